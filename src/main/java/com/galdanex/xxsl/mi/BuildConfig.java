@@ -1,0 +1,4 @@
+package com.galdanex.xxsl.mi;
+
+public final class BuildConfig {
+}

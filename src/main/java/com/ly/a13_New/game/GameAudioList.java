@@ -1,0 +1,5 @@
+package com.ly.a13_New.game;
+
+public class GameAudioList {
+
+}

@@ -1,0 +1,4 @@
+package com.ly.a13_New.map;
+
+public class Camera {
+}

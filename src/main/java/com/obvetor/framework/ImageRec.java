@@ -1,0 +1,6 @@
+package com.obvetor.framework;
+
+class ImageRec {
+	int nRef;
+	ImageInfo inst;
+}
