@@ -1,0 +1,28 @@
+package com.ly.a13_New.tools;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertNull;
+
+import org.junit.Test;
+
+public class CollisionToolsTest {
+	@Test
+	public void overlappingBoxesReturnTheirCentres() {
+		assertArrayEquals(new int[] {15, 15, 25, 15},
+				CollisionTools.computeCollision(10, 10, 10, 10, 0, 0, 20, 10, 10, 10, 0, 0));
+	}
+
+	@Test
+	public void boxesMeetingWithinOneStepReturnTheCentresAtContact() {
+		// a 10x10 box moving right by 20 towards a box 10 px away on the diagonal
+		int[] hit = CollisionTools.computeCollision(0, 0, 10, 10, 20, 20, 20, 20, 10, 10, 0, 0);
+		assertArrayEquals(new int[] {15, 15, 25, 25}, hit);
+	}
+
+	@Test
+	public void boxesMovingApartOrTooFarDoNotCollide() {
+		assertNull(CollisionTools.computeCollision(0, 0, 10, 10, -5, -5, 20, 20, 10, 10, 5, 5));
+		assertNull(CollisionTools.computeCollision(0, 0, 10, 10, 2, 2, 100, 100, 10, 10, 0, 0));
+		assertNull(CollisionTools.computeCollision(0, 0, 10, 10, 20, 0, 20, 0, 10, 10, 0, 0));
+	}
+}
