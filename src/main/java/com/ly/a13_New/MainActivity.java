@@ -260,7 +260,7 @@ public class MainActivity extends ICG implements DialogInterface.OnClickListener
 		switch(which){
 		case DialogInterface.BUTTON_POSITIVE:
 			Data.onExit();
-			switch (Data.currentScreen) {
+			switch (Data.screenState) {
 			case 0:
 				System.out.println("主菜单退出");
 				MobclickAgent.a(instance, "Exit","MainMenu");
@@ -304,7 +304,7 @@ public class MainActivity extends ICG implements DialogInterface.OnClickListener
 			dialog.cancel();  			
 			break;		
 		case DialogInterface.BUTTON_NEGATIVE:
-			if(Data.currentScreen == 4 && GameLogic.getInstance().isPaused()){
+			if(Data.screenState == 4 && GameLogic.getInstance().isPaused()){
 				GameLogic.getInstance().setPaused(false);
 			}
 			dialog.cancel();

@@ -28,7 +28,7 @@ public class Image {
 		} else {
 			InputStream is = null;
 			try {
-				is = MainActivity.getCurrentScreen().getAppContext().open(filename);
+				is = MainActivity.getCurrentScreen().getAssets2().open(filename);
 				imgTemp.bmp = BitmapFactory.decodeStream(is);
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -191,7 +191,7 @@ public class GameBoss extends StandardElement {
     }
 
     public static boolean isActive() {
-        return Data.stageType == 5 && Data.stageLevel != 0 || GameGuide.getInstance().isPlotOneReady();
+        return Data.stage == 5 && Data.chapter != 0 || GameGuide.getInstance().isPlotOneReady();
     }
 
     public final int getPosX() {
@@ -299,11 +299,11 @@ public class GameBoss extends StandardElement {
             } else {
                 setBossState(0);
             }
-            if (Data.playMode == 0) {
+            if (Data.gameMode == 0) {
 
                 shootInterval = Data.normalAttackParams[stageIndex][0];
                 spawnInterval = Data.normalAttackParams[stageIndex][1];
-                int step = Data.getProgress();
+                int step = Data.getClearedCount();
 
                 int nextPaint = 0;
                 if (step > 68) {
@@ -350,7 +350,7 @@ public class GameBoss extends StandardElement {
                 hurtPostion[i][1] = 0;
             }
             levelIndex = Data.levelIndex;
-            stageIndex = Data.stageIndex;
+            stageIndex = Data.chapter;
             weakPointPostion = nitoo[bossKind[stageIndex]];
             weakPointDestoryed = null;
             weakPointDestoryed = new boolean[weakPointPostion.length];
@@ -403,7 +403,7 @@ public class GameBoss extends StandardElement {
             } else {
                 Data.gold += maxHp / 100;
             }
-            Data.bossKills++;
+            Data.bossKillCount++;
             if (isFirstBoss()) {
                 setBossState(11);
             }
@@ -459,7 +459,7 @@ public class GameBoss extends StandardElement {
 
         System.out.println("开始加载boss0");
         levelIndex = Data.levelIndex;
-        stageIndex = Data.stageIndex;
+        stageIndex = Data.chapter;
         weakImage = GlTools.createImage("MainGame/Boss/Weak.png");
         weakCartoon = new Cartoon(weakImage, 4);
 
@@ -532,7 +532,7 @@ public class GameBoss extends StandardElement {
         System.out.println("开始加载boss3");
     }
 
-    public final void render(GraphicsGL g) {
+    public final void draw(GraphicsGL g) {
         if (!isActive()) {
             return;
         }
@@ -767,13 +767,13 @@ public class GameBoss extends StandardElement {
                                     if (idleTick % 2 == 0) {
                                         if (GameLogic.getRole().getHp() > 0) {
                                             if (MainGame.state == 0) {
-                                                if (GameLogic.getSkill().isShieldActive()) {
-                                                    GameLogic.getSkill().playShieldHit();
-                                                    GameLogic.getSkill().changeShield(-1);
+                                                if (GameLogic.getSkill().hasShield()) {
+                                                    GameLogic.getSkill().onShieldHit();
+                                                    GameLogic.getSkill().addShieldHp(-1);
                                                 } else {
-                                                    GameLogic.getRole().changeHp(-1);
+                                                    GameLogic.getRole().addHp(-1);
                                                 }
-                                                GameLogic.getGround().spawnEffect(5, Util.randomInt(-10, 10) + 400, Util.randomInt(-10, 10) + 390);
+                                                GameLogic.getGround().addEffect(5, Util.randomInt(-10, 10) + 400, Util.randomInt(-10, 10) + 390);
                                             }
                                         }
                                     }
@@ -1078,7 +1078,7 @@ public class GameBoss extends StandardElement {
                 bullet.setDamage(2);
                 if (isGuideActive()) {
                     bullet.setDamage(12);
-                } else if (Data.stageLevel < 3) {
+                } else if (Data.chapter < 3) {
                     bullet.setDamage(1);
                 }
 
@@ -1126,10 +1126,10 @@ public class GameBoss extends StandardElement {
                 }
                 int level;
 
-                if (Data.playMode == 0) {
-                    level = (int) (0.0F * Data.normalLevelFactors[Data.stageIndex] * 2.0F);
+                if (Data.gameMode == 0) {
+                    level = (int) (0.0F * Data.normalLevelFactors[Data.chapter] * 2.0F);
                 } else {
-                    level = (int) (0.0F * Data.challengeLevelFactors[Data.stageIndex] * 1.7F);
+                    level = (int) (0.0F * Data.challengeLevelFactors[Data.chapter] * 1.7F);
                 }
                 bullet2.setLevel(level);
 
@@ -1341,11 +1341,11 @@ public class GameBoss extends StandardElement {
                         } else if (boss0StateFrames[state] == 4) {
                             AudioTools.playSound("Sound/HitBase.mp3");
                             MainActivity.getCurrentScreen().shake();
-                            if (GameLogic.getSkill().isShieldActive()) {
-                                GameLogic.getSkill().playShieldHit();
-                                GameLogic.getSkill().changeShield(-hitFaceValue);
+                            if (GameLogic.getSkill().hasShield()) {
+                                GameLogic.getSkill().onShieldHit();
+                                GameLogic.getSkill().addShieldHp(-hitFaceValue);
                             } else {
-                                GameLogic.getRole().changeHp(-hitFaceValue);
+                                GameLogic.getRole().addHp(-hitFaceValue);
                                 GameLogic.getRole().playHurt();
                             }
                             boss0StateFrames[state]--;
@@ -1380,11 +1380,11 @@ public class GameBoss extends StandardElement {
                         } else if (boss0StateFrames[state] == 4) {
                             AudioTools.playSound("Sound/HitBase.mp3");
                             MainActivity.getCurrentScreen().shake();
-                            if (GameLogic.getSkill().isShieldActive()) {
-                                GameLogic.getSkill().playShieldHit();
-                                GameLogic.getSkill().changeShield(-hitFaceValue);
+                            if (GameLogic.getSkill().hasShield()) {
+                                GameLogic.getSkill().onShieldHit();
+                                GameLogic.getSkill().addShieldHp(-hitFaceValue);
                             } else {
-                                GameLogic.getRole().changeHp(-hitFaceValue);
+                                GameLogic.getRole().addHp(-hitFaceValue);
                                 GameLogic.getRole().playHurt();
                             }
                             boss0StateFrames[state]--;
@@ -1516,9 +1516,9 @@ public class GameBoss extends StandardElement {
         g.drawRegion(leftHpImage, 0, 0, (leftHpImage.getWidth() * hp) / (maxHp), leftHpImage.getHeight(), 0, x + 1, y + 2, 4097);
     }
 
-    public final void requestLoad() {
+    public final void load() {
         if (DeviceConfig.useHandler) {
-            MainActivity.getCurrentScreen().requestElementTask(this, 16);
+            MainActivity.getCurrentScreen().postElement(this, 16);
         } else {
             update();
         }
@@ -1526,7 +1526,7 @@ public class GameBoss extends StandardElement {
 
     public final void requestUnload() {
         if (DeviceConfig.useHandler) {
-            MainActivity.getCurrentScreen().requestElementTask(this, 256);
+            MainActivity.getCurrentScreen().postElement(this, 256);
         } else {
             render();
         }

@@ -109,7 +109,7 @@ public class GameBullet extends StandardElement {
         return b;
     }
 
-    public final void initFromRole() {
+    public final void activate() {
         this.nextVelocityX = 0.0f;
         this.nextVelocityY = 0.0f;
         this.hitboxWidth = 12;
@@ -126,33 +126,33 @@ public class GameBullet extends StandardElement {
         } else if (this.roleType == 16) {
             this.trailImage = MainGame.laserBackImage3;
         }
-        this.speed = Data.gunStats[this.roleType][0];
-        this.damage = Data.gunStats[this.roleType][1];
-        this.range = Data.gunStats[this.roleType][2];
-        this.tier = Data.gunStats[this.roleType][5];
-        this.kind = Data.gunStats[this.roleType][6];
-        this.cycle = Data.gunStats[this.roleType][7];
-        this.splashRadius = Data.gunStats[this.roleType][9];
+        this.speed = Data.gunData[this.roleType][0];
+        this.damage = Data.gunData[this.roleType][1];
+        this.range = Data.gunData[this.roleType][2];
+        this.tier = Data.gunData[this.roleType][5];
+        this.kind = Data.gunData[this.roleType][6];
+        this.cycle = Data.gunData[this.roleType][7];
+        this.splashRadius = Data.gunData[this.roleType][9];
         if (this.roleType == 0) {
-            if (Data.specialMode) {
-                if (Data.specialModeAlt) {
-                    this.damage = Data.getBaseDamage(1);
+            if (Data.newGunTrial) {
+                if (Data.newGunTrialSwitched) {
+                    this.damage = Data.getLightGunPower(1);
                 } else {
-                    this.damage = Data.getBaseDamage(2);
+                    this.damage = Data.getLightGunPower(2);
                 }
             } else {
-                this.damage = Data.getBaseDamage(Data.styleIndex);
+                this.damage = Data.getLightGunPower(Data.lightGunLevel);
             }
         }
         final int n = Data.getSkillValue(1, 9);
-        if (this.roleType == Data.gunStats.length - 1) {
+        if (this.roleType == Data.gunData.length - 1) {
             this.damage = n;
         }
         int n2 = 0;
-        if (Data.isItemActive(0)) {
+        if (Data.isEquipped(0)) {
             n2 = 50;
         }
-        if (Data.isItemActive(5)) {
+        if (Data.isEquipped(5)) {
             n2 += 50;
         }
         final int n3 = (Data.roleStats[Data.currentRole][0] + Data.roleLevels[Data.currentRole] * 10) / 10;
@@ -176,12 +176,12 @@ public class GameBullet extends StandardElement {
             }
         }
         if (this.roleType == 0) {
-            if (Data.specialMode) {
-                if (Data.specialModeAlt) {
-                    array3[1] = (array3[0] = MainGame.specialBulletImage);
-                    array3[2] = MainGame.specialBulletImage;
+            if (Data.newGunTrial) {
+                if (Data.newGunTrialSwitched) {
+                    array3[1] = (array3[0] = MainGame.bulletImage);
+                    array3[2] = MainGame.bulletImage;
                 }
-            } else if (Data.styleIndex == 0 && MainGame.oldBulletImage != null) {
+            } else if (Data.lightGunLevel == 0 && MainGame.oldBulletImage != null) {
                 array3[0] = (array3[1] = MainGame.oldBulletImage);
                 array3[2] = MainGame.oldBulletImage;
             }
@@ -587,9 +587,9 @@ public class GameBullet extends StandardElement {
                     this.hitboxY = (int) this.y - this.hitboxHeight / 2;
                     GameLogic.getRole();
                     if (this.nextVelocityX == 0.0f && this.nextVelocityY == 0.0f && GameRole.isInBlockedArea(this.hitboxX, this.hitboxY, this.hitboxWidth, this.hitboxHeight)) {
-                        if (GameLogic.getSkill().isShieldActive()) {
+                        if (GameLogic.getSkill().hasShield()) {
                             GameLogic.getSkill().onShieldHit();
-                            GameLogic.getSkill().changeShield(-(int) this.damage);
+                            GameLogic.getSkill().addShieldHp(-(int) this.damage);
                         } else {
                             GameLogic.getRole().applyDamage(-this.damage);
                         }
@@ -599,7 +599,7 @@ public class GameBullet extends StandardElement {
                             GameLogic.getGround().addEffect(5, (int) this.x + Util.randomInt(-20, 20), (int) this.y + Util.randomInt(-10, 10));
                         }
                     }
-                    if (!GameLogic.getSkill().isTimeStopped() && !GameLogic.getBoss().isLaserActive()) {
+                    if (!GameLogic.getSkill().isTimeStopActive() && !GameLogic.getBoss().isLaserActive()) {
                         this.move();
                         break;
                     }
@@ -641,21 +641,21 @@ public class GameBullet extends StandardElement {
                         if (boss2.collidesBody(muzzleX, muzzleY, farX, farY)) {
                             this.hitBoss();
                             if (Util.randomInt(0, 99) < 20) {
-                                if (Data.specialMode) {
-                                    if (!Data.specialModeAlt) {
+                                if (Data.newGunTrial) {
+                                    if (!Data.newGunTrialSwitched) {
                                     }
-                                    GameLogic.getGround().addEffect(8, boss2.x + Util.randomInt(-20, 20), boss2.y + Util.randomInt(-20, 20));
-                                } else if (Data.styleIndex == 0) {
-                                    GameLogic.getGround().addEffect(7, boss2.x + Util.randomInt(-20, 20), boss2.y + Util.randomInt(-20, 20));
+                                    GameLogic.getGround().addEffect(8, boss2.posX + Util.randomInt(-20, 20), boss2.posY + Util.randomInt(-20, 20));
+                                } else if (Data.lightGunLevel == 0) {
+                                    GameLogic.getGround().addEffect(7, boss2.posX + Util.randomInt(-20, 20), boss2.posY + Util.randomInt(-20, 20));
                                 } else {
-                                    GameLogic.getGround().addEffect(8, boss2.x + Util.randomInt(-20, 20), boss2.y + Util.randomInt(-20, 20));
+                                    GameLogic.getGround().addEffect(8, boss2.posX + Util.randomInt(-20, 20), boss2.posY + Util.randomInt(-20, 20));
                                 }
                             }
                         }
                         final int hitWeakPoint = boss2.hitWeakPoint(muzzleX, muzzleY, farX, farY);
                         if (hitWeakPoint >= 0) {
                             if (Util.randomInt(0, 99) < 20) {
-                                GameLogic.getGround().addEffect(7, boss2.hitBoxes[hitWeakPoint][0] + boss2.hitBoxes[hitWeakPoint][2] / 2, boss2.hitBoxes[hitWeakPoint][1] + boss2.hitBoxes[hitWeakPoint][3] / 2);
+                                GameLogic.getGround().addEffect(7, boss2.weakPointCollidePostion[hitWeakPoint][0] + boss2.weakPointCollidePostion[hitWeakPoint][2] / 2, boss2.weakPointCollidePostion[hitWeakPoint][1] + boss2.weakPointCollidePostion[hitWeakPoint][3] / 2);
                             }
                             this.hitBossSegment(hitWeakPoint);
                         }
@@ -734,10 +734,10 @@ public class GameBullet extends StandardElement {
                 final GameEnemy gameEnemy = (GameEnemy) enemies.elementAt(i);
                 if (gameEnemy.overlapsRect(n, n2, n3, n4)) {
                     if ((gameEnemy.phase == 0 || gameEnemy.phase == 1) && Util.randomInt(0, 99) < 20) {
-                        gameEnemy.drawY = (int) gameEnemy.y - (gameEnemy.spriteHeight - gameEnemy.height) / 2 - gameEnemy.height;
-                        if (Data.specialMode) {
+                        gameEnemy.drawY = (int) gameEnemy.posY - (gameEnemy.spriteHeight - gameEnemy.height) / 2 - gameEnemy.height;
+                        if (Data.newGunTrial) {
                             GameLogic.getGround().addEffect(8, gameEnemy.getPosX(), gameEnemy.drawY + gameEnemy.height / 2);
-                        } else if (Data.styleIndex == 0) {
+                        } else if (Data.lightGunLevel == 0) {
                             GameLogic.getGround().addEffect(7, gameEnemy.getPosX() + Util.randomInt(-10, 10), gameEnemy.drawY + gameEnemy.height / 2 + Util.randomInt(-10, 10));
                         } else {
                             GameLogic.getGround().addEffect(8, gameEnemy.getPosX() + Util.randomInt(-10, 10), gameEnemy.drawY + gameEnemy.height / 2 + Util.randomInt(-10, 10));
@@ -749,7 +749,7 @@ public class GameBullet extends StandardElement {
         }
     }
 
-    public static void doNothing() {
+    public static void recycle() {
     }
 
     private void hitEnemy(final GameEnemy gameEnemy) {

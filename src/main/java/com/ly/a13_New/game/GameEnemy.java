@@ -165,13 +165,13 @@ public class GameEnemy extends StandardElement {
 
 		case DEAD:
 			Data.killCount += 1;
-			Data.totalKills += 1;
+			Data.taskProgress += 1;
 			
 			int i = this.maxHp / 100;
 			if(i<=0) {
 				i = 1;
 			}
-			Data.killPoints += Data.isEquipped(3)?i*2:i;
+			Data.honorScore += Data.isEquipped(3)?i*2:i;
 			this.animFrame = 0;
 			sprite.setAnchor(65552);
 			if (posX >= 400) {
@@ -182,7 +182,7 @@ public class GameEnemy extends StandardElement {
 			this.sprite.setFrameDelay(1);
 			sprite.setFrameIndex(4);
 			Data.gold += reward;
-			GameLogic.getGround().dropCoins(reward, (int) posX, (int) posY, 0);//击杀得金币
+			GameLogic.getGround().addEffect(reward, (int) posX, (int) posY, 0);//击杀得金币
 			Vector vector = GameLogic.getEnemies();
 			Data.dyingCount = 0;
 			for (int ii = 0; ii < vector.size(); ii++) {
@@ -257,7 +257,7 @@ public class GameEnemy extends StandardElement {
 
 	public static AStar pathFinder = new AStar();
 
-	public static void prepare() {
+	public static void recycle() {
 	}
 
 	private Cartoon sprite;
@@ -319,7 +319,7 @@ public class GameEnemy extends StandardElement {
 
 	private static final double GRAVITY = 2.3;
 
-	public final void setSpawnPos(int x, int y) {
+	public final void initSpecial(int x, int y) {
 		this.spawnX = x;
 		this.spawnY = y;
 	}
@@ -472,7 +472,7 @@ public class GameEnemy extends StandardElement {
 
 	private int idleDelay = 3000;
 
-	public final void setUseSpawnPos(boolean useSpawnPos) {
+	public final void setSpecial(boolean useSpawnPos) {
 		this.useSpawnPos = useSpawnPos;
 	}
 
@@ -574,7 +574,7 @@ public class GameEnemy extends StandardElement {
 		}
 	}
 
-	public final void setSpawnCell(int row, int col) {
+	public final void initNormal(int row, int col) {
 		this.spawnRow = row;
 		this.spawnCol = col;
 	}
@@ -1047,7 +1047,7 @@ public class GameEnemy extends StandardElement {
 	private int eliteChance, normalChance, speedChance, strongChance; // 各变异类型的概率
 
 	/** 根据类型初始化 */
-	public final void initFromType() {
+	public final void activate() {
 		this.animFrame = -1;
 		this.hurt = false;
 		this.alpha = 255;
@@ -1182,7 +1182,7 @@ public class GameEnemy extends StandardElement {
 		this.attack = Data.enemyStats[this.type][2];
 
 
-		int level = Data.getLevel();// 关卡
+		int level = Data.getClearedCount();// 关卡
 
 		int extraLevels = 0;
 		if(level>68){
@@ -1228,13 +1228,13 @@ public class GameEnemy extends StandardElement {
 		
 		int waveIndex = GameLogic.getControl().getWaveIndex();
 
-		this.eliteChance = Data.variantChances[stageIndex][waveIndex][3];
+		this.eliteChance = Data.levelWaves[stageIndex][waveIndex][3];
 
-		this.normalChance = Data.variantChances[stageIndex][waveIndex][4];
+		this.normalChance = Data.levelWaves[stageIndex][waveIndex][4];
 
-		this.strongChance = Data.variantChances[stageIndex][waveIndex][6];
+		this.strongChance = Data.levelWaves[stageIndex][waveIndex][6];
 
-		this.speedChance = Data.variantChances[stageIndex][waveIndex][5];
+		this.speedChance = Data.levelWaves[stageIndex][waveIndex][5];
 
 		int roll = MathTools.randomInt(0, 99);// 随机数
 		if (roll < this.eliteChance) {
@@ -1308,7 +1308,7 @@ public class GameEnemy extends StandardElement {
 		this.v = this.restSpeed;
 	}
 	
-	public final int getDepthY() {
+	public final int getDepth() {
 		int n = 0;
 		if(type==2){
 			n=38;

@@ -52,7 +52,7 @@ public class GameGuide extends StandardElement {
 		if(DeviceConfig.useHandler)
 		{
 			mode=0;
-			MainActivity.getCurrentScreen().addLoadTask(this, 16);
+			MainActivity.getCurrentScreen().postElement(this, 16);
 		}
 		else
 		{
@@ -83,7 +83,7 @@ public class GameGuide extends StandardElement {
 		return instance;
 	}
 
-	public static boolean isHelpOff() {
+	public static boolean turnHelpOff() {
 		return false;
 	}
 
@@ -229,8 +229,8 @@ public class GameGuide extends StandardElement {
 			}
 				break;
 			case 6: {
-				int centerX = Data.slotPositions[Data.slotIndices[0]][0];
-				int centerY = Data.slotPositions[Data.slotIndices[0]][1];
+				int centerX = Data.levelPositions[Data.curLevelPosIndex[0]][0];
+				int centerY = Data.levelPositions[Data.curLevelPosIndex[0]][1];
 				drawDimmedFrame(g, centerX - 40, centerY - 40, 80, 80);
 				drawCartoon(g, centerX, centerY - 15);
 
@@ -275,7 +275,7 @@ public class GameGuide extends StandardElement {
 				}
 					break;
 				case 1: {
-					if (GameLogic.getUi().slotState == 2) {
+					if (GameLogic.getUi().movePhase == 2) {
 						drawDimmedFrame(g, 493, 299, 70, 70);
 						drawCartoon(g, 528, 319);
 					}
@@ -395,7 +395,7 @@ public class GameGuide extends StandardElement {
 	}
 
 	public final boolean isStage6() {
-		return (guideFlags[1] == 1) && (guideFlags[2] == 0) && (stage == 6) && (Data.getGameState() == 0);
+		return (guideFlags[1] == 1) && (guideFlags[2] == 0) && (stage == 6) && (Data.gameMode == 0);
 	}
 
 	public final boolean isStage7() {
@@ -445,8 +445,8 @@ public class GameGuide extends StandardElement {
 	}
 
 	public final boolean isUiLocked() {
-		return ((guideFlags[1] != 1) || (guideFlags[2] != 0) || (stage >= 11) || (Data.getGameState() != 0))
-				&& ((guideFlags[1] != 1) || (guideFlags[2] != 0) || (stage != 11) || (tickCount >= 30) || (Data.getGameState() != 0));
+		return ((guideFlags[1] != 1) || (guideFlags[2] != 0) || (stage >= 11) || (Data.gameMode != 0))
+				&& ((guideFlags[1] != 1) || (guideFlags[2] != 0) || (stage != 11) || (tickCount >= 30) || (Data.gameMode != 0));
 	}
 
 	public final boolean isDamagedTipReady() {
@@ -457,7 +457,7 @@ public class GameGuide extends StandardElement {
 	}
 	
 	public final boolean isPlotOneReady() {
-		return Data.itemIndex == 0 && Data.itemState == 2&& guideFlags[3] == 0;
+		return Data.levelIndex == 0 && Data.levelState == 2&& guideFlags[3] == 0;
 	}
 
 	public final boolean isPlotTwoReady() {

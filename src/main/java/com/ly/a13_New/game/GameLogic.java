@@ -315,23 +315,23 @@ public class GameLogic extends StandardElement implements Runnable {
 				long startTime = System.currentTimeMillis();
 				GameGuide gameGuide = GameGuide.getInstance();
 				if (gameGuide.isStage9()) {
-					if (Util.pressX != -1 || Util.releaseX != -1) {
+					if (Util.selectedItem != -1 || Util.targetItem != -1) {
 						gameGuide.stage = gameGuide.stage + 1;
 					}
 				} else if (gameGuide.isStage11Ready() && gameGuide.subStage == 0) {
-					int touchX = Util.touchX;
-					int touchY = Util.touchY;
+					int touchX = Util.targetItem;
+					int touchY = Util.cursorIndex;
 					GameUi gameUI = GameLogic.ui;
-					if (Util.isInRect(touchX, touchY, gameUI.gunX
+					if (Util.isPointInRect(touchX, touchY, gameUI.gunX
 							- gameUI.gunWidth / 2,
 							gameUI.gunY - gameUI.gunWidth / 2,
 							gameUI.gunWidth, gameUI.gunWidth)) {
-						Util.clearTouch();
+						Util.resetIndices();
 						gameUI.setPhase(1);
 						gameGuide.subStage = 1;
 					}
 				} else if (gameGuide.isStage11Ready() && gameGuide.subStage == 1
-						&& GameLogic.ui.slotState == 2) {
+						&& GameLogic.ui.movePhase == 2) {
 					GameLogic.ui.checkSlotTouch();
 				} else if (gameGuide.isStage14Ready()) {
 					GameLogic.ui.useSlotOneItem();

@@ -118,14 +118,14 @@ public class GameRole extends StandardElement {
 		superDownC = GlTools.createImage("MainGame/Skill/SuperDownC.png");
 
 
-		for (int i = 0; i < Data.slotGuns.length; i++)
-			gunIds[i] = Data.slotGuns[i];		
+		for (int i = 0; i < Data.equippedGuns.length; i++)
+			gunIds[i] = Data.equippedGuns[i];		
 
 		// 1. legImage, roleImages, bodyCartoon
-		legImage = GlTools.createImage("MainGame/Role/Leg" + Data.roleId + ".png");
-		roleImages[0] = GlTools.createImage("MainGame/Role/Role" + Data.roleId + 2 + ".png");
-		roleImages[1] = GlTools.createImage("MainGame/Role/Role" + Data.roleId + 0 + ".png");
-		roleImages[2] = GlTools.createImage("MainGame/Role/Role" + Data.roleId + 1 + ".png");
+		legImage = GlTools.createImage("MainGame/Role/Leg" + Data.currentRole + ".png");
+		roleImages[0] = GlTools.createImage("MainGame/Role/Role" + Data.currentRole + 2 + ".png");
+		roleImages[1] = GlTools.createImage("MainGame/Role/Role" + Data.currentRole + 0 + ".png");
+		roleImages[2] = GlTools.createImage("MainGame/Role/Role" + Data.currentRole + 1 + ".png");
 		Image[] image0 = {roleImages[0], roleImages[1], roleImages[2]};
 		bodyCartoon = new Cartoon(image0, new int[]{1, 1, 1});
 		bodyCartoon.setFrameIndex(0);
@@ -140,9 +140,9 @@ public class GameRole extends StandardElement {
 					oldGunImage = GlTools.createImage("MainGame/Gun/Gun" + gunIds[i] + ".png");
 					guideGunImage = GlTools.createImage("MainGame/Gun/OldGun.png");
 				} else {
-					if (Data.firstGunLevel == 0) {
+					if (Data.lightGunLevel == 0) {
 						gunImages[gunIds[i]] = GlTools.createImage("MainGame/Gun/OldGun.png");
-					} else if (Data.firstGunLevel == 1) {
+					} else if (Data.lightGunLevel == 1) {
 						gunImages[gunIds[i]] = GlTools.createImage("MainGame/Gun/Gun" + gunIds[i] + ".png");
 					} else {
 						gunImages[gunIds[i]] = GlTools.createImage("MainGame/Gun/NewGun.png");
@@ -298,8 +298,8 @@ public class GameRole extends StandardElement {
 	//是否进入阻碍区
 	public static boolean isInBlockedArea(int targetX, int targetY, int width, int height) {
 		boolean isCollide = false;
-		    int xCellWidth = GameMap.cellWidth;
-			int xCellHeight = GameMap.cellHeight;
+		    int xCellWidth = GameMap.tileWidth;
+			int xCellHeight = GameMap.tileHeight;
 		for (int i = 0; i < Data.blockedCells.length; i++) {
 			if (Util.isRectOverlapping(
 					targetX, targetY, width, height, 
@@ -401,7 +401,7 @@ public class GameRole extends StandardElement {
 		return hp;
 	}		
 	
-	public final void startKick() {
+	public final void playHurt() {
 		this.kickIndex = 1;
 	}
 	
@@ -424,7 +424,7 @@ public class GameRole extends StandardElement {
 				final int newHpRatio = ((hp + (int) subFp) * 100) / maxHp;//新血量
 				GameUi ui = GameLogic.getUi();
 				if (oldHpRatio > 90 && newHpRatio <= 90) {//生命值降到90%
-					switch (Data.roleId) {//按角色显示提示
+					switch (Data.currentRole) {//按角色显示提示
 					case 0:
 						ui.showHint(5);
 						break;
@@ -441,7 +441,7 @@ public class GameRole extends StandardElement {
 				} else if (oldHpRatio > 50 && newHpRatio <= 50) {//生命值降到50%
 					ui.showHint(1);
 				} else if (oldHpRatio > 20 && newHpRatio <= 20) {//生命值降到20%
-					switch (Data.roleId) {
+					switch (Data.currentRole) {
 					case 0:
 						ui.showHint(9);
 						break;
@@ -468,7 +468,7 @@ public class GameRole extends StandardElement {
 				}
 				hp = 0;
 			}
-			if(!GameLogic.getSkill().isActive()) {
+			if(!GameLogic.getSkill().hasBoost()) {
 				moveOffsetX = moveSpeed * MathFP.cos((aimAngle * 25736) / 360) / 4096;
 				moveOffsetY = -moveSpeed * MathFP.sin((aimAngle * 25736) / 360) / 4096;
 				GameLogic.getUi().setSelectedSlot(1);
@@ -481,7 +481,7 @@ public class GameRole extends StandardElement {
 		}
 
         //绘画角色
-		public final void drawRole(GraphicsGL g) {
+		public final void draw(GraphicsGL g) {
 			updateAimAndPose();
 		switch (stateIndex) {
 		case STATE_COUNT_NORMAL:
@@ -495,7 +495,7 @@ public class GameRole extends StandardElement {
 
 			if (!fireCartoon.finished) {
 				if(getCurrentGunId()==6||getCurrentGunId()==18){
-					if(Data.leftMuzzle){
+					if(Data.alternateSide){
 						fireCartoon.setPosition(muzzleLeftX, muzzleLeftY);
 					}else{
 						fireCartoon.setPosition(muzzleRightX, muzzleRightY);
@@ -518,7 +518,7 @@ public class GameRole extends StandardElement {
 			}
 			gunCartoon.update();
 			if(getCurrentGunId()==6||getCurrentGunId()==18){
-				if(Data.leftMuzzle){
+				if(Data.alternateSide){
 					fireCartoon.setPosition(muzzleLeftX, muzzleLeftY);
 					if(getCurrentGunId()!=0){
 						fireCartoon.draw(g);
@@ -613,7 +613,7 @@ public class GameRole extends StandardElement {
 	public final void selectGun(int newGunSlot) {
 		// 切换到指定槽位的枪，更新动画和射击参数
 		gunSlot = newGunSlot;
-		Data.currentGunSlot = gunSlot;
+		Data.curGunIndex = gunSlot;
 		int gunId = gunIds[gunSlot];
 		if (gunId != -1) {
 			showChangeEffect = true;
@@ -638,8 +638,8 @@ public class GameRole extends StandardElement {
             ammoCost = Data.gunData[gunId][11]; // 弹药花费
 			burstLeft = 0;
 			targetX = -1; targetY = -1;
-			if (Data.roleTalents[Data.roleId][6] == 11) {
-				int coefficient = Data.getTalentValue(11, Data.talentLevels[11]);
+			if (Data.equippedSkills[Data.currentRole][6] == 11) {
+				int coefficient = Data.getSkillValue(11, Data.skillLevels[11]);
 				roundLimit = (roundLimit * (100 - coefficient)) / 100;
 				System.out.println("天赋加成换单速度 = " + coefficient + " 最终换弹速度 = " + roundLimit);
 			}
@@ -665,7 +665,7 @@ public class GameRole extends StandardElement {
         Image[] images1 = new Image[1];
         if(gunId == 0) {
             GameGuide.getInstance();
-            if (GameLogic.getControl().getMode() == 0 && GameLogic.getControl().getRound() == 1)
+            if (GameLogic.getControl().getLevel() == 0 && GameLogic.getControl().getWave() == 1)
                 images1[0] = guideGunImage;
             else images1[0] = gunImages[gunId];
         } else images1[0] = gunImages[gunId];
@@ -689,8 +689,8 @@ public class GameRole extends StandardElement {
         burstLeft = 0;
         targetX = -1;
         targetY = -1;
-        if (Data.roleTalents[Data.roleId][6] == 11){
-            int coefficient = Data.getTalentValue(11, Data.talentLevels[11]);
+        if (Data.equippedSkills[Data.currentRole][6] == 11){
+            int coefficient = Data.getSkillValue(11, Data.skillLevels[11]);
             roundLimit = (roundLimit * (100 - coefficient)) / 100;
         }
         if (currentBullet != null) {
@@ -712,7 +712,7 @@ public class GameRole extends StandardElement {
 				final int newHpRatio = ((int) (hp + newHpValue) * 100) / maxHp;//新血量
 				GameUi ui = GameLogic.getUi();
 				if (oldHpRatio > 90 && newHpRatio <= 90) {
-					switch (Data.roleId) {
+					switch (Data.currentRole) {
 					case 0:
 						ui.showHint(5);
 						break;
@@ -729,7 +729,7 @@ public class GameRole extends StandardElement {
 				} else if (oldHpRatio > 50 && newHpRatio <= 50) {
 					ui.showHint(1);
 				} else if (oldHpRatio > 20 && newHpRatio <= 20) {
-					switch (Data.roleId) {
+					switch (Data.currentRole) {
 					case 0:
 						ui.showHint(9);
 						break;
@@ -757,7 +757,7 @@ public class GameRole extends StandardElement {
 				}
 				hp = 0;
 			}
-			if(!GameLogic.getSkill().isActive()) {
+			if(!GameLogic.getSkill().hasBoost()) {
 				moveOffsetX = moveSpeed * MathFP.cos((aimAngle * 25736) / 360) / 4096;
 				moveOffsetY = -moveSpeed * MathFP.sin((aimAngle * 25736) / 360) / 4096;
 				GameLogic.getUi().setSelectedSlot(1);
@@ -814,7 +814,7 @@ public class GameRole extends StandardElement {
 				
 			} else {	// 有目标，射击准备	
 				if (targetX != -1 && targetY != -1) {           	
-					aimAngle = MathFP.getAngle(targetY - posY, targetX - posX);
+					aimAngle = MathFP.atan2(targetY - posY, targetX - posX);
 					if (aimAngle >= 0 && aimAngle <= 180)
 						bodyAngle = 90 - aimAngle;
 					else
@@ -923,7 +923,7 @@ public class GameRole extends StandardElement {
 										}else{
 											AudioTools.playSound("Sound/Gun0.ogg");
 										}
-									}else if(Data.leftMuzzle){
+									}else if(Data.alternateSide){
 										AudioTools.playSound("Sound/Gun0.ogg");
 									}
 								} else if(weaponType == 2) {
@@ -941,10 +941,10 @@ public class GameRole extends StandardElement {
 							fireCounter++;
 							if (fireCounter >= fireRate) { 
 								if(ammoCost != 0 && (!GameGuide.getInstance().isPlotOneReady() || getCurrentGunId() != 18)){
-                                    if(Data.getMoney() >= ammoCost){
-										Data.money -= ammoCost;
+                                    if(Data.gold >= ammoCost){
+										Data.gold -= ammoCost;
 										String.valueOf(ammoCost).length();
-                                        GameLogic.getGround().showNumber(
+                                        GameLogic.getGround().addEffect(
 												ammoCost, posX - 45, posY - 50, 1);
 									} else { // 钱不够时换回第一把枪
 										selectGun(0);
@@ -1031,11 +1031,11 @@ public class GameRole extends StandardElement {
 		}
 	}	
 	
-	public final void loadAsync()
+	public final void load()
     {
         if(DeviceConfig.useHandler)
         {
-            MainActivity.getCurrentScreen().addTask(this,16);
+            MainActivity.getCurrentScreen().postElement(this,16);
         } else
         {
             update();
@@ -1046,7 +1046,7 @@ public class GameRole extends StandardElement {
     {
         if(DeviceConfig.useHandler)
         {
-            MainActivity.getCurrentScreen().addTask(this, 256);
+            MainActivity.getCurrentScreen().postElement(this, 256);
         } else
         {
             render();
@@ -1064,7 +1064,7 @@ public class GameRole extends StandardElement {
 		
 		updateAimAndPose();
 		
-		selectGun(Data.currentGunSlot);
+		selectGun(Data.curGunIndex);
 		targetX = -1;
 		targetY = -1;
 		
@@ -1106,7 +1106,7 @@ public class GameRole extends StandardElement {
 		setStateIndex(STATE_COUNT_NORMAL);
 		System.out.println("resetAllRole");
 		
-		maxHp = (Data.roleStats[Data.roleId][2] + Data.roleLevels[Data.roleId] * 10);
+		maxHp = (Data.roleStats[Data.currentRole][2] + Data.roleLevels[Data.currentRole] * 10);
 		hp = maxHp;
 		
 		roundShots = roundLimit;		

@@ -142,7 +142,7 @@ public class GameSkill extends StandardElement {
 			switch(skillSlots[i]) {
 				case 0://炸弹
 					boomCount = 36;//记录炸弹的个数
-					boomDamage = Data.getSkillDamage(0, 9);
+					boomDamage = Data.getSkillValue(0, 9);
 					Image[] images = {boomImage1, boomImage2};
 					int[] frame = {1,8};
 					if(booms == null) {//炸弹数组为空
@@ -175,25 +175,25 @@ public class GameSkill extends StandardElement {
 					if (GameLogic.getUi().movePhase == 2) {//如果目前飞机正在使用超级加速
 						GameLogic.getUi().setPhase(3);
 					}
-					boostStartTime = MainActivity.getInstance().getCurrentTime();//记录开始时间
-					GameLogic.getRole().changeGun(Data.guns.length-1);
+					boostStartTime = MainActivity.getCurrentScreen().getTime();//记录开始时间
+					GameLogic.getRole().changeGun(Data.gunData.length-1);
 					GameLogic.getRole().enterSuperMode();
 					break;
 				case 2://护盾
-					shieldStartTime = MainActivity.getInstance().getCurrentTime();
+					shieldStartTime = MainActivity.getCurrentScreen().getTime();
 					shieldHp = Data.shieldHp;
-					if(Data.roleType == 2) {
+					if(Data.currentRole == 2) {
 						shieldHp = shieldHp * 3 / 2;
 					}
 					AudioTools.playSound("Sound/Skill_Shield.mp3");
 					break;
 				case 4://时间停止
-					iceStartTime = MainActivity.getInstance().getCurrentTime();
+					iceStartTime = MainActivity.getCurrentScreen().getTime();
 					iceDuration = 7000;//持续时间为7秒
 					break;
 				case 5://雷达
 					radarX = -radarSpeed;//雷达从屏幕左侧外开始
-					radarStartTime = MainActivity.getInstance().getCurrentTime();
+					radarStartTime = MainActivity.getCurrentScreen().getTime();
 					radarDuration = 10000;
 					AudioTools.playSound("Sound/Skill_Radar.mp3");
 					break;
@@ -203,8 +203,8 @@ public class GameSkill extends StandardElement {
 					boltY = 500;
 					boltIndex = 0;
 					setBoltPhase(0);
-					boltStartTime = MainActivity.getInstance().getCurrentTime();
-					boltDamage = Data.getSkillDamage(3, 9);
+					boltStartTime = MainActivity.getCurrentScreen().getTime();
+					boltDamage = Data.getSkillValue(3, 9);
 					AudioTools.playSound("Sound/Skill_Lightning.mp3");
 					break;
 			}
@@ -212,7 +212,7 @@ public class GameSkill extends StandardElement {
 		}
 	}
 	
-	public final void drawSkills(GraphicsGL g) {
+	public final void draw(GraphicsGL g) {
 		for(int i = 0; i < skillSlots.length; i++) {//遍历槽位
 			if(skillSlots[i] == -1) {//如果获取到槽位为空，说明没有技能，跳过
 				continue;
@@ -324,7 +324,7 @@ public class GameSkill extends StandardElement {
 			boltImage2 = null;
 	}
 	
-	public final void useSkillLeveled(int skill) {//使用该技能——skill为所使用技能的id
+	public final void activate(int skill) {//使用该技能——skill为所使用技能的id
 
 		for(int i = 0; i < skillSlots.length; i++) {
 			if(skillSlots[i] != -1) {//说明该位置不为空，继续搜索
@@ -334,7 +334,7 @@ public class GameSkill extends StandardElement {
 			switch(skillSlots[i]) {
 				case 0://炸弹
 					boomCount = 36;//记录炸弹的个数
-					boomDamage = Data.getSkillDamage(0, Data.skillLevels[0]);
+					boomDamage = Data.getSkillValue(0, Data.skillLevels[0]);
 					Image[] images = {boomImage1, boomImage2};
 					int[] frame = {1,8};
 					if(booms == null) {//炸弹数组为空
@@ -367,26 +367,26 @@ public class GameSkill extends StandardElement {
 					if (GameLogic.getUi().movePhase == 2) {//如果目前飞机正在使用超级加速
 						GameLogic.getUi().setPhase(3);
 					}
-					boostStartTime = MainActivity.getInstance().getCurrentTime();//记录开始时间
-					GameLogic.getRole().changeGun(Data.guns.length-1);
+					boostStartTime = MainActivity.getCurrentScreen().getTime();//记录开始时间
+					GameLogic.getRole().changeGun(Data.gunData.length-1);
 					GameLogic.getRole().enterSuperMode();
 					break;
 				case 2://护盾
-					shieldStartTime = MainActivity.getInstance().getCurrentTime();
+					shieldStartTime = MainActivity.getCurrentScreen().getTime();
 					shieldHp = Data.shieldHp;
-					if(Data.roleType == 2) {
+					if(Data.currentRole == 2) {
 						shieldHp = shieldHp * 3 / 2;
 					}
 					AudioTools.playSound("Sound/Skill_Shield.mp3");
 					break;
 				case 4://时间停止
-					iceStartTime = MainActivity.getInstance().getCurrentTime();
+					iceStartTime = MainActivity.getCurrentScreen().getTime();
 					AudioTools.playSound("Sound/Ice.mp3");
 					iceDuration = 3000 + (Data.skillLevels[4] - 1) * 500;//基础持续时间为3秒
 					break;
 				case 5://雷达
 					radarX = -radarSpeed;//雷达从屏幕左侧外开始
-					radarStartTime = MainActivity.getInstance().getCurrentTime();
+					radarStartTime = MainActivity.getCurrentScreen().getTime();
 					radarDuration = 2000 + 1000 * (Data.skillLevels[5] - 1);//雷达基础持续2秒
 					AudioTools.playSound("Sound/Skill_Radar.mp3");
 					break;
@@ -396,8 +396,8 @@ public class GameSkill extends StandardElement {
 					boltY = 500;
 					boltIndex = 0;
 					setBoltPhase(0);
-					boltStartTime = MainActivity.getInstance().getCurrentTime();
-					boltDamage = Data.getSkillDamage(3, Data.skillLevels[3]);
+					boltStartTime = MainActivity.getCurrentScreen().getTime();
+					boltDamage = Data.getSkillValue(3, Data.skillLevels[3]);
 					AudioTools.playSound("Sound/Skill_Lightning.mp3");
 					break;
 			}
@@ -453,7 +453,7 @@ public class GameSkill extends StandardElement {
 					}
 					break;
 				case 1://超级加速
-					if(MainActivity.getInstance().getCurrentTime() - boostStartTime > 6000L) {//大于持续时间
+					if(MainActivity.getCurrentScreen().getTime() - boostStartTime > 6000L) {//大于持续时间
 						endSkill(i);
 					}
 					break;
@@ -468,13 +468,13 @@ public class GameSkill extends StandardElement {
 					}
 					break;
 				case 5://雷达
-					if(MainActivity.getInstance().getCurrentTime() - radarStartTime > radarDuration) {//雷达超过持续时间
+					if(MainActivity.getCurrentScreen().getTime() - radarStartTime > radarDuration) {//雷达超过持续时间
 						endSkill(i);
 						return;//直接返回
 					}
 					break;
 				case 4://时间停止
-					if(MainActivity.getInstance().getCurrentTime() - iceStartTime > iceDuration) {
+					if(MainActivity.getCurrentScreen().getTime() - iceStartTime > iceDuration) {
 						endSkill(i);
 						return;//直接返回
 					}
@@ -482,7 +482,7 @@ public class GameSkill extends StandardElement {
 				case 3://闪电更新
 					switch(boltPhase) {
 						case 1:	
-							if(MainActivity.getInstance().getCurrentTime() - boltStartTime > boltDuration) {//闪电超过持续时间
+							if(MainActivity.getCurrentScreen().getTime() - boltStartTime > boltDuration) {//闪电超过持续时间
 								endSkill(i);
 							}
 							Vector enemies = GameLogic.getEnemies();
@@ -529,9 +529,9 @@ public class GameSkill extends StandardElement {
 		}
 	}
 	
-	public final void loadImagesDeferred() {
+	public final void load() {
 		if(DeviceConfig.useHandler) {
-			MainActivity.getInstance().postElementMessage(this, 16);
+			MainActivity.getCurrentScreen().postElement(this, 16);
 		} else {
 			update();
 		}
@@ -539,7 +539,7 @@ public class GameSkill extends StandardElement {
 	
 	public final void releaseImagesDeferred() {
 		if(DeviceConfig.useHandler) {
-			MainActivity.getInstance().postElementMessage(this, 256);
+			MainActivity.getCurrentScreen().postElement(this, 256);
 		} else {
 			render();
 		}
@@ -570,14 +570,14 @@ public class GameSkill extends StandardElement {
 		return ret;
 	}
 	
-	public final void triggerShieldFlash() {
+	public final void onShieldHit() {
 		shieldFlashing = true;
 	}
 	
 	/*
 	 * 是否有雷达
 	 */
-	public final boolean hasRadar() {
+	public final boolean isFreezeActive() {
 		boolean ret = false;
 		for(int i = 0; i < skillSlots.length; i++) {
 			if(skillSlots[i] == 5) {
@@ -591,7 +591,7 @@ public class GameSkill extends StandardElement {
 	/*
 	 * 是否有时间停止
 	 */
-	public final boolean hasIce() {
+	public final boolean isTimeStopActive() {
 		boolean ret = false;
 		for(int i = 0; i < skillSlots.length; i++) {
 			if(skillSlots[i] == 4) {

@@ -15,7 +15,7 @@ import com.ly.a13_New.tools.DeviceConfig;
 import com.umeng.analytics.MobclickAgent;
 
 public class GameUi extends StandardElement {
-   public static boolean flag = false;
+   public static boolean battleWon = false;
    private Image skillSmallBlock;
    private Image uiBackground;
    private Image crossEffect;
@@ -164,7 +164,7 @@ public class GameUi extends StandardElement {
    private void drawItemBar(GraphicsGL gl) {
       Data.getEquippedProps();
       int frameSize = this.propImage.getHeight();
-      MainActivity.getInstance().getGameTime();
+      MainActivity.getCurrentScreen().getTime();
 
       for (int slot = 0; slot < Data.propCounts.length; ++slot) {
          gl.drawRegion(this.propImage, slot * frameSize, 0, frameSize, this.propImage.getHeight(), 0, this.itemPositions[slot][0], this.itemPositions[slot][1], 1048592);
@@ -182,9 +182,9 @@ public class GameUi extends StandardElement {
       }
 
       if (guide.isStage13Done()) {
-         GameLogic.getGround().obtainEnemy(3, this.itemPositions[0][0], this.itemPositions[0][1] - this.propImage.getHeight() / 2);
-         GameLogic.getGround().obtainEnemy(3, this.itemPositions[1][0], this.itemPositions[1][1] - this.propImage.getHeight() / 2);
-         GameLogic.getGround().obtainEnemy(3, this.itemPositions[2][0], this.itemPositions[2][1] - this.propImage.getHeight() / 2);
+         GameLogic.getGround().addEffect(3, this.itemPositions[0][0], this.itemPositions[0][1] - this.propImage.getHeight() / 2);
+         GameLogic.getGround().addEffect(3, this.itemPositions[1][0], this.itemPositions[1][1] - this.propImage.getHeight() / 2);
+         GameLogic.getGround().addEffect(3, this.itemPositions[2][0], this.itemPositions[2][1] - this.propImage.getHeight() / 2);
          ++guide.stage;
       }
 
@@ -207,8 +207,8 @@ public class GameUi extends StandardElement {
       int index = 0;
 
       while (true) {
-         if (index < skill.activeSkills.length) {
-            if (skill.activeSkills[index] != skillId) {
+         if (index < skill.skillSlots.length) {
+            if (skill.skillSlots[index] != skillId) {
                ++index;
                continue;
             }
@@ -245,7 +245,7 @@ public class GameUi extends StandardElement {
       this.warningX = 803;
       this.rewardShowing = false;
       if (this.visibleProps == null) {
-         this.visibleProps = new int[Data.carriedProps.length];
+         this.visibleProps = new int[Data.equipPropState.length];
       }
 
       for (i = 0; i < this.visibleProps.length; ++i) {
@@ -253,11 +253,11 @@ public class GameUi extends StandardElement {
       }
 
       // pack the carried props into the first free display slots
-      for (i = 0; i < Data.carriedProps.length; ++i) {
-         if (Data.carriedProps[i] >= 0) {
+      for (i = 0; i < Data.equipPropState.length; ++i) {
+         if (Data.equipPropState[i] >= 0) {
             for (int slot = 0; slot < this.visibleProps.length; ++slot) {
                if (this.visibleProps[slot] == -1) {
-                  this.visibleProps[slot] = Data.carriedProps[i];
+                  this.visibleProps[slot] = Data.equipPropState[i];
                   break;
                }
             }
@@ -363,7 +363,7 @@ public class GameUi extends StandardElement {
       this.hintAlpha = 255;
    }
 
-   public void drawPlayerBase(GraphicsGL gl) {
+   public void draw(GraphicsGL gl) {
       gl.drawImage(this.uiBackground, 400, 480, 1048592);
       GameRole role = GameLogic.getRole();
       switch (this.baseState) {
@@ -533,28 +533,28 @@ public class GameUi extends StandardElement {
       }
    }
 
-   public void drawHud(GraphicsGL gl) {
+   public void drawTop(GraphicsGL gl) {
       gl.drawImage(this.goldImage, this.goldX - 20, this.goldY + 4, 65552);
-      GameTools.drawNumber(gl, this.goldNumImage, false, Data.getGoldCount(), 10, this.goldX, this.goldY + 4, 65537);
+      GameTools.drawNumber(gl, this.goldNumImage, false, Data.gold, 10, this.goldX, this.goldY + 4, 65537);
       GameRole role = GameLogic.getRole();
 
       for (int slot = 0; slot < this.gunPositions.length; ++slot) {
          gl.drawImage(this.changeGunDown, this.gunPositions[slot][0], this.gunPositions[slot][1], 65552);
-         int frameWidth = this.unlockSmallGun.getWidth() / Data.guns.length;
+         int frameWidth = this.unlockSmallGun.getWidth() / Data.gunData.length;
          int frameHeight = this.unlockSmallGun.getHeight();
          if (role.getGunIdAt(slot) == 0) {
-            if (Data.lightGunTrial) {
-               if (!Data.lightGunUnlocked) {
+            if (Data.newGunTrial) {
+               if (!Data.newGunTrialSwitched) {
                   gl.drawImage(this.newLightGun, this.gunPositions[slot][0], this.gunPositions[slot][1], 65552);
                   continue;
                }
             } else {
-               if (Data.lightGunState == 0) {
+               if (Data.lightGunLevel == 0) {
                   gl.drawImage(this.oldLightGun, this.gunPositions[slot][0], this.gunPositions[slot][1], 65552);
                   continue;
                }
 
-               if (Data.lightGunState != 1) {
+               if (Data.lightGunLevel != 1) {
                   gl.drawImage(this.newLightGun, this.gunPositions[slot][0], this.gunPositions[slot][1], 65552);
                   continue;
                }
@@ -565,24 +565,24 @@ public class GameUi extends StandardElement {
       }
 
       gl.drawImage(this.changeGunDown, this.gunX, this.gunY, 65552);
-      int frameWidth = this.unlockSmallGun.getWidth() / Data.guns.length;
+      int frameWidth = this.unlockSmallGun.getWidth() / Data.gunData.length;
       int frameHeight = this.unlockSmallGun.getHeight();
       if (GameLogic.getSkill().hasBoost()) {
          if (role.getLastGunId() != 0) {
             gl.drawRegion(this.unlockSmallGun, role.lastGunId * frameWidth, 0, frameWidth, frameHeight, 0, this.gunX, this.gunY, 65552);
             System.out.println("555 role.getGunId = " + role.getGunIdAt(Data.curGunIndex) + " Data.curGunIndex = " + Data.curGunIndex);
-         } else if (Data.lightGunTrial) {
-            if (!Data.lightGunUnlocked) {
+         } else if (Data.newGunTrial) {
+            if (!Data.newGunTrialSwitched) {
                System.out.println("111");
                gl.drawImage(this.newLightGun, this.gunX, this.gunY, 65552);
             } else {
                System.out.println("000");
                gl.drawRegion(this.unlockSmallGun, role.getGunIdAt(Data.curGunIndex) * frameWidth, 0, frameWidth, frameHeight, 0, this.gunX, this.gunY, 65552);
             }
-         } else if (Data.lightGunState == 0) {
+         } else if (Data.lightGunLevel == 0) {
             System.out.println("222");
             gl.drawImage(this.oldLightGun, this.gunX, this.gunY, 65552);
-         } else if (Data.lightGunState != 1) {
+         } else if (Data.lightGunLevel != 1) {
             System.out.println("444");
             gl.drawImage(this.newLightGun, this.gunX, this.gunY, 65552);
          } else {
@@ -590,15 +590,15 @@ public class GameUi extends StandardElement {
             gl.drawRegion(this.unlockSmallGun, role.getGunIdAt(Data.curGunIndex) * frameWidth, 0, frameWidth, frameHeight, 0, this.gunX, this.gunY, 65552);
          }
       } else if (role.getGunIdAt(Data.curGunIndex) == 0) {
-         if (Data.lightGunTrial) {
-            if (!Data.lightGunUnlocked) {
+         if (Data.newGunTrial) {
+            if (!Data.newGunTrialSwitched) {
                gl.drawImage(this.newLightGun, this.gunX, this.gunY, 65552);
             } else {
                gl.drawRegion(this.unlockSmallGun, role.getGunIdAt(Data.curGunIndex) * frameWidth, 0, frameWidth, frameHeight, 0, this.gunX, this.gunY, 65552);
             }
-         } else if (Data.lightGunState == 0) {
+         } else if (Data.lightGunLevel == 0) {
             gl.drawImage(this.oldLightGun, this.gunX, this.gunY, 65552);
-         } else if (Data.lightGunState != 1) {
+         } else if (Data.lightGunLevel != 1) {
             gl.drawImage(this.newLightGun, this.gunX, this.gunY, 65552);
          } else {
             gl.drawRegion(this.unlockSmallGun, role.getGunIdAt(Data.curGunIndex) * frameWidth, 0, frameWidth, frameHeight, 0, this.gunX, this.gunY, 65552);
@@ -611,8 +611,8 @@ public class GameUi extends StandardElement {
       GameRole hudRole = GameLogic.getRole();
       gl.drawImage(this.hpDown, 5, 0, 4097);
       gl.drawRegion(this.hpUp, 0, 0, this.hpUp.getWidth() * hudRole.getHp() / hudRole.getMaxHp(), this.hpUp.getHeight(), 0, 105, 33, 4097);
-      gl.drawRegion(this.hpUp2, 0, 0, this.hpUp2.getWidth() * Data.baseHp / Data.getMaxBaseHp(), this.hpUp2.getHeight(), 0, 105, 53, 4097);
-      gl.drawImage(this.characterImages[Data.characterIndex], 47, 75, 1048592);
+      gl.drawRegion(this.hpUp2, 0, 0, this.hpUp2.getWidth() * Data.shieldHp / Data.getMaxShield(), this.hpUp2.getHeight(), 0, 105, 53, 4097);
+      gl.drawImage(this.characterImages[Data.currentRole], 47, 75, 1048592);
       this.drawAimMarks(gl);
       int barLeft = 400 - this.waveUp.getWidth() / 2;
       int waveCount = GameLogic.getControl().getWaveCount();
@@ -656,7 +656,7 @@ public class GameUi extends StandardElement {
                if (this.rewardAlpha <= 85) {
                   this.rewardAlpha = 255;
                   this.rewardState = 2;
-                  Data.candy += this.rewardCandy;
+                  Data.gold += this.rewardCandy;
                }
                break;
             case 2:
@@ -845,7 +845,7 @@ public class GameUi extends StandardElement {
             break;
       }
 
-      long now = MainActivity.getInstance().getGameTime();
+      long now = MainActivity.getCurrentScreen().getTime();
       this.labelTimer -= 10;
       if (this.labelTimer <= 100) {
          this.labelTimer = 100;
@@ -888,7 +888,7 @@ public class GameUi extends StandardElement {
                   case 2:
                      if (role.getHp() != role.getMaxHp()) {
                         AudioTools.playSound("Sound/AddHp.mp3");
-                        GameLogic.getGround().obtainEnemy(9, role.getPosX(), role.getPosY() - 30);
+                        GameLogic.getGround().addEffect(9, role.getPosX(), role.getPosY() - 30);
                         role.syncHp();
                         this.gunReady[slot] = true;
                      }
@@ -898,8 +898,8 @@ public class GameUi extends StandardElement {
                }
             } else if (this.itemButtons[slot].pressed && this.gunReady[slot] && Data.propCounts[slot] <= 0) {
                GameLogic.getInstance().setPaused(true);
-               Dialog.selectedProp = slot;
-               MainActivity.getInstance().showDialog(new Dialog(15));
+               Dialog.propIndex = slot;
+               MainActivity.getCurrentScreen().showDialog(new Dialog(15));
                System.out.println("道具不足");
             }
          }
@@ -915,8 +915,8 @@ public class GameUi extends StandardElement {
       if (this.shopButtonObj.pressed) {
          System.out.println("enemyNum = " + GameLogic.getEnemies().size());
          GameLogic.getEnemies().size();
-         MobclickAgent.onEvent(MainActivity.getContext(), "Shop", "Battle");
-         MainActivity.getInstance().startOrder();
+         MobclickAgent.onEvent(MainActivity.getInstance2(), "Shop", "Battle");
+         MainActivity.getCurrentScreen().openShop();
          Util.resetIndices();
       }
    }
@@ -925,9 +925,9 @@ public class GameUi extends StandardElement {
       this.baseState = state;
    }
 
-   public void loadAsync() {
+   public void load() {
       if (DeviceConfig.useHandler) {
-         MainActivity.getInstance().postElementTask(this, 16);
+         MainActivity.getCurrentScreen().postElement(this, 16);
       } else {
          this.update();
       }
@@ -936,7 +936,7 @@ public class GameUi extends StandardElement {
 
    public void releaseAsync() {
       if (DeviceConfig.useHandler) {
-         MainActivity.getInstance().postElementTask(this, 256);
+         MainActivity.getCurrentScreen().postElement(this, 256);
       } else {
          this.render();
       }
@@ -957,7 +957,7 @@ public class GameUi extends StandardElement {
          this.rewardY = this.rewardStartY;
          this.rewardState = 0;
          this.rewardAlpha = 255;
-         Data.candy += this.rewardCandy;
+         Data.gold += this.rewardCandy;
       }
 
    }
@@ -974,21 +974,21 @@ public class GameUi extends StandardElement {
          this.labelTimer = 140;
       }
 
-      this.lastRewardTime = MainActivity.getInstance().getGameTime();
+      this.lastRewardTime = MainActivity.getCurrentScreen().getTime();
    }
 
    public void showWarning() {
       this.warningShowing = true;
    }
 
-   public void enableAllButtons() {
+   public void onRevive() {
       for (int i = 0; i < this.gunReady.length; ++i) {
          this.gunReady[i] = true;
       }
 
    }
 
-   public boolean isSlot1Ready() {
+   public boolean isSlotReady() {
       return this.gunReady[1];
    }
 

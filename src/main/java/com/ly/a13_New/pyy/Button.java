@@ -278,7 +278,7 @@ public class Button {
         }
     }
 
-    public final boolean hitTest(int x, int y) {
+    public final boolean contains(int x, int y) {
         return Util.isPointInRect(x, y,
                 screenX + hitOffsetX, screenY + hitOffsetY, width + hitWidthDelta, height + hitHeightDelta);
     }

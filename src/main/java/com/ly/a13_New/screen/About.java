@@ -14,7 +14,7 @@ public class About extends StandardScreen {
     private Button returnButton;
 
     @Override
-    public final void load() {
+    public final void update() {
         this.coverImage = GlTools.createImage("MainMenu/MainCover.png");
         this.aboutImage = GlTools.createImage("Help/About.png");
         this.returnImage = GlTools.createImage("ChooseLevel/Return.png");
@@ -29,14 +29,14 @@ public class About extends StandardScreen {
     }
 
     @Override
-    public final void destroy() {
+    public final void render() {
         this.coverImage.destroy();
         this.coverImage = null;
         this.aboutImage.destroy();
         this.aboutImage = null;
         this.returnImage.destroy();
         this.returnImage = null;
-        this.returnButton.destroy();
+        this.returnButton.destroy2();
         this.returnButton = null;
     }
 
@@ -51,11 +51,11 @@ public class About extends StandardScreen {
     }
 
     @Override
-    public final void update() {
+    public final void update4() {
         this.returnButton.update();
         if (this.returnButton.pressed) {
             paused = true;
-            MainActivity.getInstance().setScreen(new MainMenu());
+            MainActivity.getCurrentScreen().setScreen(new MainMenu());
         }
     }
 

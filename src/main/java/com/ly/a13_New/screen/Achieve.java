@@ -100,10 +100,10 @@ public class Achieve extends StandardScreen {
 		if (Data.propUseCounts[4] >= 20 && Achieve.achieveState[16] <= 0) {
 			unlockAchievement(16);
 		}
-		if ((Data.gunLevels[5] > 0 || Data.hasGun(5)) && Achieve.achieveState[17] <= 0) {
+		if ((Data.gunStates[5] > 0 || Data.hasGun(5)) && Achieve.achieveState[17] <= 0) {
 			unlockAchievement(17);
 		}
-		if ((Data.gunLevels[6] > 0 || Data.hasGun(6)) && Achieve.achieveState[18] <= 0) {
+		if ((Data.gunStates[6] > 0 || Data.hasGun(6)) && Achieve.achieveState[18] <= 0) {
 			unlockAchievement(18);
 		}
 		if (Data.getGunCount() >= 4 && Achieve.achieveState[19] <= 0) {
@@ -259,7 +259,7 @@ public class Achieve extends StandardScreen {
 				final int honorSmallNumX = (level_X + 330 - 20);
 				int currentExp = Data.getLevelUpExp();
 				GameTools.drawNumber(gl, honorSmallNum, false, currentExp / 10, 11, honorSmallNumX, level_Y + 41 + 10, 65792);
-				int obtainedExp = Data.honorExp;
+				int obtainedExp = Data.honorScore;
 				int currentExpWidth = String.valueOf(currentExp / 10).length() * honorSmallNumWidth;
 				gl.drawRegion(honorSmallNum, honorSmallNumWidth * 10, 0, honorSmallNumWidth, honorSmallNum.getHeight(), 0, honorSmallNumX - currentExpWidth, level_Y + 41 + 10, 65792);
 				GameTools.drawNumber(gl, honorSmallNum, false, obtainedExp / 10, 11, honorSmallNumX - currentExpWidth - honorSmallNumWidth, level_Y + 41 + 10, 65792);
@@ -268,7 +268,7 @@ public class Achieve extends StandardScreen {
 				gl.drawImage(honorDown, expBarX, expBarY, 4097);
 				gl.drawRegion(honorUp, 0, 0, obtainedExp * honorUp.getWidth() / currentExp, honorUp.getHeight(), 0, expBarX, expBarY, 4097);
 				GameTools.drawNumber(gl, rewardNumImage, false, Data.killCount, 10, listX + 560, rowHeight * 1 + listY, 65792);
-				GameTools.drawNumber(gl, rewardNumImage, false, Data.getTotalScore(), 10, listX + 560, rowHeight * 2 + listY, 65792);
+				GameTools.drawNumber(gl, rewardNumImage, false, Data.honorScore, 10, listX + 560, rowHeight * 2 + listY, 65792);
 				GameTools.drawNumber(gl, rewardNumImage, false, Data.comboCount, 10, listX + 560, rowHeight * 3 + listY, 65792);
 				GameTools.drawNumber(gl, rewardNumImage, false, Data.rescueCount, 10, listX + 560, rowHeight * 4 + listY, 65792);
 				GameTools.drawNumber(gl, rewardNumImage, false, Data.playCount, 10, listX + 560, rowHeight * 5 + listY, 65792);
@@ -311,8 +311,8 @@ public class Achieve extends StandardScreen {
 		}
 		gl.drawImage(groundUp, 0, 0, 4097);
 		GameTools.drawNumber(gl, goldNum, false, Data.getHonorLevel(), 10, 225, 25, 65537);
-		GameTools.drawNumber(gl, goldNum, false, Data.getGold(), 10, 332, 25, 65537);
-		GameTools.drawNumber(gl, goldNum, false, Data.getJewels(), 10, 533, 25, 65537);
+		GameTools.drawNumber(gl, goldNum, false, Data.gold, 10, 332, 25, 65537);
+		GameTools.drawNumber(gl, goldNum, false, Data.jewel, 10, 533, 25, 65537);
 		gl.drawImage(groundDown, 0, 480, 1048577);
 		shopButton.draw(gl);
 		returnButton.draw(gl);
@@ -472,7 +472,7 @@ public class Achieve extends StandardScreen {
 						if (Achieve.achieveGoals[i][0] == 0) {
 							Data.gold += Achieve.achieveGoals[i][1];
 						} else {
-							Data.jewels += Achieve.achieveGoals[i][1];
+							Data.jewel += Achieve.achieveGoals[i][1];
 						}
 						Achieve.achieveState[i] = 2;
 						AudioTools.playSound("Sound/Buy.mp3");

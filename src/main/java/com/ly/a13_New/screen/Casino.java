@@ -180,7 +180,7 @@ public class Casino extends StandardScreen
 							case 1:
 								this.rewardType = 2;
 								this.rewardAmount = 1;
-								Data.propCounts[0]++;
+								Data.propNum[0]++;
 								break;
 							case 2:
 								this.rewardType = 1;
@@ -190,7 +190,7 @@ public class Casino extends StandardScreen
 							case 3:
 								this.rewardType = 3;
 								this.rewardAmount = 1;
-								Data.propCounts[4]++;
+								Data.propNum[4]++;
 								break;
 							case 4:
 								break;
@@ -242,8 +242,8 @@ public class Casino extends StandardScreen
 	@Override
 	public final void paint(GraphicsGL gl)
 	{
-		gl.drawRegion(this.groundImage, 400, 240, false, 0.0F, Data.openScales[introIndex]);
-		if (introIndex < Data.openScales.length - 1) {
+		gl.drawRegion(this.groundImage, 400, 240, false, 0.0F, Data.popScales[introIndex]);
+		if (introIndex < Data.popScales.length - 1) {
 			++introIndex;
 		}
 		else {
@@ -251,8 +251,8 @@ public class Casino extends StandardScreen
 			this.closeButton.draw(gl);
 			this.goldButton.draw(gl);
 			this.jewelButton.draw(gl);
-			GameTools.drawNumber(gl, this.goldNumImage, false, Data.getGold(), 10, 205, 99, 65537);
-			GameTools.drawNumber(gl, this.goldNumImage, false, Data.getJewel(), 10, 414, 99, 65537);
+			GameTools.drawNumber(gl, this.goldNumImage, false, Data.gold, 10, 205, 99, 65537);
+			GameTools.drawNumber(gl, this.goldNumImage, false, Data.jewel, 10, 414, 99, 65537);
 			switch (this.state) {
 				case 0:
 					++this.timer;
@@ -377,34 +377,34 @@ public class Casino extends StandardScreen
 	@Override
 	public final void update4()
 	{
-		if (introIndex >= Data.openScales.length - 1)
+		if (introIndex >= Data.popScales.length - 1)
 		switch (this.state) {
 			case 0:
 				this.closeButton.update();
 				if (this.closeButton.pressed) {
-					Data.casinoShown = false;
+					Data.casinoOpen = false;
 				}
 				this.goldButton.update();
 				if (this.goldButton.pressed) {
 					this.mode = 0;
-					if (Data.getGold() >= 2000) {
+					if (Data.gold >= 2000) {
 						Data.gold -= 2000;
 
 						Data.goldSpinCount += 1;
 						setState(1);
 					} else {
-						MainActivity.getCurrentScreen().startOrder();
+						MainActivity.getCurrentScreen().openShop();
 					}
 					Util.resetIndices();
 				}
 				this.jewelButton.update();
 				if (this.jewelButton.pressed) {
 					this.mode = 1;
-					if (Data.getJewel() >= 5) {
+					if (Data.jewel >= 5) {
 						Data.jewel -= 5;
 						setState(1);
 					} else {
-						MainActivity.getCurrentScreen().startOrder();
+						MainActivity.getCurrentScreen().openShop();
 					}
 					Util.resetIndices();
 				}

@@ -101,8 +101,8 @@ public class Character extends StandardScreen
 
    @Override
 public final void update() {
-     this.fadeImageFirst = MainActivity.getCurrentScreen().getSharedImages().overlayBackImage;
-     this.fadeImageSecond = MainActivity.getCurrentScreen().getSharedImages().overlayMessageImage;
+     this.fadeImageFirst = MainActivity.getCurrentScreen().getShop().successBlockImage;
+     this.fadeImageSecond = MainActivity.getCurrentScreen().getShop().buySuccessImage2;
      this.upSkillSuccessImage = GlTools.createImage("ChooseGun/UpSkillSuccess.png");
      this.groundUpImage = GlTools.createImage("ChooseLevel/GroundUp.png");
      this.groundDownImage = GlTools.createImage("ChooseGun/GroundDown.png");
@@ -198,9 +198,9 @@ public final void paint(GraphicsGL gl) {
      gl.drawImage(this.characterGroundImage, 0, 480, 1048577);
      gl.drawImage(this.groundUpImage, 0, 0, 4097);
      gl.drawImage(this.groundDownImage, 0, 480, 1048577);
-     GameTools.drawNumber(gl, this.goldNumImage, false, Data.getLeftCount(), 10, 225, 25, 65537);
-     GameTools.drawNumber(gl, this.goldNumImage, false, Data.getMiddleCount(), 10, 332, 25, 65537);
-     GameTools.drawNumber(gl, this.goldNumImage, false, Data.getRightCount(), 10, 533, 25, 65537);
+     GameTools.drawNumber(gl, this.goldNumImage, false, Data.getHonorLevel(), 10, 225, 25, 65537);
+     GameTools.drawNumber(gl, this.goldNumImage, false, Data.gold, 10, 332, 25, 65537);
+     GameTools.drawNumber(gl, this.goldNumImage, false, Data.jewel, 10, 533, 25, 65537);
      this.backButton.draw(gl);
      this.shopButton.draw(gl);
      gl.drawImage(this.roleGroundImage, this.headX, this.headY, 4097);
@@ -231,7 +231,7 @@ public final void paint(GraphicsGL gl) {
             int i3 = this.baseY + this.charOffsetY + 30;
             int n2 = 0;
             int n3 = 0;
-            int n4 = this.characterUpImage.getWidth() * (Data.roleBaseStats[this.selected][0] + 10 * Data.roleLevels[this.selected]) / 150;
+            int n4 = this.characterUpImage.getWidth() * (Data.roleStats[this.selected][0] + 10 * Data.roleLevels[this.selected]) / 150;
             int n5 = this.characterUpImage.getHeight();
             int n6 = this.baseX + this.slideOffset + this.charOffsetX - 78;
             int n7 = this.baseY + this.charOffsetY - 4;
@@ -320,7 +320,7 @@ public final void requestLoad() {
     } else {
        applyMode(0);
     }
-    GameGuide.DirChoiceRole();
+    GameGuide.getInstance();
     GameGuide.reset();
    }
 

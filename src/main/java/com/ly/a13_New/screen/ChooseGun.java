@@ -38,10 +38,10 @@ public class ChooseGun extends StandardScreen {
 			upgrade4, buy, unlockImg, levelNum, levelNum1, shieldLvNum,
 			shieldLvNum2, dragRect, dragButton;
 
-	public Image[] bigGunImages = new Image[Data.gunAttributes.length - 1];
+	public Image[] bigGunImages = new Image[Data.gunData.length - 1];
 	private Image[] lightStrImagesArr = new Image[5];
 	private Button[] slotButtonsArr = new Button[5];
-	private Button[] gunButtonsArr = new Button[Data.gunAttributes.length - 1];
+	private Button[] gunButtonsArr = new Button[Data.gunData.length - 1];
 	private float flashScale = 2.0F;
 	private int flashAlpha = 255;
 	private int flashFrames = 10;
@@ -52,7 +52,7 @@ public class ChooseGun extends StandardScreen {
 		this.state = state;
 		switch (this.state) {
 			case 0:
-				Data.chooseGunMode = 2;
+				Data.screenState = 2;
 				break;
 		}
 	}
@@ -113,8 +113,8 @@ public class ChooseGun extends StandardScreen {
 		
 		num2Image = GlTools.createImage("MainGame/Ui/Num2.png");
 		psfwImage = GlTools.createImage("MainGame/Ui/Psfw.png");
-		flashLight = MainActivity.getCurrentScreen().getSharedResources().flashLight;
-		flashLight2 = MainActivity.getCurrentScreen().getSharedResources().flashLight2;
+		flashLight = MainActivity.getCurrentScreen().getShop().successBlockImage;
+		flashLight2 = MainActivity.getCurrentScreen().getShop().buySuccessImage2;
 		upSkillSuccess = GlTools.createImage("ChooseGun/UpSkillSuccess.png");
 		openNewGun = GlTools.createImage("ChooseGun/OpenNewGun.png");
 		smallLight = GlTools.createImage("ChooseGun/SmallLight.png");
@@ -334,10 +334,10 @@ public class ChooseGun extends StandardScreen {
 		// 界面引导
 		GameGuide.getInstance();
 		GameGuide.reset();
-		int honorLevel = Data.lastHonorLevel = Data.getHonorLevel();
+		int honorLevel = Data.oldHonorLevel = Data.getHonorLevel();
 		
-		for (int i = 0; i < Data.gunUnlockInfo.length; i++) {
-			if (honorLevel >= Data.gunUnlockInfo[i][2]/* 解锁所需等级 */ && Data.gunStates[i] == -1/* 未解锁 */) {
+		for (int i = 0; i < Data.gunPrices.length; i++) {
+			if (honorLevel >= Data.gunPrices[i][2]/* 解锁所需等级 */ && Data.gunStates[i] == -1/* 未解锁 */) {
 				Data.gunStates[i] = 0;
 				Data.newGunIndex = i; // 新解锁的枪
 			}
@@ -426,7 +426,7 @@ public class ChooseGun extends StandardScreen {
 			unlockButton.draw(g);
 			int honorWidth = honorIcon.getWidth() / 7;
 			int honorHeight = honorIcon.getHeight() / 4;
-			int honorIndex = Data.gunUnlockInfo[selectedIndex][2];
+			int honorIndex = Data.gunPrices[selectedIndex][2];
 
 			g.drawRegion(honorIcon, honorIndex % 7 * honorWidth, honorIndex
 					/ 7 * honorHeight, honorWidth, honorHeight,
@@ -465,14 +465,14 @@ public class ChooseGun extends StandardScreen {
 						+ 70 + 32, 65537);
 
 				int abilityWidth = abilityRect.getWidth()
-						* Data.gunAttributes[selectedIndex][0] / 60;
+						* Data.gunData[selectedIndex][0] / 60;
 				if (selectedIndex == 0) {
 					abilityWidth = abilityRect.getWidth();
 				}
 				g.drawRegion(abilityRect, 0, 0, abilityWidth,
 						abilityRect.getHeight(), 0, panelX
 								+ 220 + 11, panelY + 70 + 32, 65537);
-				int abilityValue = Data.gunAttributes[selectedIndex][0];
+				int abilityValue = Data.gunData[selectedIndex][0];
 				if (selectedIndex == 0) {
 					abilityValue = 60;
 				}
@@ -488,11 +488,11 @@ public class ChooseGun extends StandardScreen {
 				g.drawImage(abilityRectGround, panelX + 220 + 10, panelY
 						+ 70 + 40 + 32, 65537);
 				abilityWidth = abilityRect.getWidth()
-						* (12 - Data.gunAttributes[selectedIndex][3]) / 12;
+						* (12 - Data.gunData[selectedIndex][3]) / 12;
 				g.drawRegion(abilityRect, 0, 0, abilityWidth, abilityRect
 						.getHeight(), 0, panelX + 220 + 11,
 						panelY + 70 + 40 + 32, 65537);
-				GameTools.drawNumber(g, levelNum, false, 12 - Data.gunAttributes[selectedIndex][3],
+				GameTools.drawNumber(g, levelNum, false, 12 - Data.gunData[selectedIndex][3],
 						12, panelX + 220 + 10 + abilityRectGround.getWidth()
 								/ 2, panelY + 70 + 1 + 32 + 40, 65552);
 
@@ -504,24 +504,24 @@ public class ChooseGun extends StandardScreen {
 				g.drawImage(abilityRectGround, panelX + 220 + 10, panelY
 						+ 70 + 80 + 32, 65537);
 				abilityWidth = abilityRect.getWidth()
-						* Data.gunAttributes[selectedIndex][11] / 60;
+						* Data.gunData[selectedIndex][11] / 60;
 				g.drawRegion(abilityRect, 0, 0, abilityWidth, abilityRect
 						.getHeight(), 0, panelX + 220 + 11,
 						panelY + 70 + 80 + 32, 65537);
-				GameTools.drawNumber(g, levelNum, false, Data.gunAttributes[selectedIndex][11], 12,
+				GameTools.drawNumber(g, levelNum, false, Data.gunData[selectedIndex][11], 12,
 						panelX + 220 + 10 + abilityRectGround.getWidth()
 								/ 2, panelY + 70 + 1 + 32 + 80, 65552);
 			}
 		}
 		g.drawImage(hurtImage, panelX + 130, panelY + 210 + 33, 65792);
-		int hurtNumValue = Data.gunAttributes[selectedIndex][1] * 2;
+		int hurtNumValue = Data.gunData[selectedIndex][1] * 2;
 		if (selectedIndex == 6 || selectedIndex == 18) {
 			hurtNumValue = hurtNumValue * 3 / 2;
 		} else if (selectedIndex == 0) {
 			if (Data.lightGunMaxed) {
-				hurtNumValue = Data.getLightGunDamage(2) * 20;
+				hurtNumValue = Data.getLightGunPower(2) * 20;
 			} else {
-				hurtNumValue = Data.getLightGunDamage(Data.lightGunLevel) * 20;
+				hurtNumValue = Data.getLightGunPower(Data.lightGunLevel) * 20;
 			}
 		}
 		GameTools.drawNumber(g, goldNum, false, hurtNumValue, 10, panelX + 130
@@ -533,10 +533,10 @@ public class ChooseGun extends StandardScreen {
 						+ 10 + goldNumHeight, panelY + 210 + 33, 65537);
 		
 		goldNumHeight += hurtNum.getWidth() / 10 + 5;
-		Data.applySkillLevel(6, Data.skillLevels[6]);
+		Data.getSkillValue(6, Data.skillLevels[6]);
 		// 当前角色加成的伤害
-		int bonusDamage = (Data.characterAttributes[Data.currentCharacter][0]
-				+ Data.characterLevels[Data.currentCharacter] * 10) / 10 * hurtNumValue / 100;
+		int bonusDamage = (Data.roleStats[Data.currentRole][0]
+				+ Data.roleLevels[Data.currentRole] * 10) / 10 * hurtNumValue / 100;
 		GameTools.drawNumber(g, hurtNum2, false, bonusDamage, 11, panelX
 				+ 130 + 10 + goldNumHeight, panelY + 210 + 33, 65537);
 
@@ -645,7 +645,7 @@ public class ChooseGun extends StandardScreen {
 					g.drawRegion(unlockSmallGun, i * smallGunWidth, 0,
 							smallGunWidth, unlockSmallGun.getHeight(),
 							0, btnX + 14 + 29, btnY + 40 + 29, 65552);
-					int honorIndex = Data.gunUnlockInfo[i][2];
+					int honorIndex = Data.gunPrices[i][2];
 					if (selectedIndex == i) {
 						g.drawImage(clearPrerequisite,
 								btnX + 110 + clearPrerequisite.getWidth(), btnY
@@ -679,8 +679,8 @@ public class ChooseGun extends StandardScreen {
 					gunButtonsArr[i].setImage(buy);
 					gunButtonsArr[i].draw(g);
 
-					int priceType = Data.gunUnlockInfo[i][0];//类型0金币 1钻石
-					int prise = Data.gunUnlockInfo[i][1];
+					int priceType = Data.gunPrices[i][0];//类型0金币 1钻石
+					int prise = Data.gunPrices[i][1];
 					if (priceType == 0) {
 						if (prise >= 100000) {
 							g.drawImage(goldImage, btnX + 150 - 24, btnY
@@ -780,8 +780,8 @@ public class ChooseGun extends StandardScreen {
 		g.drawImage(groundUp, 0, 0, 4097);
 		g.drawImage(groundDown, 0, 480, 1048577);
 		GameTools.drawNumber(g, goldNum, false, Data.getHonorLevel(), 10, 225, 25, 65537);
-		GameTools.drawNumber(g, goldNum, false, Data.getGold(), 10, 332, 25, 65537);
-		GameTools.drawNumber(g, goldNum, false, Data.getJewel(), 10, 533, 25, 65537);
+		GameTools.drawNumber(g, goldNum, false, Data.gold, 10, 332, 25, 65537);
+		GameTools.drawNumber(g, goldNum, false, Data.jewel, 10, 533, 25, 65537);
 
 		g.drawImage(dragRect, 360, 82, 4112);
 		scrollBarPos = Math.abs(scrollOffset) * 296 / scrollRange;

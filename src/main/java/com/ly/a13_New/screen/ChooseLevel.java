@@ -136,10 +136,10 @@ public class ChooseLevel extends StandardScreen {
 	}
 
 	@Override
-	public final void loadResources() {
-		for (int i = 0; i < Data.curLevelIndex.length; i++) {
+	public final void update() {
+		for (int i = 0; i < Data.levelSlots.length; i++) {
 			System.out.println("Data.curLevelIndex[" + i + "] = "
-					+ Data.curLevelIndex[i]);
+					+ Data.levelSlots[i]);
 			System.out.println("curLevelPosIndex[" + i + "] = "
 					+ Data.curLevelPosIndex[i]);
 		}
@@ -167,7 +167,7 @@ public class ChooseLevel extends StandardScreen {
 		taskImageSelected = GlTools
 				.createImage("ChooseLevel/Task/TaskButton1.png");
 		taskButton = new Button(taskImage, 760, 128, 65552);
-		taskButton.setHighlightImage(taskImageSelected);
+		taskButton.images[1] = taskImageSelected;
 		// 加载人物按钮
 		characterImage = GlTools.createImage("ChooseLevel/Character.png");
 		characterButton = new Button(characterImage, 752, 462,
@@ -188,7 +188,7 @@ public class ChooseLevel extends StandardScreen {
 		cartoons = new Cartoon[5];
 		for (int i = 0; i < cartoons.length; i++) {
 			cartoons[i] = new Cartoon(cartoonImage, 12);
-			cartoons[i].frame = Util.random(0, 10);
+			cartoons[i].frame = Util.randomInt(0, 10);
 		}
 
 		// 加载NEW图像
@@ -214,12 +214,12 @@ public class ChooseLevel extends StandardScreen {
 		closeButton = new Button(closeImage, 623, 85, 65552);
 
 		// 加载关卡地图
-		mapImages = new Image[Data.curLevelIndex.length];
+		mapImages = new Image[Data.levelSlots.length];
 		for (int i = 0; i < mapImages.length; i++) {
-			if (Data.curLevelIndex[i] != -1) {
+			if (Data.levelSlots[i] != -1) {
 				mapImages[i] = GlTools
 						.createImage("ChooseLevel/Map/"
-								+ ("Map" + Data.levelData[Data.curLevelIndex[i]][3] + ".png"));
+								+ ("Map" + Data.levelData[Data.levelSlots[i]][3] + ".png"));
 			}
 		}
 		mapBlockImage = GlTools.createImage("ChooseLevel/Map/MapBlock.png");
@@ -270,9 +270,9 @@ public class ChooseLevel extends StandardScreen {
 		// 绘制地面图像
 		g.drawImage(groundImage, mapOffsetX, mapOffsetY, 4097);
 
-		for (int i = 0; i < Data.curLevelIndex.length; i++) {
-			if (Data.curLevelIndex[i] != -1) {
-				switch (Data.levelData[Data.curLevelIndex[i]][2]) {
+		for (int i = 0; i < Data.levelSlots.length; i++) {
+			if (Data.levelSlots[i] != -1) {
+				switch (Data.levelData[Data.levelSlots[i]][2]) {
 				case 1:
 					cartoons[i].setTint(0xff13ff00);
 					break;
@@ -328,11 +328,11 @@ public class ChooseLevel extends StandardScreen {
 		g.drawImage(groundUpImage, 0, 0, 4097);
 
 		// 绘制数字
-		GameTools.drawNumber(g, goldNumImage, false, Data.getGold(), 10,//
+		GameTools.drawNumber(g, goldNumImage, false, Data.getHonorLevel(), 10,//
 				225, 25, 65537);
-		GameTools.drawNumber(g, goldNumImage, false, Data.getJewels(), 10,//
+		GameTools.drawNumber(g, goldNumImage, false, Data.gold, 10,//
 				332, 25, 65537);
-		GameTools.drawNumber(g, goldNumImage, false, Data.getPoints(), 10,//
+		GameTools.drawNumber(g, goldNumImage, false, Data.jewel, 10,//
 				533, 25, 65537);
 
 		// ///底下
@@ -348,7 +348,7 @@ public class ChooseLevel extends StandardScreen {
 		casinoButton.draw(g);
 
 		// 绘制图标
-		if (Data.newGunCount != 0) {
+		if (Data.newGunIndex != 0) {
 			drawNewBadge(g, 661, 443);
 		}
 
@@ -378,8 +378,8 @@ public class ChooseLevel extends StandardScreen {
 			g.setColor(0x91000000);
 			g.fillRect(0, 0, 800, 480);
 			g.setColor(0xffffffff);
-			g.drawRegion(resultBlockImage, 400, 240, false, 0, Data.popupScales[textPage]);
-			if (textPage >= Data.popupScales.length - 1) {
+			g.drawRegion(resultBlockImage, 400, 240, false, 0, Data.popScales[textPage]);
+			if (textPage >= Data.popScales.length - 1) {
 				switch (bigLevel) {
 				case 0:
 					g.drawImage(dcssImage, 400, 88, 65552);
@@ -436,7 +436,7 @@ public class ChooseLevel extends StandardScreen {
 				GameTools.drawNumber(g, rewardNumImage, false, bigDifficulty, 10,//
 						525, 332, 65537);
 				acceptButton.draw(g);
-				closeButton.setNormalImage(closeImage);
+				closeButton.setImage(closeImage);
 				closeButton.draw(g);
 			} else {
 				textPage++;
@@ -482,7 +482,7 @@ public class ChooseLevel extends StandardScreen {
 			Data.casinoScreen.paint(g);
 		}
 		g.drawImage(optionBlockImage, optionOffsetX, 220, 65552);
-		if (DeviceConfig.musicEnabled) {
+		if (DeviceConfig.audioEnabled) {
 			musicButton.setImage(music0Image);
 		} else {
 			musicButton.setImage(musicAltImage2);
@@ -520,22 +520,22 @@ public class ChooseLevel extends StandardScreen {
 		taskScreen = new Task(this);
 		taskScreen.requestLoad();
 		Data.casinoOpen = false;
-		Data.entryMode = 1;
+		Data.screenState = 1;
 		System.out.println("2");
 
 		// 备份等级信息
 		for (int i = 0; i < Data.lastLevelIndex.length; i++) {
-			Data.lastLevelIndex[i] = Data.curLevelIndex[i];
+			Data.lastLevelIndex[i] = Data.levelSlots[i];
 		}
 		optionsOpen = false;
 
-		Data.savedGold = Data.getGold();
-		if (Data.savedGold > Data.goldThreshold
-				&& Data.goldThreshold > 0) {
-			MainActivity.getInstance2().showDialog(new Dialog(16));
-		} else if (Data.deletedSlot != -1
-				&& Data.dataDeleted) {
-			MainActivity.getInstance2().showDialog(new Dialog(18));
+		Data.savedGold = Data.getHonorLevel();
+		if (Data.savedGold > Data.honorLevel
+				&& Data.honorLevel > 0) {
+			MainActivity.getCurrentScreen().showDialog(new Dialog(16));
+		} else if (Data.focusGunIndex != -1
+				&& Data.showGunRecommend) {
+			MainActivity.getCurrentScreen().showDialog(new Dialog(18));
 		}
 
 		// 检查是否有可领取的成就
@@ -547,51 +547,51 @@ public class ChooseLevel extends StandardScreen {
 	}
 
 	@Override
-	public final void releaseResources() {
+	public final void render() {
 		System.out.println("清除选关");
 		// 释放音乐
-		AudioTools.releaseMusic("Music/MainMenu.mp3");
-		AudioTools.releaseSound("Sound/Btn.mp3");
-		AudioTools.releaseSound("Sound/Buy.mp3");
+		AudioTools.stopMusic("Music/MainMenu.mp3");
+		AudioTools.unloadSound("Sound/Btn.mp3");
+		AudioTools.unloadSound("Sound/Buy.mp3");
 
 		groundImage.destroy();
 		groundImage = null;
 
 		optionImage.destroy();
 		optionImage = null;
-		optionButton.release();
+		optionButton.destroy2();
 		optionButton = null;
 
 		shopImage.destroy();
 		shopImage = null;
-		shopButton.release();
+		shopButton.destroy2();
 		shopButton = null;
 
 		achieveImage.destroy();
 		achieveImage = null;
-		achieveButton.release();
+		achieveButton.destroy2();
 		achieveButton = null;
 
 		gunImage.destroy();
 		gunImage = null;
-		gunButton.release();
+		gunButton.destroy2();
 		gunButton = null;
 
 		characterImage.destroy();
 		characterImage = null;
-		characterButton.release();
+		characterButton.destroy2();
 		characterButton = null;
 
 		taskImage.destroy();
 		taskImage = null;
 		taskImageSelected.destroy();
 		taskImageSelected = null;
-		taskButton.release();
+		taskButton.destroy2();
 		taskButton = null;
 
 		casinoImage.destroy();
 		casinoImage = null;
-		casinoButton.release();
+		casinoButton.destroy2();
 		casinoButton = null;
 
 		cartoonImage.destroy();
@@ -622,7 +622,7 @@ public class ChooseLevel extends StandardScreen {
 		rewardImage = null;
 		acceptImage.destroy();
 		acceptImage = null;
-		acceptButton.release();
+		acceptButton.destroy2();
 		acceptButton = null;
 		hxjyImage.destroy();
 		hxjyImage = null;
@@ -642,7 +642,7 @@ public class ChooseLevel extends StandardScreen {
 		rewardNumImage = null;
 		closeImage.destroy();
 		closeImage = null;
-		closeButton.release();
+		closeButton.destroy2();
 		closeButton = null;
 
 		mapBlockImage.destroy();
@@ -661,24 +661,24 @@ public class ChooseLevel extends StandardScreen {
 		optionBlockImage = null;
 		moreGameImage.destroy();
 		moreGameImage = null;
-		moreGameButton.release();
+		moreGameButton.destroy2();
 		moreGameButton = null;
 
 		music0Image.destroy();
 		music0Image = null;
 		musicAltImage2.destroy();
 		musicAltImage2 = null;
-		musicButton.release();
+		musicButton.destroy2();
 		musicButton = null;
 
 		helpImage.destroy();
 		helpImage = null;
-		helpButton.release();
+		helpButton.destroy2();
 		helpButton = null;
 
 		aboutImage.destroy();
 		aboutImage = null;
-		aboutButton.release();
+		aboutButton.destroy2();
 		aboutButton = null;
 
 		levelLineImage.destroy();
@@ -692,11 +692,11 @@ public class ChooseLevel extends StandardScreen {
 	}
 
 	@Override
-	public final void onShow() {
+	public final void onEnter() {
 	}
 
 	@Override
-	public final void onHide() {
+	public final void onExit() {
 	}
 
 	private int frameCounter = 0;
@@ -716,8 +716,8 @@ public class ChooseLevel extends StandardScreen {
 			// 游戏指南
 			GameGuide guide = GameGuide.getInstance();
 			if (guide.isIntroPending()) {
-				if (Util.touchUpX != -1 || Util.touchUpY != -1) {
-					Util.clearTouch();
+				if (Util.targetItem != -1 || Util.cursorIndex != -1) {
+					Util.resetIndices();
 					AudioTools.playSound("Sound/Btn.mp3");
 					guide.markFinished(0);
 					guide.stage++;
@@ -725,36 +725,36 @@ public class ChooseLevel extends StandardScreen {
 				return;
 			} else if (guide.isStage1()) {
 				gunButton.update();
-				if (gunButton.clicked) {
-					Util.clearTouch();
+				if (gunButton.pressed) {
+					Util.resetIndices();
 					guide.stage++;
 					lastTouchXInit = -1;
 					lastTouchYInit = -1;
-					Data.curSmallLevel = Data.levelData[curBigLevel][1];
-					Data.curBigLevel = Data.levelData[curBigLevel][0];
+					Data.stage = Data.levelData[curBigLevel][1];
+					Data.chapter = Data.levelData[curBigLevel][0];
 					closeTask();
 					paused = true;
-					MainActivity.getInstance2().changeScreen(new ChooseGun(), false);
+					MainActivity.getCurrentScreen().changeScreen(new ChooseGun(), false);
 				}
 				return;
 			} else if (guide.isStage6()) {
 				if (!showingResult) {
-					if (Util.touchUpX != -1 || Util.touchUpY != -1) {
+					if (Util.targetItem != -1 || Util.cursorIndex != -1) {
 						int tx = Data.levelPositions[Data.curLevelPosIndex[0]][0] + mapOffsetX;
 						int ty = Data.levelPositions[Data.curLevelPosIndex[0]][1] + mapOffsetY;
-						if (Data.curLevelIndex[0] != -1
-								&& Util.isInRect(Util.touchUpX,
-										Util.touchUpY,
+						if (Data.levelSlots[0] != -1
+								&& Util.isPointInRect(Util.targetItem,
+										Util.cursorIndex,
 										tx - touchRadius / 2,
 										ty - touchRadius / 2, touchRadius,
 										touchRadius)) {
 							guide.stage++;
-							curBigLevel = Data.curLevelIndex[0];
-							Data.selectedLevel = curBigLevel;
+							curBigLevel = Data.levelSlots[0];
+							Data.levelIndex = curBigLevel;
 							curLevelIndex = 0;
-							Data.selectedSlot = curLevelIndex;
+							Data.currentSlot = curLevelIndex;
 							prepareLevel();
-							Util.clearTouch();
+							Util.resetIndices();
 							AudioTools.playSound("Sound/Btn.mp3");
 						}
 					}
@@ -763,17 +763,17 @@ public class ChooseLevel extends StandardScreen {
 			} else if (guide.isStage7()) {
 				if (showingResult) {
 					acceptButton.update();
-					if (acceptButton.clicked) {
+					if (acceptButton.pressed) {
 						guide.stage++;
-						Util.clearTouch();
+						Util.resetIndices();
 						closeTask();
-						Data.curSmallLevel = Data.levelData[curBigLevel][1];
-						Data.curBigLevel = Data.levelData[curBigLevel][0];
+						Data.stage = Data.levelData[curBigLevel][1];
+						Data.chapter = Data.levelData[curBigLevel][0];
 						System.out.println("进入游戏 Data.curBigLevel = "
-								+ Data.curBigLevel + " Data.curSmallLevel = "
-								+ Data.curSmallLevel);
+								+ Data.chapter + " Data.curSmallLevel = "
+								+ Data.stage);
 						paused = true;
-						MainActivity.getInstance2()
+						MainActivity.getCurrentScreen()
 								.changeScreen(new Ready(), false);
 					}
 				}
@@ -782,10 +782,10 @@ public class ChooseLevel extends StandardScreen {
 				Data.casinoScreen.update4();
 			} else {
 
-				if (Util.touchMoveX != -1 || Util.touchMoveY != -1) {
+				if (Util.dragItem != -1 || Util.pressedItem != -1) {
 					if (lastTouchXInit != -1 && lastTouchYInit != -1) {
-						mapOffsetX += Util.touchMoveX - lastTouchXInit;
-						mapOffsetY += Util.touchMoveY - lastTouchYInit;
+						mapOffsetX += Util.dragItem - lastTouchXInit;
+						mapOffsetY += Util.pressedItem - lastTouchYInit;
 						if (mapOffsetX < maxOffsetX) {
 							mapOffsetX = maxOffsetX;
 						}
@@ -799,35 +799,35 @@ public class ChooseLevel extends StandardScreen {
 							mapOffsetY = minOffsetY;
 						}
 					}
-					lastTouchXInit = Util.touchMoveX;
-					lastTouchYInit = Util.touchMoveY;
+					lastTouchXInit = Util.dragItem;
+					lastTouchYInit = Util.pressedItem;
 
-				} else if (Util.touchUpX != -1 || Util.touchUpY != -1) {
+				} else if (Util.targetItem != -1 || Util.cursorIndex != -1) {
 					lastTouchXInit = -1;
 					lastTouchYInit = -1;
 				}
 				if (!showingResult) {
-					if (Util.touchUpX != -1 || Util.touchUpY != -1) {
-						for (int i = 0; i < Data.curLevelIndex.length; i++) {
-							if (Data.curLevelIndex[i] != -1) {
+					if (Util.targetItem != -1 || Util.cursorIndex != -1) {
+						for (int i = 0; i < Data.levelSlots.length; i++) {
+							if (Data.levelSlots[i] != -1) {
 								int tx = Data.levelPositions[Data.curLevelPosIndex[i]][0] + mapOffsetX;
 								int ty = Data.levelPositions[Data.curLevelPosIndex[i]][1] + mapOffsetY;
-								if (Data.curLevelIndex[i] != -1
-										&& Util.isInRect(Util.touchUpX,
-												Util.touchUpY,
+								if (Data.levelSlots[i] != -1
+										&& Util.isPointInRect(Util.targetItem,
+												Util.cursorIndex,
 												tx - touchRadius / 2,
 												ty - touchRadius / 2,
 												touchRadius, touchRadius)) {
 									AudioTools.playSound("Sound/Btn.mp3");
-									curBigLevel = Data.curLevelIndex[i];
-									Data.selectedLevel = curBigLevel;
+									curBigLevel = Data.levelSlots[i];
+									Data.levelIndex = curBigLevel;
 									curLevelIndex = i;
-									Data.selectedSlot = curLevelIndex;
+									Data.currentSlot = curLevelIndex;
 									System.out.println("curLevel = "
 											+ curBigLevel + " dif = "
 											+ Data.levelData[curBigLevel][2]);
 									prepareLevel();
-									Util.clearTouch();
+									Util.resetIndices();
 									break;
 								}
 							}
@@ -836,58 +836,58 @@ public class ChooseLevel extends StandardScreen {
 				}
 
 				achieveButton.update();
-				if (achieveButton.clicked) {
-					Util.clearTouch();
+				if (achieveButton.pressed) {
+					Util.resetIndices();
 					lastTouchXInit = -1;
 					lastTouchYInit = -1;
 					closeTask();
 					paused = true;
-					MainActivity.getInstance2().changeScreen(new Achieve(),
+					MainActivity.getCurrentScreen().changeScreen(new Achieve(),
 							false);
 					Data.levelTipPending = false;
 				}
 				gunButton.update();
-				if (gunButton.clicked) {
-					Util.clearTouch();
+				if (gunButton.pressed) {
+					Util.resetIndices();
 					lastTouchXInit = -1;
 					lastTouchYInit = -1;
 					closeTask();
 					paused = true;
-					MainActivity.getInstance2().changeScreen(new ChooseGun(),
+					MainActivity.getCurrentScreen().changeScreen(new ChooseGun(),
 							false);
 					Data.levelTipPending = false;
 				}
 				optionButton.update();
-				if (optionButton.clicked) {
-					Util.clearTouch();
+				if (optionButton.pressed) {
+					Util.resetIndices();
 					lastTouchXInit = -1;
 					lastTouchYInit = -1;
 					optionsOpen = !optionsOpen;
 				}
 				shopButton.update();
-				if (shopButton.clicked) {
-					Util.clearTouch();
+				if (shopButton.pressed) {
+					Util.resetIndices();
 					lastTouchXInit = -1;
 					lastTouchYInit = -1;// 加入商店界面
-					MobclickAgent.onEvent(MainActivity.getInstance(),
+					MobclickAgent.onEvent(MainActivity.getInstance2(),
 							"Shop", "ChooseLevel");
-					MainActivity.getInstance2().openShop();
-					Util.clearTouch();
+					MainActivity.getCurrentScreen().openShop();
+					Util.resetIndices();
 				}
 				characterButton.update();
-				if (characterButton.clicked) {
-					Util.clearTouch();
+				if (characterButton.pressed) {
+					Util.resetIndices();
 					lastTouchXInit = -1;
 					lastTouchYInit = -1;
 					closeTask();
 					paused = true;
-					MainActivity.getInstance2().changeScreen(new Character(),
+					MainActivity.getCurrentScreen().changeScreen(new Character(),
 							false);
 					Data.levelTipPending = false;
 				}
 				taskButton.update();
-				if (taskButton.clicked) {
-					Util.clearTouch();
+				if (taskButton.pressed) {
+					Util.resetIndices();
 					lastTouchXInit = -1;
 					lastTouchYInit = -1;
 					taskShown = true;
@@ -895,35 +895,35 @@ public class ChooseLevel extends StandardScreen {
 				}
 				casinoButton.update();
 
-				if (casinoButton.clicked) {
-					Util.clearTouch();
+				if (casinoButton.pressed) {
+					Util.resetIndices();
 					lastTouchXInit = -1;
 					lastTouchYInit = -1;// 加入赌场界面
-					MobclickAgent.onEvent(MainActivity.getInstance(),
+					MobclickAgent.onEvent(MainActivity.getInstance2(),
 							"Casino", "ChooseLevel");
 					Data.casinoOpen = true;
 					((Casino) Data.casinoScreen).reset();
 
-					Util.clearTouch();
+					Util.resetIndices();
 				} else {
 					if (showingResult) {
 						closeButton.update();
-						if (closeButton.clicked) {
-							Util.clearTouch();
+						if (closeButton.pressed) {
+							Util.resetIndices();
 							textPage = 0;
 							showingResult = false;
 						}
 						acceptButton.update();
-						if (acceptButton.clicked) {
-							Util.clearTouch();
+						if (acceptButton.pressed) {
+							Util.resetIndices();
 							closeTask();
-							Data.curSmallLevel = Data.levelData[curBigLevel][1];
-							Data.curBigLevel = Data.levelData[curBigLevel][0];
+							Data.stage = Data.levelData[curBigLevel][1];
+							Data.chapter = Data.levelData[curBigLevel][0];
 							System.out.println("进入游戏 Data.curBigLevel = "
-									+ Data.curBigLevel + " Data.curSmallLevel = "
-									+ Data.curSmallLevel);
+									+ Data.chapter + " Data.curSmallLevel = "
+									+ Data.stage);
 							paused = true;
-							MainActivity.getInstance2().changeScreen(
+							MainActivity.getCurrentScreen().changeScreen(
 									new Ready(), false);
 						}
 					}
@@ -944,38 +944,38 @@ public class ChooseLevel extends StandardScreen {
 					 * 选项
 					 */
 					musicButton.update();
-					if (musicButton.clicked) {
-						boolean pause = DeviceConfig.musicEnabled;
-						AudioTools.setMusicEnabled(!pause);
-						if (!(DeviceConfig.musicEnabled))
+					if (musicButton.pressed) {
+						boolean pause = DeviceConfig.audioEnabled;
+						AudioTools.setAudioEnabled(!pause);
+						if (!(DeviceConfig.audioEnabled))
 							AudioTools.stopMusic("Music/MainMenu.mp3");
 						else
 							AudioTools.playMusic("Music/MainMenu.mp3");
 
-						Util.clearTouch();
+						Util.resetIndices();
 					} else {
 						helpButton.update();
-						if (helpButton.clicked) {
+						if (helpButton.pressed) {
 							paused = true;
 							Data.helpPage = 0;
-							MainActivity.getInstance2().showScreen(new Help());
-							Util.clearTouch();
+							MainActivity.getCurrentScreen().setScreen(new Help());
+							Util.resetIndices();
 						} else {
 							aboutButton.update();
-							if (aboutButton.clicked) {
+							if (aboutButton.pressed) {
 								paused = true;
 								Data.helpPage = 1;
-								MainActivity.getInstance2().showScreen(new Help());
-								Util.clearTouch();
+								MainActivity.getCurrentScreen().setScreen(new Help());
+								Util.resetIndices();
 							} else {
 								moreGameButton.update();
-								if (moreGameButton.clicked) {
-									Util.clearTouch();
+								if (moreGameButton.pressed) {
+									Util.resetIndices();
 								} else {
-									if (Util.touchUpX != -1 || Util.touchUpY != -1) {
+									if (Util.targetItem != -1 || Util.cursorIndex != -1) {
 										if (optionsOpen) {
 											optionsOpen = false;
-											Util.clearTouch();
+											Util.resetIndices();
 										}
 									}
 								}
@@ -991,12 +991,12 @@ public class ChooseLevel extends StandardScreen {
 	}
 
 	@Override
-	public final void onPause() {
+	public final void onShow() {
 		AudioTools.stopMusic("Music/MainMenu.mp3");
 	}
 
 	@Override
-	public final void onResume() {
+	public final void onHide() {
 		AudioTools.playMusic("Music/MainMenu.mp3");
 	}
 
@@ -1006,13 +1006,13 @@ public class ChooseLevel extends StandardScreen {
 
 	private void closeTask() {
 		taskShown = false;
-		taskScreen.dispose();
+		taskScreen.requestRelease();
 		taskScreen = null;
 	}
 
 	public final void closeSign() {
 		signShown = false;
-		signScreen.dispose();
+		signScreen.requestRelease();
 		signScreen = null;
 	}
 
@@ -1027,13 +1027,13 @@ public class ChooseLevel extends StandardScreen {
 		textIndex = 0;
 		switch (bigLevel) {
 		case 0:
-			textIndex = Util.random(0, 2);
+			textIndex = Util.randomInt(0, 2);
 			break;
 		case 1:
-			textIndex = Util.random(0, 2);
+			textIndex = Util.randomInt(0, 2);
 			break;
 		case 2:
-			textIndex = Util.random(0, 2);
+			textIndex = Util.randomInt(0, 2);
 			break;
 		case 3:
 			textIndex = mapIndex;

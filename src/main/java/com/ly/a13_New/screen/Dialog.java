@@ -70,17 +70,17 @@ public class Dialog extends StandardScreen {
       this.type = type;
       this.openFrame = 0;
       if (DeviceConfig.useHandler) {
-         MainActivity.getCurrentScreen().requestLoad(this, 16);
+         MainActivity.getCurrentScreen().postElement(this, 16);
       } else {
-         this.load();
+         this.update();
       }
 
    }
 
    @Override
-   public final void load() {
+   public final void update() {
       System.out.println("load Dialog-----------------------");
-      this.frameImage = MainActivity.getCurrentScreen().getCommonImages().dialogFrame;
+      this.frameImage = MainActivity.getCurrentScreen().getShop().smallBlockImage;
       this.closeImage = GlTools.createImage("ChooseGun/Dialog/Close1.png");
       this.dialogButtonImage = GlTools.createImage("ChooseGun/Dialog/DialogButton.png");
       this.closeButton = new Button(this.closeImage, 561, 128, 65552);
@@ -260,7 +260,7 @@ public class Dialog extends StandardScreen {
          this.confirmButton.setPosition(400, 344);
          this.confirmButton.setAllImages(this.gunLookImage);
          this.gunNameSmallImage = GlTools.createImage("ChooseGun/GunName.png");
-         this.bigGunImage = GlTools.createImage("ChooseGun/BigGun" + String.valueOf(Data.recommendedGun) + ".png");
+         this.bigGunImage = GlTools.createImage("ChooseGun/BigGun" + String.valueOf(Data.focusGunIndex) + ".png");
          this.hurtImage = GlTools.createImage("ChooseGun/Hurt.png");
       }
 
@@ -275,18 +275,18 @@ public class Dialog extends StandardScreen {
          }
 
          int cost = Data.rolePrices[character.selected][0];
-         if (Data.getGold() >= cost) {
+         if (Data.gold >= cost) {
             Data.gold -= cost;
             Data.roleStates[character.selected] = 0;
             switch(character.selected) {
             case 1:
-               MobclickAgent.a(MainActivity.getContext(), "BuyRole", "YuJie");
+               MobclickAgent.a(MainActivity.getInstance2(), "BuyRole", "YuJie");
                break;
             case 2:
-               MobclickAgent.a(MainActivity.getContext(), "BuyRole", "DaShu");
+               MobclickAgent.a(MainActivity.getInstance2(), "BuyRole", "DaShu");
                break;
             case 3:
-               MobclickAgent.a(MainActivity.getContext(), "BuyRole", "LuoLi");
+               MobclickAgent.a(MainActivity.getInstance2(), "BuyRole", "LuoLi");
             }
 
             character.selectCharacter(character.selected);
@@ -310,21 +310,21 @@ public class Dialog extends StandardScreen {
          }
 
          int cost = Data.rolePrices[character.selected][Data.roleLevels[character.selected] + 1];
-         if (Data.getGold() >= cost) {
+         if (Data.gold >= cost) {
             Data.gold -= cost;
             Data.roleLevels[character.selected]++;
             switch(character.selected) {
             case 0:
-               MobclickAgent.a(MainActivity.getContext(), "AddAbility", "TeJing");
+               MobclickAgent.a(MainActivity.getInstance2(), "AddAbility", "TeJing");
                break;
             case 1:
-               MobclickAgent.a(MainActivity.getContext(), "AddAbility", "YuJie");
+               MobclickAgent.a(MainActivity.getInstance2(), "AddAbility", "YuJie");
                break;
             case 2:
-               MobclickAgent.a(MainActivity.getContext(), "AddAbility", "DaShu");
+               MobclickAgent.a(MainActivity.getInstance2(), "AddAbility", "DaShu");
                break;
             case 3:
-               MobclickAgent.a(MainActivity.getContext(), "AddAbility", "LuoLi");
+               MobclickAgent.a(MainActivity.getInstance2(), "AddAbility", "LuoLi");
             }
 
             character.selectCharacter(character.selected);
@@ -354,7 +354,7 @@ public class Dialog extends StandardScreen {
          }
 
          int cost = Data.propSlotPrices[slotIndex];
-         if (Data.getJewel() >= cost) {
+         if (Data.jewel >= cost) {
             Data.jewel -= cost;
             Data.propSlots[slotIndex] = -1;
             Data.save();
@@ -376,26 +376,26 @@ public class Dialog extends StandardScreen {
                if (Util.isPointInRect(Util.targetItem, Util.cursorIndex, this.slotPositions[slot][0] - this.buttonSize / 2, this.slotPositions[slot][1] - this.buttonSize / 2, this.buttonSize, this.buttonSize)) {
                   Util.resetIndices();
                   int cost = Data.passivePropPrices[slot][ready.selectedGun];
-                  if (Data.getJewel() >= cost) {
+                  if (Data.jewel >= cost) {
                      switch(ready.selectedGun) {
                      case 0:
-                        MobclickAgent.a(MainActivity.getContext(), "BuyProp", "GongJiLi+" + this.slotAmounts[slot]);
+                        MobclickAgent.a(MainActivity.getInstance2(), "BuyProp", "GongJiLi+" + this.slotAmounts[slot]);
                         break;
                      case 1:
-                        MobclickAgent.a(MainActivity.getContext(), "BuyProp", "GongJiSuDu+" + this.slotAmounts[slot]);
+                        MobclickAgent.a(MainActivity.getInstance2(), "BuyProp", "GongJiSuDu+" + this.slotAmounts[slot]);
                         break;
                      case 2:
-                        MobclickAgent.a(MainActivity.getContext(), "JinBiShuangBei+" + this.slotAmounts[slot]);
+                        MobclickAgent.a(MainActivity.getInstance2(), "JinBiShuangBei+" + this.slotAmounts[slot]);
                         break;
                      case 3:
-                        MobclickAgent.a(MainActivity.getContext(), "GongXunShuangBei+" + this.slotAmounts[slot]);
+                        MobclickAgent.a(MainActivity.getInstance2(), "GongXunShuangBei+" + this.slotAmounts[slot]);
                         break;
                      case 4:
-                        MobclickAgent.a(MainActivity.getContext(), "BaoJiLv+" + this.slotAmounts[slot]);
+                        MobclickAgent.a(MainActivity.getInstance2(), "BaoJiLv+" + this.slotAmounts[slot]);
                      }
 
                      Data.jewel -= cost;
-                     Data.passivePropCounts[ready.selectedGun] += this.slotAmounts[slot];
+                     Data.propNum[ready.selectedGun] += this.slotAmounts[slot];
                      Data.save();
                      AudioTools.playSound("Sound/Buy.mp3");
                      ready.startBuyFade();
@@ -413,15 +413,15 @@ public class Dialog extends StandardScreen {
          this.confirmButton.update();
          if (this.confirmButton.pressed) {
             int cost = Data.passivePropPrices[0][ready.selectedGun];
-            if (Data.getJewel() >= cost) {
+            if (Data.jewel >= cost) {
                if (ready.selectedGun == 5) {
-                  MobclickAgent.a(MainActivity.getContext(), "BuyProp", "WuXianGongJiLi");
+                  MobclickAgent.a(MainActivity.getInstance2(), "BuyProp", "WuXianGongJiLi");
                } else {
-                  MobclickAgent.a(MainActivity.getContext(), "BuyProp", "WuXianBaoJiLv");
+                  MobclickAgent.a(MainActivity.getInstance2(), "BuyProp", "WuXianBaoJiLv");
                }
 
                Data.jewel -= cost;
-               Data.passivePropCounts[ready.selectedGun] += 1;
+               Data.propNum[ready.selectedGun] += 1;
                Data.save();
                AudioTools.playSound("Sound/Buy.mp3");
                ready.startBuyFade();
@@ -440,18 +440,18 @@ public class Dialog extends StandardScreen {
          for(int slot = 0; slot < this.slotPositions.length; ++slot) {
             if (Util.isPointInRect(Util.targetItem, Util.cursorIndex, this.slotPositions[slot][0] - this.buttonSize / 2, this.slotPositions[slot][1] - this.buttonSize / 2, this.buttonSize, this.buttonSize)) {
                int cost = Data.propPrices[slot][propIndex];
-               if (Data.getJewel() >= cost) {
+               if (Data.jewel >= cost) {
                   Data.jewel -= cost;
                   Data.propCounts[propIndex] += this.slotAmounts[slot];
                   switch(propIndex) {
                   case 0:
-                     MobclickAgent.a(MainActivity.getContext(), "BuyProp", "ChaoJiWuQi+" + this.slotAmounts[slot]);
+                     MobclickAgent.a(MainActivity.getInstance2(), "BuyProp", "ChaoJiWuQi+" + this.slotAmounts[slot]);
                      break;
                   case 1:
-                     MobclickAgent.a(MainActivity.getContext(), "KuangHongLuanZha+" + this.slotAmounts[slot]);
+                     MobclickAgent.a(MainActivity.getInstance2(), "KuangHongLuanZha+" + this.slotAmounts[slot]);
                      break;
                   case 2:
-                     MobclickAgent.a(MainActivity.getContext(), "BuyProp", "JiaXue+" + this.slotAmounts[slot]);
+                     MobclickAgent.a(MainActivity.getInstance2(), "BuyProp", "JiaXue+" + this.slotAmounts[slot]);
                   }
 
                   Data.save();
@@ -476,14 +476,14 @@ public class Dialog extends StandardScreen {
    }
 
    @Override
-   public final void render(GraphicsGL gl) {
+   public final void paint(GraphicsGL gl) {
       gl.setColor(-1862270976);
       gl.fillRect(0, 0, 800, 480);
       gl.setColor(-1);
       // opening animation: scale the frame up before drawing the content
       if (this.type != 8 || !Data.activateHintVisible) {
-         gl.drawRegion(this.frameImage, 400, 240, false, 0.0F, Data.popupScales[this.openFrame]);
-         if (this.openFrame < Data.popupScales.length - 1) {
+         gl.drawRegion(this.frameImage, 400, 240, false, 0.0F, Data.popScales[this.openFrame]);
+         if (this.openFrame < Data.popScales.length - 1) {
             ++this.openFrame;
             return;
          }
@@ -571,7 +571,7 @@ public class Dialog extends StandardScreen {
       case 8:
          if (Data.activateHintVisible) {
             gl.drawImage(this.activateGouYinImage, 400, 240, 65552);
-         } else if (this.openFrame >= Data.popupScales.length - 1) {
+         } else if (this.openFrame >= Data.popScales.length - 1) {
             gl.drawImage(this.activateGameImage, 400, 215, 65552);
             this.confirmButton.draw(gl);
             this.cancelButton.draw(gl);
@@ -618,8 +618,8 @@ public class Dialog extends StandardScreen {
          }
 
          this.confirmButton.draw(gl);
-         gl.drawImage(chooseGun.jewelImage, this.confirmButton.getX() + 30, this.confirmButton.getY() + this.confirmButton.getHeight() / 2, 65552);
-         GameTools.drawNumber(gl, chooseGun.hurtNum, false, 88, 10, this.confirmButton.getX() + 52, this.confirmButton.getY() + this.confirmButton.getHeight() / 2, 65537);
+         gl.drawImage(chooseGun.jewelImage, this.confirmButton.getX() + 30, this.confirmButton.getY() + this.confirmButton.getHeight2() / 2, 65552);
+         GameTools.drawNumber(gl, chooseGun.hurtNum, false, 88, 10, this.confirmButton.getX() + 52, this.confirmButton.getY() + this.confirmButton.getHeight2() / 2, 65537);
          break;
       case 11:
          Ready ready = Ready.instance;
@@ -728,11 +728,11 @@ public class Dialog extends StandardScreen {
          num = this.gunNameSmallImage.getWidth();
          propCount = this.gunNameSmallImage.getHeight() / 19;
          gl.setAlpha(170);
-         gl.drawRegion(this.gunNameSmallImage, 0, propCount * Data.recommendedGun, num, propCount, 0, this.offsetX + 40, this.offsetY + 58, 4097);
+         gl.drawRegion(this.gunNameSmallImage, 0, propCount * Data.focusGunIndex, num, propCount, 0, this.offsetX + 40, this.offsetY + 58, 4097);
          gl.drawImage(this.hurtImage, 460, 290, 65792);
          ChooseLevel chooseLevel = ChooseLevel.instance;
-         cost = 2 * Data.gunStats[Data.recommendedGun][1];
-         if (Data.recommendedGun == 6 || Data.recommendedGun == 18) {
+         cost = 2 * Data.gunData[Data.focusGunIndex][1];
+         if (Data.focusGunIndex == 6 || Data.focusGunIndex == 18) {
             cost = cost * 3 / 2;
          }
 
@@ -753,17 +753,17 @@ public class Dialog extends StandardScreen {
    }
 
    @Override
-   public final void unload() {
+   public final void render() {
       System.err.println("清除弹板");
       this.dialogButtonImage.destroy();
       this.dialogButtonImage = null;
       this.closeImage.destroy();
       this.closeImage = null;
-      this.closeButton.release();
+      this.closeButton.destroy2();
       this.closeButton = null;
-      this.confirmButton.release();
+      this.confirmButton.destroy2();
       this.confirmButton = null;
-      this.cancelButton.release();
+      this.cancelButton.destroy2();
       this.cancelButton = null;
       switch(this.type) {
       case 0:
@@ -965,9 +965,9 @@ public class Dialog extends StandardScreen {
    }
 
    @Override
-   public final void update() {
+   public final void update4() {
       // ignore input while the opening animation is still running
-      if ((this.type != 8 || !Data.activateHintVisible) && this.openFrame < Data.popupScales.length - 1) {
+      if ((this.type != 8 || !Data.activateHintVisible) && this.openFrame < Data.popScales.length - 1) {
          return;
       }
 
@@ -984,7 +984,7 @@ public class Dialog extends StandardScreen {
                Data.gold -= price;
                Data.gunStates[chooseGun.selectedIndex] = 1;
                chooseGun.selectGun(chooseGun.selectedIndex);
-               MobclickAgent.a(MainActivity.getContext(), "BuyGun", "BuyGun1");
+               MobclickAgent.a(MainActivity.getInstance2(), "BuyGun", "BuyGun1");
                Data.save();
                AudioTools.playSound("Sound/Buy.mp3");
                chooseGun.startUnlockFlash();
@@ -1014,11 +1014,11 @@ public class Dialog extends StandardScreen {
                   int resource = Data.gunPrices[chooseGun.selectedIndex][0];
                   int price = Data.gunPrices[chooseGun.selectedIndex][1];
                   if (resource == 0) {
-                     if (Data.getGold() >= price) {
+                     if (Data.gold >= price) {
                         Data.gold -= price;
                         Data.gunStates[chooseGun.selectedIndex] = 1;
                         chooseGun.selectGun(chooseGun.selectedIndex);
-                        MobclickAgent.a(MainActivity.getContext(), "BuyGun", "BuyGun" + chooseGun.selectedIndex);
+                        MobclickAgent.a(MainActivity.getInstance2(), "BuyGun", "BuyGun" + chooseGun.selectedIndex);
                         Data.save();
                         AudioTools.playSound("Sound/Buy.mp3");
                         chooseGun.startUnlockFlash();
@@ -1032,7 +1032,7 @@ public class Dialog extends StandardScreen {
             case 1:
                this.confirmButton.update();
                if (this.confirmButton.pressed) {
-                  MobclickAgent.a(MainActivity.getContext(), "Shop", "NoGold");
+                  MobclickAgent.a(MainActivity.getInstance2(), "Shop", "NoGold");
                   MainActivity.getCurrentScreen().openShop();
                   MainActivity.getCurrentScreen().closeDialog();
                   break;
@@ -1047,7 +1047,7 @@ public class Dialog extends StandardScreen {
             case 2:
                this.confirmButton.update();
                if (this.confirmButton.pressed) {
-                  MobclickAgent.a(MainActivity.getContext(), "Shop", "NoJewel");
+                  MobclickAgent.a(MainActivity.getInstance2(), "Shop", "NoJewel");
                   MainActivity.getCurrentScreen().openShop();
                   MainActivity.getCurrentScreen().closeDialog();
                } else {
@@ -1089,7 +1089,7 @@ public class Dialog extends StandardScreen {
                } else {
                   this.confirmButton.update();
                   if (this.confirmButton.pressed) {
-                     MobclickAgent.a(MainActivity.getContext(), "Buy0");
+                     MobclickAgent.a(MainActivity.getInstance2(), "Buy0");
                      System.out.println("购买激活");
                      Data.activated = true;
                      Data.gold += 5000;
@@ -1099,7 +1099,7 @@ public class Dialog extends StandardScreen {
 
                      if (Data.roleStates[1] == -1) {
                         Data.roleStates[1] = 0;
-                        MobclickAgent.a(MainActivity.getContext(), "BuyRole", "YuJie");
+                        MobclickAgent.a(MainActivity.getInstance2(), "BuyRole", "YuJie");
                      } else {
                         Data.gold += 10000;
                      }
@@ -1122,7 +1122,7 @@ public class Dialog extends StandardScreen {
                if (this.confirmButton.pressed) {
                   chooseGun = ChooseGun.instance;
                   cost = 200;
-                  if (Data.getJewel() >= cost) {
+                  if (Data.jewel >= cost) {
                      Data.jewel -= cost;
                      Data.lightGunLevel++;
                      Data.save();
@@ -1139,10 +1139,10 @@ public class Dialog extends StandardScreen {
                if (this.confirmButton.pressed) {
                   chooseGun = ChooseGun.instance;
                   cost = 88;
-                  if (Data.getJewel() >= cost) {
+                  if (Data.jewel >= cost) {
                      Data.jewel -= cost;
                      ++Data.lightGunLevel;
-                     MobclickAgent.a(MainActivity.getContext(), "BuyGun", "BuyGun" + "0");
+                     MobclickAgent.a(MainActivity.getInstance2(), "BuyGun", "BuyGun" + "0");
                      Data.save();
                      AudioTools.playSound("Sound/Buy.mp3");
                      chooseGun.startUnlockFlash();
@@ -1157,8 +1157,8 @@ public class Dialog extends StandardScreen {
                if (this.confirmButton.pressed) {
                   Ready ready = Ready.instance;
                   cost = Data.getShieldRepairCost();
-                  if (Data.getGold() >= cost) {
-                     MobclickAgent.a(MainActivity.getContext(), "RepairShield");
+                  if (Data.gold >= cost) {
+                     MobclickAgent.a(MainActivity.getInstance2(), "RepairShield");
                      Data.gold -= cost;
                      Data.shieldHp = Data.getMaxShield();
                      Data.save();
@@ -1175,10 +1175,10 @@ public class Dialog extends StandardScreen {
                if (this.confirmButton.pressed) {
                   Ready ready = Ready.instance;
                   cost = Data.getShieldUpgradeCost();
-                  if (Data.getJewel() >= cost) {
-                     MobclickAgent.a(MainActivity.getContext(), "UpgradeShield");
+                  if (Data.jewel >= cost) {
+                     MobclickAgent.a(MainActivity.getInstance2(), "UpgradeShield");
                      Data.jewel -= cost;
-                     Data.passivePropCounts[7]++;
+                     Data.propNum[7]++;
                      Data.shieldHp = Data.getMaxShield();
                      Data.save();
                      AudioTools.playSound("Sound/Buy.mp3");
@@ -1209,7 +1209,7 @@ public class Dialog extends StandardScreen {
                this.confirmButton.update();
                if (this.confirmButton.pressed) {
                   cost = Data.gunPrices[chooseGun.selectedIndex][3];
-                  if (Data.getJewel() >= cost) {
+                  if (Data.jewel >= cost) {
                      Data.jewel -= cost;
                      Data.gunStates[chooseGun.selectedIndex] = 0;
                      chooseGun.selectGun(chooseGun.selectedIndex);
@@ -1228,8 +1228,8 @@ public class Dialog extends StandardScreen {
                   MainActivity.getCurrentScreen().closeDialog();
                   Util.resetIndices();
                   paused = true;
-                  MainActivity.getCurrentScreen().setScreen(new ChooseGun(), false);
-                  Data.recommendPending = false;
+                  MainActivity.getCurrentScreen().changeScreen(new ChooseGun(), false);
+                  Data.showGunRecommend = false;
                   Data.showGunRecommend = false;
                }
             }

@@ -52,7 +52,7 @@ public class Help extends StandardScreen
         this.help1Image = GlTools.createImage("Help/Help1.png");
         this.about0Image = GlTools.createImage("Help/About0.png");
         this.about1Image = GlTools.createImage("Help/About1.png");
-        this.backgroundImage = MainActivity.getCurrentScreen().getSharedImages().backgroundImage;
+        this.backgroundImage = MainActivity.getCurrentScreen().getShop().coverImage;
         this.helpImage = GlTools.createImage("Help/Help.png");
         this.aboutImage = GlTools.createImage("Help/About2.png");
         this.returnImage = GlTools.createImage("Help/Return.png");
@@ -62,7 +62,7 @@ public class Help extends StandardScreen
         this.returnButton = new Button(this.returnImage, 750, 50, 65552);
         AudioTools.playMusic("Music/MainMenu.mp3");
         AudioTools.loadSound("Sound/Btn.mp3");
-        this.selectTab(Data.helpTab);
+        this.selectTab(Data.helpPage);
         Data.screenState = 7;
     }
     

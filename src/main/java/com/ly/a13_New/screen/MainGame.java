@@ -133,26 +133,26 @@ public class MainGame extends StandardScreen{
 		bulletImages = new Image[bulletTypeCount];
 		bulletHitImages = new Image[hitFrameCount];
 		bulletBoomImages = new Image[boomFrameCount];
-		for (int i = 0; i < Data.equipGuns.length; i++) {
+		for (int i = 0; i < Data.equippedGuns.length; i++) {
 			if(i==0){
-				if(Data.showAllBullets){
-					bulletImages[Data.equipGuns[i]] = GlTools.createImage("MainGame/Bullet/NewBullet.png");
-					bulletImage = GlTools.createImage("MainGame/Bullet/Bullet"+String.valueOf(Data.equipGuns[i])+".png");
+				if(Data.newGunTrial){
+					bulletImages[Data.equippedGuns[i]] = GlTools.createImage("MainGame/Bullet/NewBullet.png");
+					bulletImage = GlTools.createImage("MainGame/Bullet/Bullet"+String.valueOf(Data.equippedGuns[i])+".png");
 					oldBulletImage = GlTools.createImage("MainGame/Bullet/OldBullet.png");
 				}else{
-					if(Data.bulletStyle==0){
-						bulletImages[Data.equipGuns[i]] = GlTools.createImage("MainGame/Bullet/OldBullet.png");
-					}else if(Data.bulletStyle==1){
-						bulletImages[Data.equipGuns[i]] = GlTools.createImage("MainGame/Bullet/Bullet"+String.valueOf(Data.equipGuns[i])+".png");
+					if(Data.lightGunLevel==0){
+						bulletImages[Data.equippedGuns[i]] = GlTools.createImage("MainGame/Bullet/OldBullet.png");
+					}else if(Data.lightGunLevel==1){
+						bulletImages[Data.equippedGuns[i]] = GlTools.createImage("MainGame/Bullet/Bullet"+String.valueOf(Data.equippedGuns[i])+".png");
 					}else{
-						bulletImages[Data.equipGuns[i]] = GlTools.createImage("MainGame/Bullet/NewBullet.png");
+						bulletImages[Data.equippedGuns[i]] = GlTools.createImage("MainGame/Bullet/NewBullet.png");
 					}
 					
 				}
 				
 			}else{
-				if(Data.equipGuns[i]!=-1){
-					bulletImages[Data.equipGuns[i]] = GlTools.createImage("MainGame/Bullet/Bullet"+String.valueOf(Data.equipGuns[i])+".png");
+				if(Data.equippedGuns[i]!=-1){
+					bulletImages[Data.equippedGuns[i]] = GlTools.createImage("MainGame/Bullet/Bullet"+String.valueOf(Data.equippedGuns[i])+".png");
 				}
 				
 			}
@@ -201,7 +201,7 @@ public class MainGame extends StandardScreen{
 			}
 		}
 		
-		dieImages = new Image[Data.dieEffects.length];
+		dieImages = new Image[Data.dieFrameCounts.length];
 		for (int i = 0; i < dieImages.length; i++) {
 			dieImages[i] = GlTools.createImage("MainGame/Enemy/Die"+String.valueOf(i)+".png");
 		}
@@ -303,13 +303,13 @@ public class MainGame extends StandardScreen{
 		switch(state) {
 		case 0:
 			GameLogic.getInstance().setPaused(false);
-			Data.sceneState = 4;
+			Data.screenState = 4;
 			
 			break;
 		case 1:
 			animIndex = 0;
 			GameLogic.getInstance().setPaused(true);
-			Data.sceneState = 4;
+			Data.screenState = 4;
 			
 			break;
 		case 2:
@@ -326,19 +326,19 @@ public class MainGame extends StandardScreen{
 			
 			scoreTarget = (float) Data.honorScore;
 			scoreStep = (scoreTarget - scoreDisplay) / 21;
-			GameLogic.getSkill().stopAll();
+			GameLogic.getSkill().clearSkills();
 			GameLogic.getInstance().setPaused(true);
-			Data.sceneState = 5;
+			Data.screenState = 5;
 			
 			break;
 		case 3:
 			animIndex = 0;
 			Data.save();
 			AudioTools.playSound("Sound/Lose.mp3");
-			GameLogic.getUi().onLose();
-			GameLogic.getSkill().stopAll();
+			GameLogic.getUi().collectReward();
+			GameLogic.getSkill().clearSkills();
 			GameLogic.getInstance().setPaused(true);
-			Data.sceneState = 6;
+			Data.screenState = 6;
 			
 			
 			break;
@@ -427,14 +427,14 @@ public class MainGame extends StandardScreen{
 					}
 					
 					g.drawImage(levelRewardStrImage, 170, 250, 65537);
-					g.drawImage(GameLogic.getUi().expIcon, levelRewardStrImage.getWidth()+170+50+5, 250, 65792);
+					g.drawImage(GameLogic.getUi().jewelImage, levelRewardStrImage.getWidth()+170+50+5, 250, 65792);
 					GameTools.drawNumber(g, rewardNumImage, false, (int)rewardDisplay, 10, levelRewardStrImage.getWidth()+170+50, 250, 65537);
 					
 					int index = Data.levelIndex;
 					int goldReward = Data.levelRewards[index][2];
 					
 					
-					g.drawImage(GameLogic.getUi().goldIcon, levelRewardStrImage.getWidth()+170+170, 250, 65792);
+					g.drawImage(GameLogic.getUi().goldImage, levelRewardStrImage.getWidth()+170+170, 250, 65792);
 					GameTools.drawNumber(g, rewardNumImage, false, goldReward, 10, levelRewardStrImage.getWidth()+170+170, 250, 65537);
 					g.drawImage(extraRewardStrImage, 170, 300, 65537);
 					
@@ -527,7 +527,7 @@ public class MainGame extends StandardScreen{
 		stage = Data.stage;
 		setState(0);
 		frameCount = 0;
-		if(Data.startSkillCount>0){
+		if(Data.shieldHp>0){
 			GameLogic.getSkill().activate(2);
 		}
 		
@@ -784,7 +784,7 @@ public class MainGame extends StandardScreen{
 					gameLogic.reset();
 					setState(0);
 					frameCount = 0;
-					if(Data.startSkillCount>0){
+					if(Data.shieldHp>0){
 						GameLogic.getSkill().activate(2);
 					}
 				}
@@ -857,13 +857,13 @@ public class MainGame extends StandardScreen{
 						GameRole role = GameLogic.getRole();
 						role.syncHp();
 						setState(0);
-						int index = Data.guns.length;
+						int index = Data.gunData.length;
 						GameLogic.getRole().changeGun(index-2);
 						GameLogic.getUi().onRevive();
 						GameLogic.getSkill().activate(2);
-						GameLogic.getSkill().refill(3);
+						GameLogic.getSkill().useSkill(3);
 						GameLogic.getSkill().activate(0);
-						GameLogic.getUi().buttonFlags[1] = false;
+						GameLogic.getUi().gunReady[1] = false;
 						Data.guideRevived = true;
 					}
 				}else{
@@ -880,18 +880,18 @@ public class MainGame extends StandardScreen{
 					confirmButton.update();
 					if (confirmButton.pressed) {
 						Util.resetIndices();
-						if(Data.getGold()>=10){
+						if(Data.gold>=10){
 							Data.gold -= 10;
 							GameRole role = GameLogic.getRole();
 							role.syncHp();
 							setState(0);
 							GameLogic.getUi().onRevive();
-							GameLogic.getSkill().refill(0);
-							GameLogic.getUi().buttonFlags[1] = false;
-							GameLogic.getSkill().refill(3);
+							GameLogic.getSkill().useSkill(0);
+							GameLogic.getUi().gunReady[1] = false;
+							GameLogic.getSkill().useSkill(3);
 							
 						}else{
-							MainActivity.getCurrentScreen().showShop();
+							MainActivity.getCurrentScreen().openShop();
 						}
 					}
 					
@@ -1044,7 +1044,7 @@ public class MainGame extends StandardScreen{
 					System.out.println("当前有3关 刷新1关"+Data.levelSlots[Data.currentSlot]);
 				}else {
 					Data.levelSlots[Data.currentSlot] = -1;
-					Data.levelSlotStates[Data.currentSlot] = -1;
+					Data.curLevelPosIndex[Data.currentSlot] = -1;
 				}
 				
 				break;
@@ -1066,7 +1066,7 @@ public class MainGame extends StandardScreen{
 					System.out.println("当前有4关 刷新1关"+Data.levelSlots[Data.currentSlot]);
 				}else{
 					Data.levelSlots[Data.currentSlot] = -1;
-					Data.levelSlotStates[Data.currentSlot] = -1;
+					Data.curLevelPosIndex[Data.currentSlot] = -1;
 				}
 				break;
 			case 5:
@@ -1076,7 +1076,7 @@ public class MainGame extends StandardScreen{
 					
 				}else{
 					Data.levelSlots[Data.currentSlot] = -1;
-					Data.levelSlotStates[Data.currentSlot] = -1;
+					Data.curLevelPosIndex[Data.currentSlot] = -1;
 				}
 				System.out.println("当前有5关 刷新1关"+Data.levelSlots[Data.currentSlot]);
 				break;
@@ -1131,18 +1131,18 @@ public class MainGame extends StandardScreen{
 		}
 		extraReward = (int) (extraReward + level * tempReward);
 		
-		Data.experience = Data.experience +extraReward;
+		Data.honorScore = Data.honorScore +extraReward;
 		Data.gold = Data.gold + goldReward;
 		Data.newHonorLevel = Data.getHonorLevel();
 		
 		if(Data.newHonorLevel>Data.oldHonorLevel){
 			System.out.println("升级了");
 			int level2 = Data.newHonorLevel;
-			for (int j = 0; j < Data.gunData.length; j++) {
-				if(level2>=Data.gunData[j][2]&&Data.gunStates[j]==-1){
+			for (int j = 0; j < Data.gunPrices.length; j++) {
+				if(level2>=Data.gunPrices[j][2]&&Data.gunStates[j]==-1){
 					Data.gunStates[j] = 0;
-					Data.newOpenGunIndex = j;
-					System.out.println("Data.NEW_OPEN_GUN_INDEX = "+Data.newOpenGunIndex);
+					Data.newGunIndex = j;
+					System.out.println("Data.NEW_OPEN_GUN_INDEX = "+Data.newGunIndex);
 				}
 			}
 			

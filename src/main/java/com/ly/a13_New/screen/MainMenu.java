@@ -157,7 +157,7 @@ public class MainMenu extends StandardScreen {
             if (this.titleIndex < this.titleScales.length - 1) {
                this.titleIndex++;
                if (this.titleIndex == this.titleScales.length - 1) {
-                  MainActivity.getCurrentScreen().onMenuReady();
+                  MainActivity.getCurrentScreen().shake();
                }
 
                if (this.titleIndex < this.titleScales.length - 9) {
@@ -335,6 +335,6 @@ public class MainMenu extends StandardScreen {
       Data.casinoScreen = new Casino();
       Data.casinoScreen.requestLoad();
       Data.casinoOpen = false;
-      Data.selectedLevel = 0;
+      Data.levelIndex = 0;
    }
 }

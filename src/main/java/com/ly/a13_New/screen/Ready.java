@@ -163,9 +163,9 @@ public class Ready extends StandardScreen {
 
       g.drawImage(this.characterGroundImage, 0, 480, 1048577);
       g.drawImage(this.groundUpImage, 0, 0, 4097);
-      GameTools.drawNumber(g, this.goldNumImage, false, Data.getGold(), 10, 225, 25, 65537);
-      GameTools.drawNumber(g, this.goldNumImage, false, Data.getSecondCurrency(), 10, 332, 25, 65537);
-      GameTools.drawNumber(g, this.goldNumImage, false, Data.getThirdCurrency(), 10, 533, 25, 65537);
+      GameTools.drawNumber(g, this.goldNumImage, false, Data.getHonorLevel(), 10, 225, 25, 65537);
+      GameTools.drawNumber(g, this.goldNumImage, false, Data.gold, 10, 332, 25, 65537);
+      GameTools.drawNumber(g, this.goldNumImage, false, Data.jewel, 10, 533, 25, 65537);
       g.drawImage(this.groundDownImage, 0, 480, 1048577);
       g.drawImage(this.upBlockImage, this.panelX, this.panelY, 4097);
       int nameX = this.panelX + 20;
@@ -190,7 +190,7 @@ public class Ready extends StandardScreen {
       int hpNumHeight = this.shieldHpNumImage.getHeight();
       // separator glyph between current and maximum shield hp
       g.drawRegion(this.shieldHpNumImage, hpDigitWidth * 10, 0, hpDigitWidth, hpNumHeight, 0, hpNumX + hpTextWidth, hpY, 65537);
-      GameTools.drawNumber(g, this.shieldHpNumImage, false, Data.getMaxShieldHp(), 11, hpTextWidth + hpNumX + hpDigitWidth, hpY, 65537);
+      GameTools.drawNumber(g, this.shieldHpNumImage, false, Data.getMaxShield(), 11, hpTextWidth + hpNumX + hpDigitWidth, hpY, 65537);
       this.repairButton.draw(g);
       this.upgradeButton.draw(g);
       g.drawImage(this.downBlockImage, this.bottomPanelX, this.bottomPanelY, 4097);
@@ -263,7 +263,7 @@ public class Ready extends StandardScreen {
             g,
             this.propNumberImage,
             false,
-            Data.activePropNum[i],
+            Data.propCounts[i],
             11,
             propNumWidth + (this.propButtons[i].getCenterX() + this.propHitWidth / 2) - 34,
             this.propButtons[i].getCenterY() + this.propHitWidth / 2 - 20,
@@ -441,9 +441,9 @@ public class Ready extends StandardScreen {
       this.skillEffectImage = null;
       this.skillEffectCartoon.release();
       this.skillEffectCartoon = null;
-      AudioTools.releaseMusic("Music/MainMenu.mp3");
-      AudioTools.releaseSound("Sound/Buy.mp3");
-      AudioTools.releaseSound("Sound/Btn.mp3");
+      AudioTools.stopMusic("Music/MainMenu.mp3");
+      AudioTools.unloadSound("Sound/Buy.mp3");
+      AudioTools.unloadSound("Sound/Btn.mp3");
    }
 
    @Override
@@ -488,7 +488,7 @@ public class Ready extends StandardScreen {
       this.unEquipImage = GlTools.createImage("Ready/UnEquip.png");
       this.equipButton = new Button(this.equipLightImage, this.bottomPanelX + 520, this.bottomPanelY + 155 + 50, 65552);
       this.curPointImage = GlTools.createImage("Ready/CurPoint.png");
-      this.headLightImage = GlTools.createImage("ChooseGun/HeadLight" + Data.characterIndex + ".png");
+      this.headLightImage = GlTools.createImage("ChooseGun/HeadLight" + Data.currentRole + ".png");
       this.headButton = new Button(this.headLightImage, this.headButtonX, this.headButtonY, 65552);
       this.unlockSmallGunImage = GlTools.createImage("ChooseGun/UnLockSmallGun.png");
 
@@ -510,15 +510,15 @@ public class Ready extends StandardScreen {
       this.nameImage = GlTools.createImage("Ready/Name.png");
       this.jewelImage = GlTools.createImage("Ready/Jewel.png");
       this.gunNameImage = GlTools.createImage("Ready/GunName.png");
-      this.panelBackground = MainActivity.getGame().getSharedDialog().panelBackground;
-      this.buyResultImage = MainActivity.getGame().getSharedDialog().buyResultImage;
+      this.panelBackground = MainActivity.getCurrentScreen().getShop().successBlockImage;
+      this.buyResultImage = MainActivity.getCurrentScreen().getShop().buySuccessImage2;
       this.upgradeSuccessImage = GlTools.createImage("ChooseGun/UpSkillSuccess.png");
       this.skillEffectImage = GlTools.createImage("MainGame/Ui/SkillEffect.png");
       this.skillEffectCartoon = new Cartoon(this.skillEffectImage, 5);
-      AudioTools.loadMusic("Music/MainMenu.mp3");
+      AudioTools.playMusic("Music/MainMenu.mp3");
       AudioTools.loadSound("Sound/Buy.mp3");
       AudioTools.loadSound("Sound/Btn.mp3");
-      Data.currentScreenId = 8;
+      Data.screenState = 8;
       System.out.println("Data.propNum[0]2 = " + Data.propNum[0]);
       this.selectGun(0);
       System.out.println("Data.propNum[0]3 = " + Data.propNum[0]);
@@ -531,13 +531,13 @@ public class Ready extends StandardScreen {
          this.repairButton.update();
          if (this.repairButton.pressed) {
             Dialog dialog1 = new Dialog(11);
-            MainActivity.getGame().showDialog(dialog1); Util.resetIndices();
+            MainActivity.getCurrentScreen().showDialog(dialog1); Util.resetIndices();
          }
 
          this.upgradeButton.update();
          if (this.upgradeButton.pressed) {
             Dialog dialog2 = new Dialog(12);
-            MainActivity.getGame().showDialog(dialog2); Util.resetIndices();
+            MainActivity.getCurrentScreen().showDialog(dialog2); Util.resetIndices();
          }
 
          this.buyButton.update();
@@ -545,7 +545,7 @@ public class Ready extends StandardScreen {
             Util.resetIndices();
             System.out.println("购买道具");
             Dialog dialog3 = new Dialog(14);
-            MainActivity.getGame().showDialog(dialog3);
+            MainActivity.getCurrentScreen().showDialog(dialog3);
          }
 
          this.equipButton.update();
@@ -565,7 +565,7 @@ public class Ready extends StandardScreen {
                         this.handleEquipAction();
                      } else {
                         Dialog dialog5 = new Dialog(14);
-                        MainActivity.getGame().showDialog(dialog5);
+                        MainActivity.getCurrentScreen().showDialog(dialog5);
                      }
                   } else {
                      this.selectGun(i);
@@ -591,7 +591,7 @@ public class Ready extends StandardScreen {
 
                   if (Data.propSlots[i] == -2) {
                      Dialog dialog7 = new Dialog(13);
-                     MainActivity.getGame().showDialog(dialog7);
+                     MainActivity.getCurrentScreen().showDialog(dialog7);
                      System.out.println("解锁弹框");
                   }
                }
@@ -606,7 +606,7 @@ public class Ready extends StandardScreen {
                System.out.println("购买主动道具" + i);
                Dialog.propIndex = this.selectedPropIndex;
                Dialog dialog6 = new Dialog(15);
-               MainActivity.getGame().showDialog(dialog6);
+               MainActivity.getCurrentScreen().showDialog(dialog6);
                break;
             }
          }
@@ -614,10 +614,10 @@ public class Ready extends StandardScreen {
          this.headButton.update();
          if (this.headButton.pressed) {
             Util.resetIndices();
-            Data.fromReadyScreen = true;
+            Data.fromReady = true;
             paused = true;
             Character character2 = new Character();
-            MainActivity.getGame().changeScreen(character2, true);
+            MainActivity.getCurrentScreen().changeScreen(character2, true);
          }
 
          this.startButton.update();
@@ -630,12 +630,12 @@ public class Ready extends StandardScreen {
                Util.resetIndices();
                paused = true;
                ChooseLevel chooseLevel = new ChooseLevel();
-               MainActivity.getGame().changeScreen(chooseLevel);
+               MainActivity.getCurrentScreen().setScreen(chooseLevel);
             } else {
                this.shopButton.update();
                if (this.shopButton.pressed) {
                   MobclickAgent.onEvent(MainActivity.getInstance2(), "Shop", "Ready");
-                  MainActivity.getGame().openShop();
+                  MainActivity.getCurrentScreen().openShop();
                   Util.resetIndices();
                }
             }
@@ -651,15 +651,15 @@ public class Ready extends StandardScreen {
    }
 
    private void enterGame() {
-      Data.goldAtStart = Data.getGold();
+      Data.oldHonorLevel = Data.getHonorLevel();
 
       for(int i = 0; i < Data.propSlots.length; ++i) {
-         Data.lastPropSlots[i] = Data.propSlots[i];
+         Data.equipPropState[i] = Data.propSlots[i];
       }
 
-      for(int i = 0; i < Data.lastPropSlots.length; ++i) {
+      for(int i = 0; i < Data.equipPropState.length; ++i) {
          if (Data.propSlots[i] >= 0) {
-            Data.propSlotUseCount[i]++;
+            Data.propUseCounts[i]++;
          }
       }
 
@@ -684,7 +684,7 @@ public class Ready extends StandardScreen {
       }
 
       paused = true;
-      MainActivity.getGame().changeScreen(new MainGame(), true);
+      MainActivity.getCurrentScreen().changeScreen(new MainGame(), true);
    }
 
    private void handleEquipAction() {
@@ -716,7 +716,7 @@ public class Ready extends StandardScreen {
                if (Data.propSlots[i] == -2) {
                   System.out.println("弹板解锁道具栏");
                   Dialog dialog1 = new Dialog(13);
-                  MainActivity.getGame().showDialog(dialog1);
+                  MainActivity.getCurrentScreen().showDialog(dialog1);
                   this.selectGun(this.selectedGun);
                   return;
                }

@@ -8,16 +8,17 @@ public interface ScreenHost
 {
     public abstract long getTime();
     public abstract void postElement(StandardElement element, int event);
-    public abstract void pushScreen(StandardScreen screen);
-    public abstract void switchScreen(StandardScreen screen, boolean animated);
+    public abstract void setScreen(StandardScreen screen);
+    public abstract void changeScreen(StandardScreen screen, boolean animated);
     public abstract void setSoundEnabled(boolean enabled);
-    public abstract void finishGame();
-    public abstract void popScreen(StandardScreen screen);
+    public abstract void shake();
+    public abstract void showDialog(StandardScreen screen);
     public abstract AssetManager getAssets2();
     public abstract void onBackPressed();
     public abstract void onResume();
-    public abstract void onPause();
-    public abstract void onDestroy();
+    public abstract void closeDialog();
+    public abstract void openShop();
     public abstract void exitApp();
     public abstract Shop getShop();
+    public abstract void vibrate();
 }

@@ -131,7 +131,7 @@ public class ScreenManager extends SurfaceView implements SurfaceHolder.Callback
     instance.initialInterval = 20;
     instance.frameInterval = 50;
     currentScreen = new MainMenu();
-    pushScreen(currentScreen);
+    setScreen(currentScreen);
     startTime = System.currentTimeMillis();
     pausedTotal = 0L;
   }
@@ -147,13 +147,13 @@ public class ScreenManager extends SurfaceView implements SurfaceHolder.Callback
   }
 
   @Override
-  public final void pushScreen(StandardScreen s) {
+  public final void setScreen(StandardScreen s) {
     instance.nextScreen = s;
     instance.pendingSwitch = true;
   }
 
   @Override
-  public final void switchScreen(final StandardScreen next, boolean flag) {
+  public final void changeScreen(final StandardScreen next, boolean flag) {
     instance.nextScreen = next;
     instance.pendingSwitch = true;
   }
@@ -176,12 +176,12 @@ public class ScreenManager extends SurfaceView implements SurfaceHolder.Callback
   }
 
   @Override
-  public final void finishGame() {
+  public final void shake() {
     instance.shakeIndex = shakeOffsets[0].length - 1;
   }
 
   @Override
-  public final void popScreen(StandardScreen s) {
+  public final void showDialog(StandardScreen s) {
     overlayScreen = s;
   }
 
@@ -203,7 +203,7 @@ public class ScreenManager extends SurfaceView implements SurfaceHolder.Callback
   }
 
   @Override
-  public final void onPause() {
+  public final void closeDialog() {
     if (overlayScreen != null) {
       if (DeviceConfig.useHandler) {
         MainActivity.getCurrentScreen().postElement(overlayScreen, 256);
@@ -216,7 +216,7 @@ public class ScreenManager extends SurfaceView implements SurfaceHolder.Callback
   }
 
   @Override
-  public final void onDestroy() {
+  public final void openShop() {
     shopMode = 2;
     if (MainGame.getInstance() != null) {
       GameLogic.getInstance().setPaused(true);
@@ -234,6 +234,11 @@ public class ScreenManager extends SurfaceView implements SurfaceHolder.Callback
   @Override
   public final Shop getShop() {
     return instance.shop;
+  }
+
+  @Override
+  public final void vibrate() {
+    instance.vibrator.vibrate(100L);
   }
 
   @Override

@@ -129,7 +129,7 @@ public class ScreenManagerGL extends GLSurfaceView implements GLSurfaceView.Rend
     instance.initialInterval = 20;
     instance.frameInterval = 50;
     currentScreen = new MainMenu();
-    pushScreen(currentScreen);
+    setScreen(currentScreen);
     startTime = System.currentTimeMillis();
     pausedTotal = 0L;
     Data.init();
@@ -145,11 +145,11 @@ public class ScreenManagerGL extends GLSurfaceView implements GLSurfaceView.Rend
   // 交给渲染线程处理，并等待其处理完毕
   @Override
   public final void postElement(StandardElement element, int state) {
-    element.state = state;
+    element.value = state;
     instance.elementQueue.add(0, element);
     instance.requestRender();
     try {
-      while (1 != element.state) {
+      while (1 != element.value) {
         Thread.sleep(200L);
       }
     } catch (InterruptedException e) {
@@ -158,14 +158,14 @@ public class ScreenManagerGL extends GLSurfaceView implements GLSurfaceView.Rend
   }
 
   @Override
-  public final void pushScreen(StandardScreen screen) {
+  public final void setScreen(StandardScreen screen) {
     instance.nextScreen = screen;
     instance.pendingSwitch = true;
     instance.shopVisible = false;
   }
 
   @Override
-  public final void switchScreen(final StandardScreen screen, boolean visible) {
+  public final void changeScreen(final StandardScreen screen, boolean visible) {
     instance.nextScreen = screen;
     instance.pendingSwitch = true;
     instance.shopVisible = visible;
@@ -192,12 +192,12 @@ public class ScreenManagerGL extends GLSurfaceView implements GLSurfaceView.Rend
   }
 
   @Override
-  public final void finishGame() {
+  public final void shake() {
     instance.shakeIndex = shakeOffsets[0].length - 1;
   }
 
   @Override
-  public final void popScreen(StandardScreen screen) {
+  public final void showDialog(StandardScreen screen) {
     overlayScreen = screen;
   }
 
@@ -219,7 +219,7 @@ public class ScreenManagerGL extends GLSurfaceView implements GLSurfaceView.Rend
   }
 
   @Override
-  public final void onPause() {
+  public final void closeDialog() {
     if (overlayScreen != null) {
       if (DeviceConfig.useHandler) {
     	  MainActivity.getCurrentScreen().postElement(overlayScreen, 256);
@@ -233,7 +233,7 @@ public class ScreenManagerGL extends GLSurfaceView implements GLSurfaceView.Rend
   }
 
   @Override
-  public final void onDestroy() {
+  public final void openShop() {
     shop.revealIndex = 0;
     shopMode = 2;
     if (MainGame.getInstance() != null){
@@ -257,6 +257,11 @@ public class ScreenManagerGL extends GLSurfaceView implements GLSurfaceView.Rend
   }
 
   @Override
+  public final void vibrate() {
+    instance.vibrator.vibrate(100L);
+  }
+
+  @Override
   public void onDrawFrame(GL10 gl) {
     StandardElement element;
     if (needsReload) {
@@ -267,7 +272,7 @@ public class ScreenManagerGL extends GLSurfaceView implements GLSurfaceView.Rend
         element = null;
         for (int i = elementQueue.size() - 1; i >= 0; i--) {
           element = (StandardElement) elementQueue.get(elementQueue.size() - 1);
-          switch (element.state) {
+          switch (element.value) {
             case 16:
             	element.update();
             	break;
@@ -276,7 +281,7 @@ public class ScreenManagerGL extends GLSurfaceView implements GLSurfaceView.Rend
             	break;
           }
           
-          element.state = 1;
+          element.value = 1;
           elementQueue.remove(element);
         }
         
@@ -379,32 +384,32 @@ public class ScreenManagerGL extends GLSurfaceView implements GLSurfaceView.Rend
     	if ((touchActive) && (pendingTouch.getAction() == 0)) {
 	      Util.resetIndices();
 	      if (pendingTouch != null) {
-	        Util.rawDownX = (int) pendingTouch.getX();
-	        Util.rawDownY = (int) pendingTouch.getY();
+	        Util.lastIndex = (int) pendingTouch.getX();
+	        Util.previousIndex = (int) pendingTouch.getY();
 	      }
 	      return true;
 	    }
 	    if ((touchActive) && (pendingTouch.getAction() == 1)) {
 	      Util.resetIndices();
 	      if (pendingTouch != null) {
-	        Util.rawUpX = (int) pendingTouch.getX();
-	        Util.rawUpY = (int) pendingTouch.getY();
+	        Util.spareIndex = (int) pendingTouch.getX();
+	        Util.soundFlag = (int) pendingTouch.getY();
 	      }
 	      return true;
 	    }
 	    if ((touchActive) && (pendingTouch.getAction() == 2)) {
 	      Util.resetIndices();
 	      if (pendingTouch != null) {
-	        Util.rawMoveX = (int) pendingTouch.getX();
-	        Util.rawMoveY = (int) pendingTouch.getY();
+	        Util.bestIndex = (int) pendingTouch.getX();
+	        Util.focusIndex = (int) pendingTouch.getY();
 	      }
 	      return true;
 	    }
 	    if ((touchActive) && (pendingTouch.getAction() == 7)) {
 	      Util.resetIndices();
 	      if (pendingTouch != null) {
-	        Util.rawMoveX = (int) pendingTouch.getX();
-	        Util.rawMoveY = (int) pendingTouch.getY();
+	        Util.bestIndex = (int) pendingTouch.getX();
+	        Util.focusIndex = (int) pendingTouch.getY();
 	      }
 	    }
     }
@@ -443,12 +448,12 @@ public class ScreenManagerGL extends GLSurfaceView implements GLSurfaceView.Rend
           pendingSwitch = false;
         } else {
           if (pendingTouch != null) {
-            Util.selectedItem = Util.rawDownX;
-            Util.hoverItem    = Util.rawDownY;
-            Util.dragItem     = Util.rawMoveX;
-            Util.pressedItem  = Util.rawMoveY;
-            Util.targetItem   = Util.rawUpX;
-            Util.cursorIndex  = Util.rawUpY;
+            Util.selectedItem = Util.lastIndex;
+            Util.hoverItem    = Util.previousIndex;
+            Util.dragItem     = Util.bestIndex;
+            Util.pressedItem  = Util.focusIndex;
+            Util.targetItem   = Util.spareIndex;
+            Util.cursorIndex  = Util.soundFlag;
             touchActive = true;
             int action = pendingTouch.getAction();
             if (action == 7) {
@@ -484,7 +489,7 @@ public class ScreenManagerGL extends GLSurfaceView implements GLSurfaceView.Rend
                 }
                 case 4: {
                   MainActivity.getCurrentScreen().onResume();
-                  if ((Data.gameState == 4) && (!GameLogic.getInstance().isPaused())) {
+                  if ((Data.screenState == 4) && (!GameLogic.getInstance().isPaused())) {
                     GameLogic.getInstance().setPaused(true);
                   }
                   break;

@@ -88,7 +88,7 @@ public class Shop extends StandardScreen implements PayCallback, Runnable {
 	}
 
 	@Override
-	public final void load() {
+	public final void update() {
 		frameThread = new Thread(this);
 		System.out.println("loadShop");
 		loadingImage = GlTools.createImage("Public/Loading.png");
@@ -136,15 +136,15 @@ public class Shop extends StandardScreen implements PayCallback, Runnable {
 	}
 
 	@Override
-	public final void render(GraphicsGL glGraphics) {
+	public final void paint(GraphicsGL glGraphics) {
 		frameCount++;
 		if (frameCount > 0x98967f)
 			frameCount = 0;
 		glGraphics.setColor(0x91000000);
 		glGraphics.fillRect(0, 0, 800, 480);
 		glGraphics.setColor(0xffffffff);
-		glGraphics.drawRegion(resultBlockImage, 400, 240, false, 0.0F, Data.popupScales[revealIndex]);
-		if (revealIndex >= Data.popupScales.length - 1) {
+		glGraphics.drawRegion(resultBlockImage, 400, 240, false, 0.0F, Data.popScales[revealIndex]);
+		if (revealIndex >= Data.popScales.length - 1) {
 			glGraphics.drawImage(gunImage, 250, 310, 0x10010);
 			glGraphics.drawRegion(gunImage, 0, 0, gunImage.getWidth(), gunImage.getHeight(), 2, 550, 310, 0x10010);
 			glGraphics.drawImage(jewelBlockImage, 400, 157, 0x10010);
@@ -256,7 +256,7 @@ public class Shop extends StandardScreen implements PayCallback, Runnable {
 
 			case 3: // '\003'
 				MobclickAgent.onEvent(MainActivity.getInstance2(), "Buy4");
-				Data.jewels += shopItemPrices[selectedItem];
+				Data.jewel += shopItemPrices[selectedItem];
 				AudioTools.playSound("Sound/Buy.mp3");
 				grantPurchaseReward();
 				Data.save();
@@ -264,7 +264,7 @@ public class Shop extends StandardScreen implements PayCallback, Runnable {
 
 			case 4: // '\004'
 				MobclickAgent.onEvent(MainActivity.getInstance2(), "Buy5");
-				Data.jewels += shopItemPrices[selectedItem];
+				Data.jewel += shopItemPrices[selectedItem];
 				AudioTools.playSound("Sound/Buy.mp3");
 				grantPurchaseReward();
 				Data.save();
@@ -273,7 +273,7 @@ public class Shop extends StandardScreen implements PayCallback, Runnable {
 			case 5: // '\005'
 				MobclickAgent.onEvent(MainActivity.getInstance2(), "Buy1");
 				Data.gold += shopItemPrices[selectedItem];
-				Data.jewels += 200;
+				Data.jewel += 200;
 				AudioTools.playSound("Sound/Buy.mp3");
 				grantPurchaseReward();
 				Data.save();
@@ -283,7 +283,7 @@ public class Shop extends StandardScreen implements PayCallback, Runnable {
 	}
 
 	@Override
-	public final void release() {
+	public final void render() {
 		successBlockImage.destroy();
 		successBlockImage = null;
 		buySuccessImage2.destroy();
@@ -344,7 +344,7 @@ public class Shop extends StandardScreen implements PayCallback, Runnable {
 		goldBlackImage = null;
 	}
 
-	public final void drawLoading(GraphicsGL glgraphics) {
+	public final void drawCover(GraphicsGL glgraphics) {
 		glgraphics.drawImage(coverImage, 400, 240, 0x10010);
 		glgraphics.drawImage(loadingImage, 630, 440, 0x10010);
 		if (coverFrame % 4 != 0)
@@ -368,15 +368,15 @@ public class Shop extends StandardScreen implements PayCallback, Runnable {
 	}
 
 	@Override
-	public final void pause() {
+	public final void onEnter() {
 	}
 
 	@Override
-	public final void resume() {
+	public final void onExit() {
 	}
 
 	@Override
-	public final void handleInput() {
+	public final void update4() {
 		if (dialogState == 2) {
 			int i = smallBlockImage.getWidth();
 			int j = smallBlockImage.getHeight();
@@ -395,7 +395,7 @@ public class Shop extends StandardScreen implements PayCallback, Runnable {
 				case 0: // '\0'
 					MobclickAgent.onEvent(MainActivity.getInstance2(), "Buy1");
 					Data.gold += shopItemPrices[selectedItem];
-					Data.jewels += 200;
+					Data.jewel += 200;
 					AudioTools.playSound("Sound/Buy.mp3");
 					grantPurchaseReward();
 					Data.save();
@@ -419,7 +419,7 @@ public class Shop extends StandardScreen implements PayCallback, Runnable {
 
 				case 3: // '\003'
 					MobclickAgent.onEvent(MainActivity.getInstance2(), "Buy4");
-					Data.jewels += shopItemPrices[selectedItem];
+					Data.jewel += shopItemPrices[selectedItem];
 					AudioTools.playSound("Sound/Buy.mp3");
 					grantPurchaseReward();
 					Data.save();
@@ -427,7 +427,7 @@ public class Shop extends StandardScreen implements PayCallback, Runnable {
 
 				case 4: // '\004'
 					MobclickAgent.onEvent(MainActivity.getInstance2(), "Buy5");
-					Data.jewels += shopItemPrices[selectedItem];
+					Data.jewel += shopItemPrices[selectedItem];
 					AudioTools.playSound("Sound/Buy.mp3");
 					grantPurchaseReward();
 					Data.save();
@@ -461,7 +461,7 @@ public class Shop extends StandardScreen implements PayCallback, Runnable {
 		} else {
 			closeButton.update();
 			if (closeButton.pressed) {
-				MainActivity.getCurrentScreen().destroy2();
+				MainActivity.getCurrentScreen().exitApp();
 				Util.resetIndices();
 			}
 			goldButton.update();
@@ -547,7 +547,7 @@ public class Shop extends StandardScreen implements PayCallback, Runnable {
 		if (!Data.firstPurchaseDone) {
 			Data.firstPurchaseDone = true;
 			Data.gold += 10000;
-			Data.jewels += 20;
+			Data.jewel += 20;
 			Data.bonusItemCount++;
 			showFirstText = true;
 			firstTextAlpha = 0xff;

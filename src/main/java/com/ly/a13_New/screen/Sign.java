@@ -22,7 +22,7 @@ public class Sign extends StandardScreen {
 	}
 
 	@Override
-	public final void load() {
+	public final void update() {
 		m_pSignBlockImg = GlTools.createImage("ChooseLevel/Sign/SignBlock.png");
 		m_pSignDayNumImg = GlTools.createImage("ChooseLevel/Sign/SignDayNum.png");
 		m_pSignRewardNumImg = GlTools.createImage("ChooseLevel/Sign/SignRewardNum.png");
@@ -33,7 +33,7 @@ public class Sign extends StandardScreen {
 	}
 
 	@Override
-	public final void render(GraphicsGL glgraphics) {
+	public final void paint(GraphicsGL glgraphics) {
 		glgraphics.drawImage(m_pSignBlockImg, 400, 240, 0x10010);
 		GameTools.drawNumber(glgraphics, m_pSignDayNumImg, false, m_nSignCounter, 10, 479, 148, 0x10010);
 		int i = m_pSignDayImg.getWidth();
@@ -60,8 +60,8 @@ public class Sign extends StandardScreen {
 	}
 
 	@Override
-	public final void onEnter() {
-		super.onEnter();
+	public final void requestLoad() {
+		super.requestLoad();
 		SharedPreferences sharedpreferences = MainActivity.getSharedPrefs("SAVE_SIGN");
 		android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
 		tmp_nRewardIndex = -1;
@@ -84,7 +84,7 @@ public class Sign extends StandardScreen {
 	}
 
 	@Override
-	public final void release() {
+	public final void render() {
 		System.out.println("\u6E05\u9664\u7B7E\u5230");
 		m_pSignBlockImg.destroy();
 		m_pSignBlockImg = null;
@@ -103,15 +103,15 @@ public class Sign extends StandardScreen {
 	}
 
 	@Override
-	public final void pause() {
+	public final void onEnter() {
 	}
 
 	@Override
-	public final void resume() {
+	public final void onExit() {
 	}
 
 	@Override
-	public final void handleInput() {
+	public final void update4() {
 		if (Util.targetItem != -1 || Util.cursorIndex != -1) {
 			AudioTools.playSound("Sound/Btn.mp3");
 			if (daysSinceLastSign() >= 0) {
@@ -189,9 +189,9 @@ public class Sign extends StandardScreen {
 	@Override
 	public final void requestRelease() {
 		if (DeviceConfig.useHandler)
-			MainActivity.getCurrentScreen().postEvent(this, 256);
+			MainActivity.getCurrentScreen().postElement(this, 256);
 		else
-			release();
+			render();
 	}
 
 	private Image m_pSignBlockImg;

@@ -195,7 +195,7 @@ public class Task extends StandardScreen
                         Data.gold += taskTargets[i][1];
                     else
                         Data.jewel += taskTargets[i][1];
-                    Data.taskRewardReceived[i] = true;
+                    Data.taskRewardClaimed[i] = true;
                     taskButtons[i].setAllImages(receiveImage2);
                     taskButtons[i].setState(2);
                     AudioTools.playSound("Sound/Buy.mp3");
@@ -227,7 +227,7 @@ public class Task extends StandardScreen
                 taskButtons[i].setAllImages(receiveImage0);
                 taskButtons[i].setState(2);
             } else
-            if(Data.taskProgress >= taskThresholds[i] && !Data.taskRewardReceived[i])
+            if(Data.taskProgress >= taskThresholds[i] && !Data.taskRewardClaimed[i])
             {
                 taskStates[i] = 1;
                 taskButtons[i].setAllImages(receiveImage1);

@@ -6,7 +6,7 @@ public class DeviceConfig
 {
     public static boolean useHandler = false;
     public static boolean audioEnabled = true;
-    public static boolean enabled = false;
+    public static boolean useAbgr = false;
     public static final int sdkVersion = Integer.parseInt(Build.VERSION.SDK);
     public static String deviceModel;
     public static String deviceName;

@@ -1,0 +1,69 @@
+package com.ly.a13_New;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import com.ly.a13_New.tools.DeviceConfig;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import java.util.function.BooleanSupplier;
+
+/** Drives the program as a user does: launch, touch in the 800x480 game frame, wait for what follows. */
+public class Play {
+	public static ActivityController<MainActivity> controller;
+
+	public static MainActivity launch() {
+		// a device decodes the (silent) sound files; Robolectric's MediaPlayer needs to be told their length
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		SurfaceView view = (SurfaceView) MainActivity.getCurrentScreen();
+		ShadowSurfaceView.FakeSurfaceHolder holder = (ShadowSurfaceView.FakeSurfaceHolder) view.getHolder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+			callback.surfaceCreated(view.getHolder());
+		}
+		return controller.get();
+	}
+
+	public static void touch(int x, int y) {
+		send(MotionEvent.ACTION_DOWN, x, y);
+		send(MotionEvent.ACTION_UP, x, y);
+	}
+
+	public static void send(int action, int x, int y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, x * DeviceConfig.scaleX, y * DeviceConfig.scaleY, 0);
+		((SurfaceView) MainActivity.getCurrentScreen()).onTouchEvent(event);
+		waitFor(() -> false, 150);
+	}
+
+	/** Polls until the condition holds (running the main looper meanwhile); fails after the timeout. */
+	public static void waitUntil(String what, BooleanSupplier condition) {
+		assertTrue("timed out waiting for " + what, waitFor(condition, 20000));
+	}
+
+	public static boolean waitFor(BooleanSupplier condition, long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+		return condition.getAsBoolean();
+	}
+}
