@@ -1,5 +1,6 @@
 package com.ly.a13_New;
 
+import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ResourcesMode;
@@ -18,11 +19,17 @@ import javax.inject.Named;
 
 /**
  * Robolectric, with the game's own native libraries (libzip, libicg: the stand-ins built into target/native)
- * found before the JDK's libraries of the same name, as an app's lib folder is on a device.
+ * found before the JDK's libraries of the same name, as an app's lib folder is on a device; and a surface
+ * that hands out a canvas (DeviceSurface).
  */
 public class GameRunner extends RobolectricTestRunner {
 	public GameRunner(Class<?> testClass) throws InitializationError {
 		super(testClass, defaultInjector().bind(SandboxManager.SandboxBuilder.class, Sandboxes.class).build());
+	}
+
+	@Override
+	protected Class<?>[] getExtraShadows(FrameworkMethod method) {
+		return new Class<?>[] {DeviceSurface.class};
 	}
 
 	public static class Sandboxes implements SandboxManager.SandboxBuilder {

@@ -16,6 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /** Drives the program as a user does: launch, touch in the 800x480 game frame, wait for what follows. */
@@ -23,6 +24,7 @@ public class Play {
 	public static ActivityController<MainActivity> controller;
 
 	public static MainActivity launch() {
+		close();
 		// a device decodes the (silent) sound files; Robolectric's MediaPlayer needs to be told their length
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -32,6 +34,16 @@ public class Play {
 			callback.surfaceCreated(view.getHolder());
 		}
 		return controller.get();
+	}
+
+	/** Ends a launch: the host's loop stops and finishes the activity, which is then destroyed. */
+	public static void close() {
+		if (controller != null) {
+			MainActivity.getCurrentScreen().onBackPressed();
+			waitUntil("the loop to stop", () -> controller.get().isFinishing());
+			controller.pause().stop().destroy();
+			controller = null;
+		}
 	}
 
 	public static void touch(int x, int y) {
@@ -44,6 +56,18 @@ public class Play {
 		MotionEvent event = MotionEvent.obtain(now, now, action, x * DeviceConfig.scaleX, y * DeviceConfig.scaleY, 0);
 		((SurfaceView) MainActivity.getCurrentScreen()).onTouchEvent(event);
 		waitFor(() -> false, 150);
+	}
+
+	/** The screen the host runs now. */
+	public static Object currentScreen() {
+		try {
+			Object host = MainActivity.getCurrentScreen();
+			Field field = host.getClass().getDeclaredField("currentScreen");
+			field.setAccessible(true);
+			return field.get(host);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Polls until the condition holds (running the main looper meanwhile); fails after the timeout. */
