@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import com.ly.a13_New.screen.ChooseLevel;
 import com.ly.a13_New.tools.DeviceConfig;
 
 import org.robolectric.Robolectric;
@@ -44,6 +45,25 @@ public class Play {
 			controller.pause().stop().destroy();
 			controller = null;
 		}
+	}
+
+	/** Launches the game and taps Start on the main menu until the level map is up and loaded. */
+	public static MainActivity openMap() {
+		MainActivity activity = launch();
+		tapUntil("the level map", 400, 357, () -> currentScreen() instanceof ChooseLevel);
+		waitUntil("the level map loaded", () -> ChooseLevel.instance.goldNumImage != null);
+		return activity;
+	}
+
+	/** Taps (x, y) until the condition holds, as a user taps a control that is still coming in. */
+	public static void tapUntil(String what, int x, int y, BooleanSupplier condition) {
+		waitUntil(what, () -> {
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			touch(x, y);
+			return condition.getAsBoolean();
+		});
 	}
 
 	public static void touch(int x, int y) {

@@ -1,9 +1,9 @@
 package com.ly.a13_New;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.ly.a13_New.screen.ChooseLevel;
-import com.ly.a13_New.screen.MainMenu;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,13 +12,9 @@ import org.junit.runner.RunWith;
 public class StartTest {
 	@Test
 	public void startOpensTheLevelMap() {
-		Play.launch();
-		Play.waitUntil("the main menu", () -> Play.currentScreen() instanceof MainMenu && DeviceSurface.lastFrame != null);
-		Play.waitUntil("the level map", () -> {
-			Play.touch(400, 357);
-			return Play.currentScreen() instanceof ChooseLevel;
-		});
-		Play.waitUntil("the level map loaded", () -> ChooseLevel.instance.goldNumImage != null);
+		Play.openMap();
+		assertTrue(Play.currentScreen() instanceof ChooseLevel);
+		assertNotNull(ChooseLevel.instance.goldNumImage);
 		assertNotNull(DeviceSurface.lastFrame);
 	}
 }
