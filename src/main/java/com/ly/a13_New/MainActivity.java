@@ -259,7 +259,7 @@ public class MainActivity extends ICG implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which) {  
 		switch(which){
 		case DialogInterface.BUTTON_POSITIVE:
-			Data.onExit();
+			Data.save();
 			switch (Data.screenState) {
 			case 0:
 				System.out.println("主菜单退出");

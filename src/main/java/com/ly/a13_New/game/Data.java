@@ -500,11 +500,6 @@ public class Data {
 		editor.commit();
 	}
 
-	/** 确认退出游戏 */
-	public static void onExit() {
-		save();
-	}
-
 	private static void fill(int[] target, int... values) {
 		System.arraycopy(values, 0, target, 0, values.length);
 	}
