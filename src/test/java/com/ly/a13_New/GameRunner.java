@@ -27,9 +27,11 @@ public class GameRunner extends RobolectricTestRunner {
 		super(testClass, defaultInjector().bind(SandboxManager.SandboxBuilder.class, Sandboxes.class).build());
 	}
 
+	/** The Canvas host's surface; tests of the GL host (classes named *GLTest) keep GLSurfaceView's own shadow. */
 	@Override
 	protected Class<?>[] getExtraShadows(FrameworkMethod method) {
-		return new Class<?>[] {DeviceSurface.class};
+		boolean gl = method.getDeclaringClass().getSimpleName().endsWith("GLTest");
+		return gl ? new Class<?>[0] : new Class<?>[] {DeviceSurface.class};
 	}
 
 	public static class Sandboxes implements SandboxManager.SandboxBuilder {
