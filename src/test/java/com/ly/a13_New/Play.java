@@ -3,6 +3,8 @@ package com.ly.a13_New;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.pm.ConfigurationInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -10,9 +12,11 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.ly.a13_New.screen.ChooseLevel;
+import com.ly.a13_New.screen.ScreenManagerGL;
 import com.ly.a13_New.tools.DeviceConfig;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -22,7 +26,8 @@ import java.util.function.BooleanSupplier;
 
 /** Drives the program as a user does: launch, touch in the 800x480 game frame, wait for what follows. */
 public class Play {
-	public static ActivityController<MainActivity> controller;
+	public static volatile ActivityController<MainActivity> controller;
+	private static Thread glThread;
 
 	public static MainActivity launch() {
 		close();
@@ -37,6 +42,32 @@ public class Play {
 		return controller.get();
 	}
 
+	/**
+	 * Launches on a device with OpenGL ES (MainActivity then builds ScreenManagerGL) and plays the GL thread:
+	 * the surface is created and sized, then frames are drawn until the launch is closed.
+	 */
+	public static MainActivity launchGL() {
+		close();
+		ConfigurationInfo info = new ConfigurationInfo();
+		info.reqGlEsVersion = 0x20000;
+		ActivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class);
+		shadowOf(manager).setDeviceConfigurationInfo(info);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		ScreenManagerGL host = (ScreenManagerGL) MainActivity.getCurrentScreen();
+		host.onSurfaceCreated(null, null);
+		host.onSurfaceChanged(null, 800, 480);
+		ActivityController<MainActivity> launched = controller;
+		glThread = new Thread(() -> {
+			while (controller == launched) {
+				host.onDrawFrame(null);
+				SystemClock.sleep(16);
+			}
+		});
+		glThread.start();
+		return controller.get();
+	}
+
 	/** Ends a launch: the host's loop stops and finishes the activity, which is then destroyed. */
 	public static void close() {
 		if (controller != null) {
@@ -44,6 +75,14 @@ public class Play {
 			waitUntil("the loop to stop", () -> controller.get().isFinishing());
 			controller.pause().stop().destroy();
 			controller = null;
+			if (glThread != null) {
+				try {
+					glThread.join();
+				} catch (InterruptedException e) {
+					throw new AssertionError(e);
+				}
+				glThread = null;
+			}
 		}
 	}
 

@@ -424,6 +424,7 @@ public final void update4() {
        this.paused = true;
        if (Data.fromReady) {
          MainActivity.getCurrentScreen().setScreen(new Ready());
+         Data.fromReady = false;
        } else {
          MainActivity.getCurrentScreen().setScreen(new ChooseLevel());
        }

@@ -17,6 +17,7 @@ import com.obvetor.framework.GlTools;
 import com.obvetor.framework.g2d.Graphics;
 import com.ly.a13_New.MainActivity;
 import com.ly.a13_New.element.StandardElement;
+import com.ly.a13_New.game.Data;
 import com.ly.a13_New.game.GameLogic;
 import com.ly.a13_New.pyy.Util;
 import com.ly.a13_New.tools.AudioTools;
@@ -134,6 +135,7 @@ public class ScreenManager extends SurfaceView implements SurfaceHolder.Callback
     setScreen(currentScreen);
     startTime = System.currentTimeMillis();
     pausedTotal = 0L;
+    Data.init();
   }
 
   @Override
