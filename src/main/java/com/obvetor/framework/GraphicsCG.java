@@ -337,7 +337,7 @@ public class GraphicsCG implements GraphicsConst
 		if (lstSceneImages.containsKey(sKey))
 		{
 			irOld = ((ImageRec)lstSceneImages.get(sKey));
-			irOld.nRef++;
+			if (!a_bReLoad) irOld.nRef++;
 
 			if (!a_bReLoad) return irOld.inst;
 		}

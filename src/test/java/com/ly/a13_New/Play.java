@@ -59,9 +59,14 @@ public class Play {
 		host.onSurfaceChanged(null, 800, 480);
 		ActivityController<MainActivity> launched = controller;
 		glThread = new Thread(() -> {
+			// Thread.sleep, not SystemClock.sleep: under Robolectric's paused clock the latter returns at once
 			while (controller == launched) {
 				host.onDrawFrame(null);
-				SystemClock.sleep(16);
+				try {
+					Thread.sleep(16);
+				} catch (InterruptedException e) {
+					return;
+				}
 			}
 		});
 		glThread.start();
@@ -71,6 +76,11 @@ public class Play {
 	/** Ends a launch: the host's loop stops and finishes the activity, which is then destroyed. */
 	public static void close() {
 		if (controller != null) {
+			if (glThread != null) {
+				// once the loop is stopped the GL thread takes no more loads: let a screen switch and its loads end
+				waitUntil("the screen switch to end", () -> !(Boolean) hostField("pendingSwitch")
+						&& ((java.util.Vector<?>) hostField("elementQueue")).isEmpty());
+			}
 			MainActivity.getCurrentScreen().onBackPressed();
 			waitUntil("the loop to stop", () -> controller.get().isFinishing());
 			controller.pause().stop().destroy();
@@ -83,6 +93,16 @@ public class Play {
 				}
 				glThread = null;
 			}
+		}
+	}
+
+	private static Object hostField(String name) {
+		try {
+			Field field = ScreenManagerGL.class.getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(MainActivity.getCurrentScreen());
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
 		}
 	}
 

@@ -1,0 +1,126 @@
+package com.obvetor.framework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+
+import com.ly.a13_New.GameRunner;
+import com.ly.a13_New.MainActivity;
+import com.ly.a13_New.Play;
+import com.ly.a13_New.game.GameGuide;
+import com.ly.a13_New.screen.ChooseGun;
+import com.ly.a13_New.screen.ChooseLevel;
+import com.ly.a13_New.screen.ScreenManagerGL;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Calendar;
+import java.util.ConcurrentModificationException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Vector;
+
+/** The textures behind GraphicsGL on the GL host: loaded once per file, counted, freed, rebuilt after a lost surface. */
+@RunWith(GameRunner.class)
+public class GraphicsGLTest {
+	// the lower edge of the level map: only the map loads it, and releases it once
+	private static final String MAP_EDGE = "<Image>ChooseLevel/GroundDown.png<filter>2601";
+
+	@After
+	public void tearDown() {
+		Play.close();
+	}
+
+	/** A player past the tutorial who signed in today (the game's own files say so) opens the level map. */
+	private static void openMap() throws IOException {
+		try (DataOutputStream out = new DataOutputStream(RuntimeEnvironment.getApplication().openFileOutput("saveGuide.wx", 0))) {
+			for (int flag : new int[] {1, 1, 1, 0}) {
+				out.writeInt(flag);
+			}
+		}
+		GameGuide.instance = null;
+		Calendar today = Calendar.getInstance();
+		RuntimeEnvironment.getApplication().getSharedPreferences("SAVE_SIGN", 0).edit()
+				.putInt("DATE_YEAR", today.get(Calendar.YEAR))
+				.putInt("DATE_MONTH", today.get(Calendar.MONTH))
+				.putInt("DATE_DAY", today.get(Calendar.DAY_OF_MONTH))
+				.commit();
+		Play.launchGL();
+		Play.tapUntil("the level map", 400, 357, () -> Play.currentScreen() instanceof ChooseLevel);
+		Play.waitUntil("the level map loaded", () -> ChooseLevel.instance.goldNumImage != null);
+		settle();
+	}
+
+	/** Waits until the host has no screen switch or load running (loads run on the GL thread). */
+	private static void settle() {
+		Play.waitUntil("the loads to end", () -> !(Boolean) host("pendingSwitch") && ((Vector<?>) host("elementQueue")).isEmpty());
+	}
+
+	private static Object host(String name) {
+		try {
+			Field field = ScreenManagerGL.class.getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(MainActivity.getCurrentScreen());
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** A copy of GraphicsCG's table of loaded textures (the GL thread may be adding text to it). */
+	@SuppressWarnings("unchecked")
+	private static Map<String, ImageRec> textures() {
+		try {
+			Field field = GraphicsCG.class.getDeclaredField("lstSceneImages");
+			field.setAccessible(true);
+			while (true) {
+				try {
+					return new HashMap<>((Map<String, ImageRec>) field.get(GraphicsCG.inst));
+				} catch (ConcurrentModificationException e) {
+					// copied while a text image went in: copy again
+				}
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static String textKey() {
+		return textures().keySet().stream().filter(key -> key.startsWith(GraphicsConst.TAG_STRING)).findFirst().orElse(null);
+	}
+
+	@Test
+	public void texturesAreCountedFreedByReferenceAndRebuiltAfterALostSurface() throws IOException {
+		openMap();
+		Map<String, ImageRec> textures = textures();
+		assertFalse(textures.containsKey("<Image>MainMenu/MainName1.png<filter>2601")); // the menu's own: freed
+		// the menu's cover is the Shop's loading cover too: one holder is left
+		assertEquals(1, textures.get("<Image>MainMenu/MainCover.png<filter>2601").nRef);
+		ImageInfo edge = textures.get(MAP_EDGE).inst;
+		assertEquals(Image.get2n(edge.width), edge.tex_w);
+
+		Play.tapUntil("the mission card's text", 170, 160, () -> textKey() != null);
+		String text = textKey();
+		ImageInfo textInfo = textures().get(text).inst;
+		int textTexture = textInfo.tex;
+		int edgeTexture = edge.tex;
+
+		// GLSurfaceView calls onSurfaceCreated again when the EGL context was lost
+		((ScreenManagerGL) MainActivity.getCurrentScreen()).onSurfaceCreated(null, null);
+		Play.waitUntil("the textures rebuilt", () -> edge.tex != edgeTexture && textInfo.tex != textTexture);
+		// in place: the images and the cached text the screens hold now draw with the new textures
+		assertSame(edge, textures().get(MAP_EDGE).inst);
+		assertSame(textInfo, textures().get(text).inst);
+
+		Play.touch(623, 85); // closes the card
+		Play.tapUntil("ChooseGun", 661, 462, () -> Play.currentScreen() instanceof ChooseGun);
+		Play.waitUntil("ChooseGun loaded", () -> ChooseGun.instance.goldNum != null);
+		settle();
+		assertFalse(textures().containsKey(MAP_EDGE));
+	}
+}
