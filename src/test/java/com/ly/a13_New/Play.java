@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.content.SharedPreferences;
 import android.content.pm.ConfigurationInfo;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -12,6 +13,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.ly.a13_New.screen.ChooseLevel;
+import com.ly.a13_New.screen.ScreenManager;
 import com.ly.a13_New.screen.ScreenManagerGL;
 import com.ly.a13_New.tools.DeviceConfig;
 
@@ -147,6 +149,22 @@ public class Play {
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** The Dialog over the Canvas host's screen, or null. */
+	public static Object dialog() {
+		try {
+			Field field = ScreenManager.class.getDeclaredField("overlayScreen");
+			field.setAccessible(true);
+			return field.get(null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The game's preferences files (the save, Sign's, ...), as the test writes or reads them. */
+	public static SharedPreferences prefs(String name) {
+		return RuntimeEnvironment.getApplication().getSharedPreferences(name, 0);
 	}
 
 	/** Polls until the condition holds (running the main looper meanwhile); fails after the timeout. */

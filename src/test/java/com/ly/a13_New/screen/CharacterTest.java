@@ -1,6 +1,5 @@
 package com.ly.a13_New.screen;
 
-import static com.ly.a13_New.screen.ChooseGunTest.dialog;
 import static com.ly.a13_New.screen.ChooseGunTest.returningPlayer;
 import static com.ly.a13_New.screen.ChooseGunTest.saved;
 import static com.ly.a13_New.screen.ChooseGunTest.seedInt;
@@ -33,9 +32,9 @@ public class CharacterTest {
 		Play.openMap();
 		openCharacter();
 		select(1);
-		Play.tapUntil("a dialog", 71, 141 + 82, () -> dialog() != null);
+		Play.tapUntil("a dialog", 71, 141 + 82, () -> Play.dialog() != null);
 		Play.tapUntil("role 1 bought", 400, 334, () -> Data.roleStates[1] != -1);
-		Play.waitUntil("the dialog closed", () -> dialog() == null);
+		Play.waitUntil("the dialog closed", () -> Play.dialog() == null);
 		assertEquals(0, Data.gold);
 		assertEquals(1, Data.currentRole); // the role bought joins the battle
 		assertEquals("0,1,-1,-1", saved("roleStates"));
@@ -47,11 +46,11 @@ public class CharacterTest {
 		assertEquals(0, Data.roleStates[0]);
 
 		select(2);
-		Play.tapUntil("a dialog", 584, 404, () -> dialog() != null);
+		Play.tapUntil("a dialog", 584, 404, () -> Play.dialog() != null);
 		Play.tapUntil("the shop", 400, 334, () -> ScreenManager.shopMode != 0);
 		assertEquals(-1, Data.roleStates[2]);
 		Play.tapUntil("the shop closed", 648, 89, () -> ScreenManager.shopMode == 0);
-		Play.tapUntil("the dialog closed", 561, 128, () -> dialog() == null);
+		Play.tapUntil("the dialog closed", 561, 128, () -> Play.dialog() == null);
 	}
 
 	@Test
@@ -60,14 +59,14 @@ public class CharacterTest {
 		seedInt("gold", Data.rolePrices[0][5]);
 		Play.openMap();
 		openCharacter();
-		Play.tapUntil("a dialog", 584, 404, () -> dialog() != null);
+		Play.tapUntil("a dialog", 584, 404, () -> Play.dialog() != null);
 		Play.tapUntil("role 0 upgraded", 400, 334, () -> Data.roleLevels[0] == 5);
 		assertEquals(0, Data.gold);
-		Play.waitUntil("the dialog closed", () -> dialog() == null);
+		Play.waitUntil("the dialog closed", () -> Play.dialog() == null);
 		// at level 5 the button is off: the tap opens nothing, so the next taps reach the heads
 		Play.touch(584, 404);
 		select(1);
-		assertNull(dialog());
+		assertNull(Play.dialog());
 	}
 
 	@Test

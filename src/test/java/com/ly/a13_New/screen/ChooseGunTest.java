@@ -41,17 +41,6 @@ public class ChooseGunTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("SAVE_DATA", 0).edit().putInt(key, value).commit();
 	}
 
-	/** The Dialog over the screen, or null. */
-	static Object dialog() {
-		try {
-			Field field = ScreenManager.class.getDeclaredField("overlayScreen");
-			field.setAccessible(true);
-			return field.get(null);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	static String saved(String key) {
 		return MainActivity.getSharedPrefs("SAVE_DATA").getString(key, null);
 	}
@@ -63,7 +52,7 @@ public class ChooseGunTest {
 	}
 
 	static void tapForDialog(int x, int y) {
-		Play.tapUntil("a dialog", x, y, () -> dialog() != null);
+		Play.tapUntil("a dialog", x, y, () -> Play.dialog() != null);
 	}
 
 	@Test
@@ -93,13 +82,13 @@ public class ChooseGunTest {
 		assertEquals(0, MainActivity.getSharedPrefs("SAVE_DATA").getInt("gold", -1));
 		assertTrue(saved("gunStates").startsWith("2,1,0,"));
 
-		Play.waitUntil("the dialog closed", () -> dialog() == null);
+		Play.waitUntil("the dialog closed", () -> Play.dialog() == null);
 		tapForDialog(ROW_X, 80 + 244 + 37);
 		Play.tapUntil("the shop", 400, 342, () -> ScreenManager.shopMode != 0);
 		assertEquals(0, Data.gunStates[2]);
 		assertEquals(0, Data.gold);
 		Play.tapUntil("the shop closed", 648, 89, () -> ScreenManager.shopMode == 0);
-		Play.tapUntil("the dialog closed", 561, 128, () -> dialog() == null);
+		Play.tapUntil("the dialog closed", 561, 128, () -> Play.dialog() == null);
 	}
 
 	@Test
@@ -166,11 +155,11 @@ public class ChooseGunTest {
 			Play.send(MotionEvent.ACTION_MOVE, ROW_X, y);
 		}
 		Play.send(MotionEvent.ACTION_UP, ROW_X, 176);
-		assertNull(dialog());
+		assertNull(Play.dialog());
 		// scrolled two rows: gun 2's unlock button is now under the finger
 		tapForDialog(ROW_X, 176);
 		assertEquals(2, ChooseGun.instance.selectedIndex);
-		Play.tapUntil("the dialog closed", 561, 128, () -> dialog() == null);
+		Play.tapUntil("the dialog closed", 561, 128, () -> Play.dialog() == null);
 	}
 
 	@Test
@@ -182,10 +171,10 @@ public class ChooseGunTest {
 		tapForDialog(ROW_X, 80 + 67);
 		Play.tapUntil("the light gun upgraded", 400, 324, () -> Data.lightGunLevel == 2);
 		assertEquals(12, Data.jewel);
-		Play.waitUntil("the dialog closed", () -> dialog() == null);
+		Play.waitUntil("the dialog closed", () -> Play.dialog() == null);
 		// maxed: its button is gone, so the tap reaches nothing and the next tap equips gun 1
 		Play.touch(ROW_X, 80 + 67);
 		Play.tapUntil("gun 1 equipped", ROW_X, 80 + 122 + 67, () -> Data.gunStates[1] == 2);
-		assertNull(dialog());
+		assertNull(Play.dialog());
 	}
 }

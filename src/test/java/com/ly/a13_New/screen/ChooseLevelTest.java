@@ -49,22 +49,18 @@ public class ChooseLevelTest {
 		DeviceConfig.audioEnabled = true;
 	}
 
-	private static SharedPreferences prefs(String name) {
-		return RuntimeEnvironment.getApplication().getSharedPreferences(name, 0);
-	}
-
 	/** Sign's own record of the last sign-in, moved back as if that many days had passed. */
 	private static void lastSignedDaysAgo(int days) {
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DAY_OF_YEAR, -days);
-		prefs("SAVE_SIGN").edit().putInt("DATE_YEAR", day.get(Calendar.YEAR)).putInt("DATE_MONTH", day.get(Calendar.MONTH))
+		Play.prefs("SAVE_SIGN").edit().putInt("DATE_YEAR", day.get(Calendar.YEAR)).putInt("DATE_MONTH", day.get(Calendar.MONTH))
 				.putInt("DATE_DAY", day.get(Calendar.DAY_OF_MONTH)).commit();
 	}
 
 	/** Taps the sign-in panel until Sign records today as the last sign-in. */
 	private static void claimSign() {
 		int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-		Play.tapUntil("the daily sign-in", 400, 240, () -> prefs("SAVE_SIGN").getInt("DATE_DAY", -1) == today);
+		Play.tapUntil("the daily sign-in", 400, 240, () -> Play.prefs("SAVE_SIGN").getInt("DATE_DAY", -1) == today);
 	}
 
 	/** The map takes a tap (its task button): nothing is over it. */
@@ -72,20 +68,9 @@ public class ChooseLevelTest {
 		Play.tapUntil("the map's task panel", 760, 128, () -> ChooseLevel.instance.taskShown);
 	}
 
-	/** The Dialog over the screen, or null. */
-	private static Object dialog() {
-		try {
-			Field field = ScreenManager.class.getDeclaredField("overlayScreen");
-			field.setAccessible(true);
-			return field.get(null);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	/** A save with level row 7 (chapter 1, stage 1) in map slot 1, at map position 3 (670, 130). */
 	private static void saveWithLevel7InSlot1() {
-		prefs("SAVE_DATA").edit().putString("levelSlots", "0,7,-1,-1,-1").putString("curLevelPosIndex", "0,3,-1,-1,-1")
+		Play.prefs("SAVE_DATA").edit().putString("levelSlots", "0,7,-1,-1,-1").putString("curLevelPosIndex", "0,3,-1,-1,-1")
 				.putString("missionTypes", "0,1,0,0,0").commit();
 	}
 
@@ -149,7 +134,7 @@ public class ChooseLevelTest {
 		Play.openMap();
 		claimSign();
 		assertEquals(2000 + 1000, Data.gold);
-		assertEquals(2, prefs("SAVE_SIGN").getInt("SIGN_COUNTER", 0));
+		assertEquals(2, Play.prefs("SAVE_SIGN").getInt("SIGN_COUNTER", 0));
 
 		Play.close(); // again the same day
 		newProcess();
@@ -163,28 +148,28 @@ public class ChooseLevelTest {
 		Play.openMap();
 		claimSign();
 		assertEquals(3000 + 3000, Data.gold);
-		assertEquals(3, prefs("SAVE_SIGN").getInt("SIGN_COUNTER", 0));
+		assertEquals(3, Play.prefs("SAVE_SIGN").getInt("SIGN_COUNTER", 0));
 	}
 
 	@Test
 	public void aMissedDayStartsTheCountAgain() {
-		prefs("SAVE_SIGN").edit().putInt("SIGN_COUNTER", 3).commit();
+		Play.prefs("SAVE_SIGN").edit().putInt("SIGN_COUNTER", 3).commit();
 		lastSignedDaysAgo(3);
 		Play.openMap();
 		claimSign();
 		assertEquals(2000 + 1000, Data.gold);
-		assertEquals(2, prefs("SAVE_SIGN").getInt("SIGN_COUNTER", 0));
+		assertEquals(2, Play.prefs("SAVE_SIGN").getInt("SIGN_COUNTER", 0));
 	}
 
 	@Test
 	public void aRiseInHonorLevelPaysItsRewardOnce() {
 		lastSignedDaysAgo(0);
-		prefs("SAVE_DATA").edit().putInt("honorScore", 600).commit(); // honor level 2; the reward of level 1 is paid
+		Play.prefs("SAVE_DATA").edit().putInt("honorScore", 600).commit(); // honor level 2; the reward of level 1 is paid
 		Play.openMap();
 		Play.waitUntil("the honor level reward", () -> Data.honorLevel == 2);
 		assertEquals(2000 + 1000 + 100, Data.gold);
 		assertEquals(10 + 5, Data.jewel);
-		Play.tapUntil("the reward dialog closed", 400, 344, () -> dialog() == null);
+		Play.tapUntil("the reward dialog closed", 400, 344, () -> Play.dialog() == null);
 
 		Play.close();
 		newProcess();
@@ -200,17 +185,17 @@ public class ChooseLevelTest {
 		Play.openMap();
 		Data.onLevelFailed(); // what MainGame does when the player gives up a lost level, before it opens the map
 		backToTheMap();
-		Play.waitUntil("the gun recommendation", () -> dialog() != null);
-		Play.tapUntil("the recommendation closed", 561, 128, () -> dialog() == null);
+		Play.waitUntil("the gun recommendation", () -> Play.dialog() != null);
+		Play.tapUntil("the recommendation closed", 561, 128, () -> Play.dialog() == null);
 		assertFalse(Data.showGunRecommend);
 		assertTrue(Play.currentScreen() instanceof ChooseLevel);
 
 		Data.onLevelFailed();
 		backToTheMap();
-		Play.waitUntil("the gun recommendation", () -> dialog() != null);
+		Play.waitUntil("the gun recommendation", () -> Play.dialog() != null);
 		Play.tapUntil("ChooseGun", 400, 344, () -> Play.currentScreen() instanceof ChooseGun);
 		assertFalse(Data.showGunRecommend);
-		assertNull(dialog());
+		assertNull(Play.dialog());
 	}
 
 	/** The map is entered anew (through Achieve and back). */

@@ -38,7 +38,7 @@ public class ReadyTest {
 			}
 		}
 		Calendar today = Calendar.getInstance();
-		prefs("SAVE_SIGN").edit().putInt("DATE_YEAR", today.get(Calendar.YEAR)).putInt("DATE_MONTH", today.get(Calendar.MONTH))
+		Play.prefs("SAVE_SIGN").edit().putInt("DATE_YEAR", today.get(Calendar.YEAR)).putInt("DATE_MONTH", today.get(Calendar.MONTH))
 				.putInt("DATE_DAY", today.get(Calendar.DAY_OF_MONTH)).commit();
 	}
 
@@ -47,24 +47,10 @@ public class ReadyTest {
 		Play.close();
 	}
 
-	private static SharedPreferences prefs(String name) {
-		return RuntimeEnvironment.getApplication().getSharedPreferences(name, 0);
-	}
-
-	/** The Dialog over the screen, or null. */
-	private static Object dialog() {
-		try {
-			Field field = ScreenManager.class.getDeclaredField("overlayScreen");
-			field.setAccessible(true);
-			return field.get(null);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
 
 	/** From the start: the map, the mission of level row 7 (chapter 1, stage 1) in slot 1 at (670, 130), Accept. */
 	private static void openReady() {
-		prefs("SAVE_DATA").edit().putString("levelSlots", "0,7,-1,-1,-1").putString("curLevelPosIndex", "0,3,-1,-1,-1").commit();
+		Play.prefs("SAVE_DATA").edit().putString("levelSlots", "0,7,-1,-1,-1").putString("curLevelPosIndex", "0,3,-1,-1,-1").commit();
 		Play.openMap();
 		Play.tapUntil("the mission card", 670, 130, () -> Data.levelIndex == 7);
 		Play.tapUntil("Ready", 400, 385, () -> Play.currentScreen() instanceof Ready);
@@ -72,7 +58,7 @@ public class ReadyTest {
 	}
 
 	private static void tapForDialog(int x, int y) {
-		Play.tapUntil("a dialog", x, y, () -> dialog() != null);
+		Play.tapUntil("a dialog", x, y, () -> Play.dialog() != null);
 	}
 
 	@Test
@@ -81,14 +67,14 @@ public class ReadyTest {
 		tapForDialog(60, PROP_Y); // prop 0, selected and not owned: its purchase dialog
 		Play.tapUntil("one prop 0 bought", 300, 270, () -> Data.propNum[0] == 1);
 		assertEquals(10 - Data.passivePropPrices[0][0], Data.jewel);
-		Play.waitUntil("the dialog closed", () -> dialog() == null);
+		Play.waitUntil("the dialog closed", () -> Play.dialog() == null);
 	}
 
 	@Test
 	public void buyingAPropWithTooFewJewelsChangesNothingAndOffersTheShop() {
 		openReady();
 		Object purchase = dialogFor(60, PROP_Y);
-		Play.tapUntil("the no-jewel dialog", 500, 270, () -> dialog() != purchase && dialog() != null); // 10 props: 25 jewels
+		Play.tapUntil("the no-jewel dialog", 500, 270, () -> Play.dialog() != purchase && Play.dialog() != null); // 10 props: 25 jewels
 		Play.tapUntil("the shop", 303, 324, () -> ScreenManager.shopMode != 0);
 		assertEquals(10, Data.jewel);
 		assertEquals(0, Data.propNum[0]);
@@ -97,7 +83,7 @@ public class ReadyTest {
 
 	private static Object dialogFor(int x, int y) {
 		tapForDialog(x, y);
-		return dialog();
+		return Play.dialog();
 	}
 
 	@Test
@@ -112,7 +98,7 @@ public class ReadyTest {
 	@Test
 	public void carriedPropsLeaveTheStockAndTheBattleUsesOneEach() {
 		// two open slots; two of prop 0 and one of prop 1 in stock
-		prefs("SAVE_DATA").edit().putString("propSlots", "-1,-1,-2,-2,-2").putString("propNum", "2,1,0,0,0,0,0,1").commit();
+		Play.prefs("SAVE_DATA").edit().putString("propSlots", "-1,-1,-2,-2,-2").putString("propNum", "2,1,0,0,0,0,0,1").commit();
 		openReady();
 		Play.tapUntil("prop 0 carried", 60, PROP_Y, () -> Data.propSlots[0] == 0);
 		Play.tapUntil("prop 1 selected", 140, PROP_Y, () -> Ready.instance.selectedGun == 1);
@@ -138,25 +124,25 @@ public class ReadyTest {
 		tapForDialog(122, SLOT_Y); // slot 1, locked
 		Play.tapUntil("slot 1 open", 400, 324, () -> Data.propSlots[1] == -1);
 		assertEquals(10 - Data.propSlotPrices[1], Data.jewel);
-		Play.waitUntil("the dialog closed", () -> dialog() == null);
+		Play.waitUntil("the dialog closed", () -> Play.dialog() == null);
 
 		tapForDialog(186, SLOT_Y); // slot 2, 20 jewels
 		Play.tapUntil("the shop", 400, 324, () -> ScreenManager.shopMode != 0);
 		assertEquals(-2, Data.propSlots[2]);
 		assertEquals(0, Data.jewel);
 		Play.tapUntil("the shop closed", 648, 89, () -> ScreenManager.shopMode == 0);
-		Play.tapUntil("the dialog closed", 561, 128, () -> dialog() == null);
+		Play.tapUntil("the dialog closed", 561, 128, () -> Play.dialog() == null);
 	}
 
 	@Test
 	public void theShieldIsRepairedForGoldAndUpgradedForJewels() {
-		prefs("SAVE_DATA").edit().putInt("shieldHp", 50).putInt("jewel", 100).commit();
+		Play.prefs("SAVE_DATA").edit().putInt("shieldHp", 50).putInt("jewel", 100).commit();
 		openReady();
 		int repair = (Data.getMaxShield() - 50) * 5;
 		tapForDialog(528, 150);
 		Play.tapUntil("the shield repaired", 400, 324, () -> Data.shieldHp == Data.getMaxShield());
 		assertEquals(2000 - repair, Data.gold);
-		Play.waitUntil("the dialog closed", () -> dialog() == null);
+		Play.waitUntil("the dialog closed", () -> Play.dialog() == null);
 
 		int upgrade = Data.getShieldUpgradeCost();
 		tapForDialog(408, 150);

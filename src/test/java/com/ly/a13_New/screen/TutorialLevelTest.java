@@ -25,17 +25,6 @@ public class TutorialLevelTest {
 		Play.close();
 	}
 
-	/** The Dialog over the screen, or null. */
-	private static Object dialog() {
-		try {
-			Field field = ScreenManager.class.getDeclaredField("overlayScreen");
-			field.setAccessible(true);
-			return field.get(null);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	@Test
 	public void theGuideLeadsFromSlot0ThroughReadyToTheFirstBattle() throws IOException {
 		// the guide's ChooseGun part is done (GameGuide's own file), today's sign-in too (Sign's)
@@ -57,7 +46,7 @@ public class TutorialLevelTest {
 
 		Play.waitUntil("Ready loaded", () -> Ready.instance.goldNumImage != null);
 		Play.touch(410, 399); // Buy: the guide shows only Start
-		assertNull(dialog());
+		assertNull(Play.dialog());
 		Play.tapUntil("the first battle", 712, 448, () -> Play.currentScreen() instanceof MainGame);
 		assertEquals(9, guide.stage);
 		Play.waitUntil("the tutorial level", () -> GameLogic.getControl() != null && GameLogic.getControl().getLevel() == 0);
