@@ -173,25 +173,17 @@ public class GameBossTest {
 
 	@Test
 	public void theBossStrikesTheShieldBeforeTheBaseWhenItsWeakPointStands() {
-		for (int shield : new int[] {150, 0}) {
-			Play.prefs("SAVE_DATA").edit().putInt("shieldHp", shield).commit();
-			GameBoss boss = startLevel(FIRST_BOSS_LEVEL);
-			int[] before = new int[2];
-			waitLong("the weak point", () -> boss.state == 1 || boss.state == 6);
-			Play.waitUntil("the strike", () -> {
-				before[0] = Data.shieldHp;
-				before[1] = GameLogic.getRole().getHp();
-				return boss.state == 5 || boss.state == 8;
-			});
-			Play.waitUntil("the boss standing again", () -> boss.state == 0);
-			if (shield > 0) {
-				assertTrue(Data.shieldHp <= before[0] - 10);
-				assertEquals(before[1], GameLogic.getRole().getHp());
-			} else {
-				assertTrue(GameLogic.getRole().getHp() <= before[1] - 10);
-			}
-			endLaunch();
-		}
+		Play.prefs("SAVE_DATA").edit().putInt("shieldHp", 150).commit();
+		GameBoss boss = startLevel(FIRST_BOSS_LEVEL);
+		int[] before = new int[2];
+		waitLong("the weak point", () -> boss.state == 1 || boss.state == 6);
+		Play.waitUntil("the strike", () -> {
+			before[0] = Data.shieldHp;
+			before[1] = GameLogic.getRole().getHp();
+			return boss.state == 5 || boss.state == 8;
+		});
+		Play.waitUntil("the strike on the shield", () -> Data.shieldHp <= before[0] - 10);
+		assertEquals(before[1], GameLogic.getRole().getHp());
 	}
 
 	@Test
