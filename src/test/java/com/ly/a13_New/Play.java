@@ -116,14 +116,17 @@ public class Play {
 		return activity;
 	}
 
-	/** Taps (x, y) until the condition holds, as a user taps a control that is still coming in. */
+	/**
+	 * Taps (x, y) until the condition holds, as a user taps a control that is still coming in; after each tap
+	 * it gives the loop a second to answer, so that a screen being switched to is not tapped again.
+	 */
 	public static void tapUntil(String what, int x, int y, BooleanSupplier condition) {
 		waitUntil(what, () -> {
 			if (condition.getAsBoolean()) {
 				return true;
 			}
 			touch(x, y);
-			return condition.getAsBoolean();
+			return waitFor(condition, 1000);
 		});
 	}
 
