@@ -7,20 +7,16 @@ import static org.junit.Assert.assertSame;
 import com.ly.a13_New.GameRunner;
 import com.ly.a13_New.MainActivity;
 import com.ly.a13_New.Play;
-import com.ly.a13_New.game.GameGuide;
 import com.ly.a13_New.screen.ChooseGun;
 import com.ly.a13_New.screen.ChooseLevel;
+import com.ly.a13_New.screen.ReturningPlayer;
 import com.ly.a13_New.screen.ScreenManagerGL;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.DataOutputStream;
-import java.io.IOException;
 import java.lang.reflect.Field;
-import java.util.Calendar;
 import java.util.ConcurrentModificationException;
 import java.util.HashMap;
 import java.util.Map;
@@ -38,19 +34,8 @@ public class GraphicsGLTest {
 	}
 
 	/** A player past the tutorial who signed in today (the game's own files say so) opens the level map. */
-	private static void openMap() throws IOException {
-		try (DataOutputStream out = new DataOutputStream(RuntimeEnvironment.getApplication().openFileOutput("saveGuide.wx", 0))) {
-			for (int flag : new int[] {1, 1, 1, 0}) {
-				out.writeInt(flag);
-			}
-		}
-		GameGuide.instance = null;
-		Calendar today = Calendar.getInstance();
-		RuntimeEnvironment.getApplication().getSharedPreferences("SAVE_SIGN", 0).edit()
-				.putInt("DATE_YEAR", today.get(Calendar.YEAR))
-				.putInt("DATE_MONTH", today.get(Calendar.MONTH))
-				.putInt("DATE_DAY", today.get(Calendar.DAY_OF_MONTH))
-				.commit();
+	private static void openMap() {
+		ReturningPlayer.prepare();
 		Play.launchGL();
 		Play.tapUntil("the level map", 400, 357, () -> Play.currentScreen() instanceof ChooseLevel);
 		Play.waitUntil("the level map loaded", () -> ChooseLevel.instance.goldNumImage != null);
@@ -95,7 +80,7 @@ public class GraphicsGLTest {
 	}
 
 	@Test
-	public void texturesAreCountedFreedByReferenceAndRebuiltAfterALostSurface() throws IOException {
+	public void texturesAreCountedFreedByReferenceAndRebuiltAfterALostSurface() {
 		openMap();
 		Map<String, ImageRec> textures = textures();
 		assertFalse(textures.containsKey("<Image>MainMenu/MainName1.png<filter>2601")); // the menu's own: freed

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.MotionEvent;
@@ -14,6 +13,7 @@ import com.ly.a13_New.GameRunner;
 import com.ly.a13_New.Play;
 import com.ly.a13_New.screen.MainGame;
 import com.ly.a13_New.screen.Ready;
+import com.ly.a13_New.screen.ReturningPlayer;
 import com.ly.a13_New.tools.DeviceConfig;
 
 import org.junit.After;
@@ -22,11 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.util.Calendar;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
@@ -38,19 +36,11 @@ public class GameBossTest {
 
 	/** A player past the tutorial who signed in today (the game's own files say so). */
 	@Before
-	public void returningPlayer() throws IOException {
-		try (DataOutputStream out = new DataOutputStream(RuntimeEnvironment.getApplication().openFileOutput("saveGuide.wx", 0))) {
-			for (int flag : new int[] {1, 1, 1, 0}) {
-				out.writeInt(flag);
-			}
-		}
-		GameGuide.instance = null; // what a new process starts with
+	public void returningPlayer() {
+		ReturningPlayer.prepare();
 		DeviceConfig.audioEnabled = true;
 		MainGame.state = 0;
 		MainGame.frameCount = 0;
-		Calendar today = Calendar.getInstance();
-		Play.prefs("SAVE_SIGN").edit().putInt("DATE_YEAR", today.get(Calendar.YEAR)).putInt("DATE_MONTH", today.get(Calendar.MONTH))
-				.putInt("DATE_DAY", today.get(Calendar.DAY_OF_MONTH)).commit();
 	}
 
 	/** Ends the launch and the battle's own thread, as a new process starts without them. */

@@ -14,7 +14,7 @@ import java.util.Calendar;
  * A player who finished the first level's tutorial and signed in today: the game's own files say so
  * (GameGuide's saveGuide.wx, Sign's SAVE_SIGN), so the level map opens with all its buttons free.
  */
-class ReturningPlayer {
+public class ReturningPlayer {
 	static MainActivity openMap() {
 		Play.close();
 		prepare();
@@ -22,7 +22,7 @@ class ReturningPlayer {
 	}
 
 	/** Writes the tutorial's and today's sign-in's files. */
-	static void prepare() {
+	public static void prepare() {
 		try (DataOutputStream out = new DataOutputStream(RuntimeEnvironment.getApplication().openFileOutput("saveGuide.wx", 0))) {
 			for (int flag : new int[] {1, 1, 1, 0}) {
 				out.writeInt(flag);
