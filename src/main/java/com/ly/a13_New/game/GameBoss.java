@@ -18,6 +18,7 @@ import com.ly.a13_New.tools.DeviceConfig;
 public class GameBoss extends StandardElement {
 
     private int tick = 0;
+    private volatile boolean loaded;// 由加载它的线程置位，绘制线程读取
     private int idleTick = 0;
     private int idleMin = 45;
     private int idleMax = 55;
@@ -458,6 +459,7 @@ public class GameBoss extends StandardElement {
         }
 
         System.out.println("开始加载boss0");
+        loaded = false;
         levelIndex = Data.levelIndex;
         stageIndex = Data.chapter;
         weakImage = GlTools.createImage("MainGame/Boss/Weak.png");
@@ -529,11 +531,12 @@ public class GameBoss extends StandardElement {
 
         resetBattle();
         isFirstBoss();
+        loaded = true;
         System.out.println("开始加载boss3");
     }
 
     public final void draw(GraphicsGL g) {
-        if (!isActive()) {
+        if (!isActive() || !loaded) {// 关卡中途出场的boss加载完才画
             return;
         }
 

@@ -41,7 +41,12 @@ public class GameControl {
 
 	/** 开始第index波，按波次表的(类型,数量)排好出场顺序 */
 	private void setWave(int index) {
+		boolean bossWaiting = !GameBoss.isActive();
 		waveIndex = index;
+		Data.levelState = index;// 新手关的boss在第3波出场
+		if (bossWaiting && GameBoss.isActive()) {
+			GameLogic.getBoss().load();
+		}
 		spawnCount = 0;
 		clearCount = 0;
 		waveTimer = 0;

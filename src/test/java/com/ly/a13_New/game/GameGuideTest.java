@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
+import android.view.MotionEvent;
 
 import com.ly.a13_New.GameRunner;
 import com.ly.a13_New.Play;
@@ -83,7 +84,25 @@ public class GameGuideTest {
 		assertEquals(bombs - 1, Data.propCounts[1]);
 		assertArrayEquals(new int[] {1, 1, 1, 0}, savedFlags());
 
-		MainGameTest.fightUntil("the win", 180000, () -> MainGame.state == 2);
+		// the third wave brings the tutorial's boss; unanswered, it and its wave wear the base down
+		MainGameTest.fightUntil("the third wave", 120000, () -> GameLogic.getControl().getWave() == 3);
+		Play.waitUntil("the boss loaded", () -> GameBoss.isActive() && GameLogic.getBoss().boss0StateFrames != null);
+		GameBoss boss = GameLogic.getBoss();
+		assertTrue("lost", Play.waitFor(() -> MainGame.state == 3, 120000));
+		int gold = Data.gold;
+		Play.tapUntil("the revive", 270, 382, () -> MainGame.state == 0);
+		assertEquals(gold, Data.gold); // free, with gun 18 and the guide's skills
+		assertEquals(18, GameLogic.getRole().getCurrentGunId());
+		assertTrue(GameUi.hasSkill(0) && GameUi.hasSkill(2) && GameUi.hasSkill(3));
+		long end = System.currentTimeMillis() + 240000;
+		while (MainGame.state != 2) {
+			assertTrue("timed out fighting the boss", System.currentTimeMillis() < end);
+			if (MainGame.state == 3) {
+				Play.touch(270, 382);
+			}
+			Play.send(MotionEvent.ACTION_DOWN, boss.posX, boss.posY); // held on the boss, gun 18 fires without gold
+		}
+		assertArrayEquals(new int[] {1, 1, 1, 1}, savedFlags());
 		assertArrayEquals(new int[] {1, 2, 3, 4, 5}, Data.levelSlots);
 	}
 }
