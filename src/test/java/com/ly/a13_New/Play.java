@@ -80,8 +80,7 @@ public class Play {
 		if (controller != null) {
 			if (glThread != null) {
 				// once the loop is stopped the GL thread takes no more loads: let a screen switch and its loads end
-				waitUntil("the screen switch to end", () -> !(Boolean) hostField("pendingSwitch")
-						&& ((java.util.Vector<?>) hostField("elementQueue")).isEmpty());
+				settle();
 			}
 			MainActivity.getCurrentScreen().onBackPressed();
 			waitUntil("the loop to stop", () -> controller.get().isFinishing());
@@ -96,6 +95,11 @@ public class Play {
 				glThread = null;
 			}
 		}
+	}
+
+	/** Waits until the GL host has no screen switch or load running (loads run on the GL thread). */
+	public static void settle() {
+		waitUntil("the loads to end", () -> !(Boolean) hostField("pendingSwitch") && ((java.util.Vector<?>) hostField("elementQueue")).isEmpty());
 	}
 
 	private static Object hostField(String name) {

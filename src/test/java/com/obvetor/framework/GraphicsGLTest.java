@@ -20,7 +20,6 @@ import java.lang.reflect.Field;
 import java.util.ConcurrentModificationException;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Vector;
 
 /** The textures behind GraphicsGL on the GL host: loaded once per file, counted, freed, rebuilt after a lost surface. */
 @RunWith(GameRunner.class)
@@ -39,22 +38,7 @@ public class GraphicsGLTest {
 		Play.launchGL();
 		Play.tapUntil("the level map", 400, 357, () -> Play.currentScreen() instanceof ChooseLevel);
 		Play.waitUntil("the level map loaded", () -> ChooseLevel.instance.goldNumImage != null);
-		settle();
-	}
-
-	/** Waits until the host has no screen switch or load running (loads run on the GL thread). */
-	private static void settle() {
-		Play.waitUntil("the loads to end", () -> !(Boolean) host("pendingSwitch") && ((Vector<?>) host("elementQueue")).isEmpty());
-	}
-
-	private static Object host(String name) {
-		try {
-			Field field = ScreenManagerGL.class.getDeclaredField(name);
-			field.setAccessible(true);
-			return field.get(MainActivity.getCurrentScreen());
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		Play.settle();
 	}
 
 	/** A copy of GraphicsCG's table of loaded textures (the GL thread may be adding text to it). */
@@ -105,7 +89,7 @@ public class GraphicsGLTest {
 		Play.touch(623, 85); // closes the card
 		Play.tapUntil("ChooseGun", 661, 462, () -> Play.currentScreen() instanceof ChooseGun);
 		Play.waitUntil("ChooseGun loaded", () -> ChooseGun.instance.goldNum != null);
-		settle();
+		Play.settle();
 		assertFalse(textures().containsKey(MAP_EDGE));
 	}
 }

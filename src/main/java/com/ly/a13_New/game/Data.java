@@ -581,9 +581,9 @@ public class Data {
 		return count;
 	}
 
-	private static boolean isInSlot(int gunId) {
-		for (int i = 0; i < equippedGuns.length; i++) {
-			if (equippedGuns[i] == gunId) {
+	private static boolean contains(int[] values, int value) {
+		for (int i = 0; i < values.length; i++) {
+			if (values[i] == value) {
 				return true;
 			}
 		}
@@ -597,7 +597,7 @@ public class Data {
 		if (gunId >= 0) {
 			gunStates[gunId] = 2;
 		}
-		if (old >= 0 && old != gunId && !isInSlot(old)) {
+		if (old >= 0 && old != gunId && !contains(equippedGuns, old)) {
 			gunStates[old] = 1;
 		}
 		save();
@@ -605,12 +605,7 @@ public class Data {
 
 	/** 清空槽位（枪已移到别的槽位时保持已装备） */
 	public static void clearEquippedGun(int slot) {
-		int old = equippedGuns[slot];
-		equippedGuns[slot] = -1;
-		if (old >= 0 && !isInSlot(old)) {
-			gunStates[old] = 1;
-		}
-		save();
+		setEquippedGun(slot, -1);
 	}
 
 	/** 光枪每帧伤害 */
@@ -717,22 +712,12 @@ public class Data {
 
 	/** 本场战斗是否携带该被动道具 */
 	public static boolean isEquipped(int propId) {
-		for (int i = 0; i < equipPropState.length; i++) {
-			if (equipPropState[i] == propId) {
-				return true;
-			}
-		}
-		return false;
+		return contains(equipPropState, propId);
 	}
 
 	/** 道具是否放在携带栏里 */
 	public static boolean isPropEquipped(int propId) {
-		for (int i = 0; i < propSlots.length; i++) {
-			if (propSlots[i] == propId) {
-				return true;
-			}
-		}
-		return false;
+		return contains(propSlots, propId);
 	}
 
 	/**
