@@ -103,10 +103,15 @@ public class Play {
 	}
 
 	private static Object hostField(String name) {
+		return field(ScreenManagerGL.class, MainActivity.getCurrentScreen(), name);
+	}
+
+	/** A field of the game's that it keeps to itself, as it stands now (owner null for a static one). */
+	public static Object field(Class<?> type, Object owner, String name) {
 		try {
-			Field field = ScreenManagerGL.class.getDeclaredField(name);
+			Field field = type.getDeclaredField(name);
 			field.setAccessible(true);
-			return field.get(MainActivity.getCurrentScreen());
+			return field.get(owner);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
@@ -148,25 +153,13 @@ public class Play {
 
 	/** The screen the host runs now. */
 	public static Object currentScreen() {
-		try {
-			Object host = MainActivity.getCurrentScreen();
-			Field field = host.getClass().getDeclaredField("currentScreen");
-			field.setAccessible(true);
-			return field.get(host);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		Object host = MainActivity.getCurrentScreen();
+		return field(host.getClass(), host, "currentScreen");
 	}
 
 	/** The Dialog over the Canvas host's screen, or null. */
 	public static Object dialog() {
-		try {
-			Field field = ScreenManager.class.getDeclaredField("overlayScreen");
-			field.setAccessible(true);
-			return field.get(null);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		return field(ScreenManager.class, null, "overlayScreen");
 	}
 
 	/** The game's preferences files (the save, Sign's, ...), as the test writes or reads them. */

@@ -16,7 +16,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import java.lang.reflect.Field;
 import java.util.ConcurrentModificationException;
 import java.util.HashMap;
 import java.util.Map;
@@ -44,18 +43,13 @@ public class GraphicsGLTest {
 	/** A copy of GraphicsCG's table of loaded textures (the GL thread may be adding text to it). */
 	@SuppressWarnings("unchecked")
 	private static Map<String, ImageRec> textures() {
-		try {
-			Field field = GraphicsCG.class.getDeclaredField("lstSceneImages");
-			field.setAccessible(true);
-			while (true) {
-				try {
-					return new HashMap<>((Map<String, ImageRec>) field.get(GraphicsCG.inst));
-				} catch (ConcurrentModificationException e) {
-					// copied while a text image went in: copy again
-				}
+		Map<String, ImageRec> table = (Map<String, ImageRec>) Play.field(GraphicsCG.class, GraphicsCG.inst, "lstSceneImages");
+		while (true) {
+			try {
+				return new HashMap<>(table);
+			} catch (ConcurrentModificationException e) {
+				// copied while a text image went in: copy again
 			}
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
 		}
 	}
 

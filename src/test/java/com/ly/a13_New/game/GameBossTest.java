@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
@@ -66,13 +65,7 @@ public class GameBossTest {
 	}
 
 	private static int hp(GameBoss boss) {
-		try {
-			Field field = GameBoss.class.getDeclaredField("hp");
-			field.setAccessible(true);
-			return field.getInt(boss);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		return (Integer) Play.field(GameBoss.class, boss, "hp");
 	}
 
 	/** A finger held on (x, y): the role keeps firing there. */

@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -34,13 +33,7 @@ public class CasinoTest {
 	}
 
 	private static int field(Casino casino, String name) {
-		try {
-			Field field = Casino.class.getDeclaredField(name);
-			field.setAccessible(true);
-			return field.getInt(casino);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		return (Integer) Play.field(Casino.class, casino, name);
 	}
 
 	/** Taps a spin button until the spin starts and waits for its prize: {type (0 gold, 1 jewels, 2 and 3 props), amount}. */
