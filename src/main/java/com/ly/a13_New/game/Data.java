@@ -9,6 +9,7 @@ import com.ly.a13_New.tools.DeviceConfig;
 import com.ly.a13_New.tools.MathTools;
 import com.obvetor.framework.GraphicsGL;
 
+import java.util.Arrays;
 import java.util.Vector;
 
 /**
@@ -339,9 +340,7 @@ public class Data {
 		jewel = 10;
 		honorScore = 0;
 		honorLevel = 1;
-		for (int i = 0; i < gunStates.length; i++) {
-			gunStates[i] = -1;
-		}
+		Arrays.fill(gunStates, -1);
 		gunStates[0] = 2;
 		gunStates[1] = 0;
 		fill(equippedGuns, 0, -1, -1, -1, -1);
@@ -353,9 +352,7 @@ public class Data {
 		fill(levelSlots, 0, -1, -1, -1, -1);
 		fill(curLevelPosIndex, 0, -1, -1, -1, -1);
 		fill(missionTypes, 0, 0, 0, 0, 0);
-		for (int i = 0; i < levelStates.length; i++) {
-			levelStates[i] = 0;
-		}
+		Arrays.fill(levelStates, 0);
 		fill(levelClearCounts, 0, 0, 0, 0);
 		threeStarCount = 0;
 		twoStarCount = 0;
@@ -365,16 +362,12 @@ public class Data {
 		fill(propSlots, -1, -2, -2, -2, -2);
 		fill(propUseCounts, 0, 0, 0, 0, 0);
 		bonusItemCount = 0;
-		for (int i = 0; i < skillLevels.length; i++) {
-			skillLevels[i] = 1;
-		}
+		Arrays.fill(skillLevels, 1);
 		shieldHp = getMaxShield();
 		killCount = 0;
 		taskProgress = 0;
 		bossKillCount = 0;
-		for (int i = 0; i < taskRewardClaimed.length; i++) {
-			taskRewardClaimed[i] = false;
-		}
+		Arrays.fill(taskRewardClaimed, false);
 		comboCount = 0;
 		rescueCount = 0;
 		playCount = 0;
