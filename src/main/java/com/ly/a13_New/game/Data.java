@@ -593,6 +593,9 @@ public class Data {
 		if (old >= 0 && old != gunId && !contains(equippedGuns, old)) {
 			gunStates[old] = 1;
 		}
+		if (gunId < 0 && slot == curGunIndex) {
+			curGunIndex = 0; // 轮盘所在槽位被清空，回到光枪
+		}
 		save();
 	}
 

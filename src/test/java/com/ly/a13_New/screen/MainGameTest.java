@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
+import android.view.MotionEvent;
 
 import com.ly.a13_New.GameRunner;
 import com.ly.a13_New.Play;
@@ -62,7 +63,13 @@ public class MainGameTest {
 	/** From the start: the map, the mission card of level 7, Accept, Start. */
 	private static void startLevel() {
 		Play.openMap();
-		Play.tapUntil("the mission card", 670, 130, () -> Data.levelIndex == LEVEL);
+		playLevel();
+	}
+
+	/** From the level map: the mission card of level 7, Accept, Start. */
+	private static void playLevel() {
+		Play.tapUntil("the mission card", 670, 130,
+				() -> Data.levelIndex == LEVEL && (Boolean) Play.field(ChooseLevel.class, ChooseLevel.instance, "showingResult"));
 		Play.tapUntil("Ready", 400, 385, () -> Play.currentScreen() instanceof Ready);
 		Play.waitUntil("Ready loaded", () -> Ready.instance.goldNumImage != null);
 		Play.tapUntil("MainGame", 712, 448, () -> Play.currentScreen() instanceof MainGame);
@@ -230,6 +237,28 @@ public class MainGameTest {
 		assertEquals(1, GameLogic.getRole().getCurrentGunId());
 		Play.tapUntil("the light gun back", 100, 300, () -> GameLogic.getRole().getCurrentGunId() == 0);
 		assertEquals(0, Data.gold);
+	}
+
+	@Test
+	public void aGunTakenOffTheWheelsSlotLeavesTheNextBattleTheLightGunToFireWith() {
+		Play.prefs("SAVE_DATA").edit().putInt("gold", 500).putString("equippedGuns", "0,1,-1,-1,-1").putString("gunStates", "2,2,-1").commit();
+		startLevel();
+		GameUi ui = GameLogic.getUi();
+		Play.touch(ui.gunX, ui.gunY);
+		Play.waitUntil("the gun wheel open", () -> ui.movePhase == 2);
+		Play.tapUntil("gun 1", 528, 334, () -> GameLogic.getRole().getCurrentGunId() == 1);
+		Play.tapUntil("pause", 756, 40, () -> MainGame.state == 1);
+		Play.tapUntil("the map", 400, 328, () -> Play.currentScreen() instanceof ChooseLevel);
+		Play.tapUntil("ChooseGun", 661, 462, () -> Play.currentScreen() instanceof ChooseGun);
+		Play.waitUntil("ChooseGun loaded", () -> ChooseGun.instance.goldNum != null);
+		Play.tapUntil("gun 1 taken off", ChooseGunTest.ROW_X, 80 + 122 + 67, () -> Data.equippedGuns[1] == -1);
+		Play.tapUntil("the map", 63, 25, () -> Play.currentScreen() instanceof ChooseLevel);
+
+		playLevel();
+		assertEquals(0, GameLogic.getRole().getCurrentGunId());
+		Play.send(MotionEvent.ACTION_DOWN, 100, 300);
+		Play.waitUntil("the light gun firing", () -> GameLogic.getRole().getTotalShotCounter() > 0);
+		Play.send(MotionEvent.ACTION_UP, 100, 300);
 	}
 
 	@Test
