@@ -225,14 +225,19 @@ public class MainGameTest {
 		Play.waitUntil("the battle going on", () -> Play.dialog() == null && !GameLogic.getInstance().isPaused());
 	}
 
-	@Test
-	public void aGunChosenOnTheWheelCostsGoldPerRoundAndGivesWayToTheLightGunWithout() {
-		Play.prefs("SAVE_DATA").edit().putInt("gold", 1).putString("equippedGuns", "0,1,-1,-1,-1").putString("gunStates", "2,2,-1").commit();
-		startLevel();
+	/** Opens the battle's gun wheel and chooses slot 1 (gun 1). */
+	private static void chooseSlotOneOnTheWheel() {
 		GameUi ui = GameLogic.getUi();
 		Play.touch(ui.gunX, ui.gunY); // one tap opens the wheel, another closes it
 		Play.waitUntil("the gun wheel open", () -> ui.movePhase == 2);
 		Play.tapUntil("gun 1", 528, 334, () -> GameLogic.getRole().getCurrentGunId() == 1);
+	}
+
+	@Test
+	public void aGunChosenOnTheWheelCostsGoldPerRoundAndGivesWayToTheLightGunWithout() {
+		Play.prefs("SAVE_DATA").edit().putInt("gold", 1).putString("equippedGuns", "0,1,-1,-1,-1").putString("gunStates", "2,2,-1").commit();
+		startLevel();
+		chooseSlotOneOnTheWheel();
 		Play.tapUntil("a round paid", 100, 300, () -> Data.gold == 0);
 		assertEquals(1, GameLogic.getRole().getCurrentGunId());
 		Play.tapUntil("the light gun back", 100, 300, () -> GameLogic.getRole().getCurrentGunId() == 0);
@@ -243,10 +248,7 @@ public class MainGameTest {
 	public void aGunTakenOffTheWheelsSlotLeavesTheNextBattleTheLightGunToFireWith() {
 		Play.prefs("SAVE_DATA").edit().putInt("gold", 500).putString("equippedGuns", "0,1,-1,-1,-1").putString("gunStates", "2,2,-1").commit();
 		startLevel();
-		GameUi ui = GameLogic.getUi();
-		Play.touch(ui.gunX, ui.gunY);
-		Play.waitUntil("the gun wheel open", () -> ui.movePhase == 2);
-		Play.tapUntil("gun 1", 528, 334, () -> GameLogic.getRole().getCurrentGunId() == 1);
+		chooseSlotOneOnTheWheel();
 		Play.tapUntil("pause", 756, 40, () -> MainGame.state == 1);
 		Play.tapUntil("the map", 400, 328, () -> Play.currentScreen() instanceof ChooseLevel);
 		Play.tapUntil("ChooseGun", 661, 462, () -> Play.currentScreen() instanceof ChooseGun);
