@@ -36,11 +36,13 @@ public class CasinoTest {
 		return (Integer) Play.field(Casino.class, casino, name);
 	}
 
-	/** Taps a spin button until the spin starts and waits for its prize: {type (0 gold, 1 jewels, 2 and 3 props), amount}. */
+	/** Taps a spin button until the spin starts and waits until its prize is paid: {type (0 gold, 1 jewels, 2 and 3 props), amount}. */
 	private static List<Integer> spin(Casino casino, int x, int y) {
 		Play.waitUntil("the casino ready", () -> casino.state == 0);
 		Play.tapUntil("the spin", x, y, () -> casino.state != 0);
-		Play.waitUntil("the prize", () -> casino.state == 2);
+		// setState(2) shows the state before it pays and saves the prize
+		Play.waitUntil("the prize paid", () -> casino.state == 2 && Data.gold == Play.prefs("SAVE_DATA").getInt("gold", -1)
+				&& Data.jewel == Play.prefs("SAVE_DATA").getInt("jewel", -1));
 		return Arrays.asList(field(casino, "rewardType"), field(casino, "rewardAmount"));
 	}
 
