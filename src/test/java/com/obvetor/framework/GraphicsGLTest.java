@@ -7,7 +7,7 @@ import static org.junit.Assert.assertSame;
 import com.ly.a13_New.GameRunner;
 import com.ly.a13_New.MainActivity;
 import com.ly.a13_New.Play;
-import com.ly.a13_New.screen.ChooseGun;
+import com.ly.a13_New.screen.ChooseGunTest;
 import com.ly.a13_New.screen.ChooseLevel;
 import com.ly.a13_New.screen.ReturningPlayer;
 import com.ly.a13_New.screen.ScreenManagerGL;
@@ -81,8 +81,7 @@ public class GraphicsGLTest {
 		assertSame(textInfo, textures().get(text).inst);
 
 		Play.touch(623, 85); // closes the card
-		Play.tapUntil("ChooseGun", 661, 462, () -> Play.currentScreen() instanceof ChooseGun);
-		Play.waitUntil("ChooseGun loaded", () -> ChooseGun.instance.goldNum != null);
+		ChooseGunTest.openGunsFromTheMap();
 		Play.settle();
 		assertFalse(textures().containsKey(MAP_EDGE));
 	}

@@ -46,6 +46,11 @@ public class ChooseGunTest {
 
 	static void openGuns() {
 		Play.openMap();
+		openGunsFromTheMap();
+	}
+
+	/** From the level map as it stands: its ChooseGun button, and ChooseGun loaded. */
+	public static void openGunsFromTheMap() {
 		Play.tapUntil("ChooseGun", 661, 462, () -> Play.currentScreen() instanceof ChooseGun);
 		Play.waitUntil("ChooseGun loaded", () -> ChooseGun.instance.goldNum != null);
 	}

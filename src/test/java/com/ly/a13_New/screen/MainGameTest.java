@@ -225,8 +225,10 @@ public class MainGameTest {
 		Play.waitUntil("the battle going on", () -> Play.dialog() == null && !GameLogic.getInstance().isPaused());
 	}
 
-	/** Opens the battle's gun wheel and chooses slot 1 (gun 1). */
-	private static void chooseSlotOneOnTheWheel() {
+	/** With guns 0 and 1 equipped and the gold given: level 7 from the start, then its gun wheel, slot 1 (gun 1). */
+	private static void chooseSlotOneOnTheWheel(int gold) {
+		Play.prefs("SAVE_DATA").edit().putInt("gold", gold).putString("equippedGuns", "0,1,-1,-1,-1").putString("gunStates", "2,2,-1").commit();
+		startLevel();
 		GameUi ui = GameLogic.getUi();
 		Play.touch(ui.gunX, ui.gunY); // one tap opens the wheel, another closes it
 		Play.waitUntil("the gun wheel open", () -> ui.movePhase == 2);
@@ -235,9 +237,7 @@ public class MainGameTest {
 
 	@Test
 	public void aGunChosenOnTheWheelCostsGoldPerRoundAndGivesWayToTheLightGunWithout() {
-		Play.prefs("SAVE_DATA").edit().putInt("gold", 1).putString("equippedGuns", "0,1,-1,-1,-1").putString("gunStates", "2,2,-1").commit();
-		startLevel();
-		chooseSlotOneOnTheWheel();
+		chooseSlotOneOnTheWheel(1);
 		Play.tapUntil("a round paid", 100, 300, () -> Data.gold == 0);
 		assertEquals(1, GameLogic.getRole().getCurrentGunId());
 		Play.tapUntil("the light gun back", 100, 300, () -> GameLogic.getRole().getCurrentGunId() == 0);
@@ -246,13 +246,10 @@ public class MainGameTest {
 
 	@Test
 	public void aGunTakenOffTheWheelsSlotLeavesTheNextBattleTheLightGunToFireWith() {
-		Play.prefs("SAVE_DATA").edit().putInt("gold", 500).putString("equippedGuns", "0,1,-1,-1,-1").putString("gunStates", "2,2,-1").commit();
-		startLevel();
-		chooseSlotOneOnTheWheel();
+		chooseSlotOneOnTheWheel(500);
 		Play.tapUntil("pause", 756, 40, () -> MainGame.state == 1);
 		Play.tapUntil("the map", 400, 328, () -> Play.currentScreen() instanceof ChooseLevel);
-		Play.tapUntil("ChooseGun", 661, 462, () -> Play.currentScreen() instanceof ChooseGun);
-		Play.waitUntil("ChooseGun loaded", () -> ChooseGun.instance.goldNum != null);
+		ChooseGunTest.openGunsFromTheMap();
 		Play.tapUntil("gun 1 taken off", ChooseGunTest.ROW_X, 80 + 122 + 67, () -> Data.equippedGuns[1] == -1);
 		Play.tapUntil("the map", 63, 25, () -> Play.currentScreen() instanceof ChooseLevel);
 
