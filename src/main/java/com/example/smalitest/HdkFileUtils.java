@@ -40,6 +40,7 @@ public class HdkFileUtils {
 			FileOutputStream out = new FileOutputStream(mdataFile);
 			try {
 				out.write(recordstr.getBytes());
+				out.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -48,12 +48,12 @@ public class GlTools implements GraphicsConst {
 
     // 画带描边的文字
     public static void drawGrossText(GraphicsGL g, String text, int x, int y, int anchor, int backColor, int foreColor) {
-        g.setColor(foreColor);
+        g.setColor(backColor);
         g.drawString( text, x, y - 1, anchor);
         g.drawString( text, x + 1, y, anchor);
         g.drawString( text, x, y + 1, anchor);
         g.drawString( text, x - 1, y, anchor);
-        g.setColor(backColor);
+        g.setColor(foreColor);
         g.drawString( text, x, y, anchor);
     }
 

@@ -319,6 +319,7 @@ public class GraphicsCG implements GraphicsConst
 			InputStream isc = m_mainActivity.getAssets().open(a_FileName);
 			byte[] buffer = new byte[isc.available()];
 			isc.read(buffer);
+			isc.close();
 			ret = m_mainActivity.loadBmp(buffer);
 		}
 		catch (IOException e)
@@ -353,7 +354,9 @@ public class GraphicsCG implements GraphicsConst
 
 		try
 		{
-			Bitmap bBmp = BitmapFactory.decodeStream(m_mainActivity.getAssets().open(a_FileName));
+			InputStream isb = m_mainActivity.getAssets().open(a_FileName);
+			Bitmap bBmp = BitmapFactory.decodeStream(isb);
+			isb.close();
 			iiNew.width = bBmp.getWidth();
 			iiNew.height = bBmp.getHeight();
 			iiNew.tex_w = Image.get2n(iiNew.width);
@@ -406,6 +409,7 @@ public class GraphicsCG implements GraphicsConst
 				InputStream isc = m_mainActivity.getAssets().open(a_sFile);
 				byte[] buffer = new byte[isc.available()];
 				isc.read(buffer);
+				isc.close();
 				int texID = m_mainActivity.loadTex(buffer,a_filter);
 				ii.width = getInt(buffer, 12);
 				ii.height = getInt(buffer, 16);

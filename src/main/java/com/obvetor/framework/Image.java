@@ -30,6 +30,7 @@ public class Image {
 			try {
 				is = MainActivity.getCurrentScreen().getAssets2().open(filename);
 				imgTemp.bmp = BitmapFactory.decodeStream(is);
+				is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -202,9 +202,8 @@ public class AnuData {
 							imageCursor++;
 						}
 					}
-				} else {
-					images[i] = sourceImage;
 				}
+				images[i] = sourceImage;// 裁剪的话，下面销毁
 			}
 
 			// 裁剪的话，销毁images

@@ -271,6 +271,7 @@ public class AnuPlayer {
 				} else {
 					if (repeatDone + 1 < repeatCount) {
 						repeatDone++;
+						setFrameOffset(0);
 					} else {
 						playing = false;
 						return false;

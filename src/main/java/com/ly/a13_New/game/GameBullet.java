@@ -343,6 +343,7 @@ public class GameBullet extends StandardElement {
 
     public final void rotate(final int n) {
         this.angle += n;
+        this.orientation += n;
         this.animation.setRotation(this.orientation);
         this.changeState(1);
         // degrees to MathFP angle units (2 * PI * 4096)

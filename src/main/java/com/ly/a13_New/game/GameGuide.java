@@ -23,7 +23,7 @@ public class GameGuide extends StandardElement {
 	private Image generalAtkImage;// 出现一般攻击取消加速
 	private Image gunTipsImage;// 炮塔损坏提示
 
-	public int[] guideFlags = new int[4];
+	public int[] guideFlags = new int[14 + 11];// 0-3 教学步骤，13 起为各关剧情
 	public int stage = 0;
 	public int subStage = 0;
 	public int state = 0;
@@ -35,7 +35,7 @@ public class GameGuide extends StandardElement {
 
 	public GameGuide() {
 		try {
-			if (MainActivity.getInstance2().openFileInput("saveGuide.wx") != null) {
+			if (MainActivity.getInstance2().getFileStreamPath("saveGuide.wx").exists()) {
 				FileInputStream fileInputStream = MainActivity.getInstance2()
 						.openFileInput("saveGuide.wx");
 				DataInputStream dataInputStream = new DataInputStream(
@@ -124,7 +124,7 @@ public class GameGuide extends StandardElement {
 	@Override
 	public final void update() {
 		if (plotImages == null) {
-			plotImages = new Image[6];
+			plotImages = new Image[13];
 		}
 
 		switch (mode) {

@@ -22,7 +22,7 @@ public class GameLogic extends StandardElement implements Runnable {
 
 	private Thread thread;
 	public boolean ready = true;
-	private boolean active = false;
+	private volatile boolean active = false;
 	private boolean paused = false;
 	private int idleFrameMs = 20;
 	private int frameMs = 50;

@@ -503,7 +503,6 @@ public class GameRole extends StandardElement {
 				}else{
 					fireCartoon.setPosition(muzzleX, muzzleY);
 				}
-				fireCartoon.setPosition(muzzleX, muzzleY);
 				if(getCurrentGunId()!=0){
 					fireCartoon.draw(g);
 					fireCartoon.update();
@@ -552,7 +551,8 @@ public class GameRole extends StandardElement {
 		g.drawRegion(legImage, poseIndex * legWidth, 0, legWidth, legImage.getHeight(), 0, posX, posY + 10, 65552);
 		if (this.kickIndex > 0)
 			bodyCartoon.setPosition(posX + kickOffsets[this.kickIndex][0], posY + kickOffsets[this.kickIndex][1]);
-		bodyCartoon.setPosition(posX, posY); // bodyCartoon由三张图组成
+		else
+			bodyCartoon.setPosition(posX, posY); // bodyCartoon由三张图组成
 		bodyCartoon.draw(g);    //绘制动画
 		drawSuperEffect(g, 1);  //绘制技能特效
 		if (showChangeEffect) { // 换枪特效

@@ -316,6 +316,7 @@ public class GameSkill extends StandardElement {
 			
 			boomImage2.destroy();
 			boomImage2 = null;
+			booms = null;// 炸弹动画持有旧图片，下次使用时重建
 			
 			boltImage1.destroy();
 			boltImage1 = null;
@@ -561,7 +562,7 @@ public class GameSkill extends StandardElement {
 		boolean ret = false;
 		for(int i = 0; i < skillSlots.length; i++) {
 			if(skillSlots[i] == 2) {
-				if (Data.shieldHp > 0) {
+				if (shieldHp > 0) {
 					ret = true;
 					break;
 				}

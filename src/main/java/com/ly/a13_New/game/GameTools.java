@@ -119,7 +119,7 @@ public class GameTools {
 			for (int i = 0; i < data.length; i++) {
 				data[i] = (String) v.get(i);
 			}
-			if (data[0].charAt(0) == '\ufeff') {//去掉UTF-8的BOM
+			if (data.length > 0 && data[0].startsWith("\ufeff")) {//去掉UTF-8的BOM
 				data[0] = data[0].substring(1);
 			}
 			br.close();

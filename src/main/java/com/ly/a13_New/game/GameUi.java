@@ -489,6 +489,8 @@ public class GameUi extends StandardElement {
       this.cdRect = null;
       this.propLock.destroy();
       this.propLock = null;
+      this.skillSmallBlock.destroy();
+      this.skillSmallBlock = null;
       this.goldNumImage.destroy();
       this.goldNumImage = null;
       this.jewelImage.destroy();
@@ -719,7 +721,7 @@ public class GameUi extends StandardElement {
                   this.warningStep = 0;
                   this.warningState = 0;
                   this.warningShowing = false;
-                  this.warningX = 3;
+                  this.warningX = 803;
                   GameGuide guide = GameGuide.getInstance();
                   if (guide.stage == 13) {
                      guide.tickCount = 10000;

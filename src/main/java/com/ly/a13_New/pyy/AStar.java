@@ -234,9 +234,9 @@ public class AStar {
             index = 1;
             int c;
             // 堆化开放列表
-            while ((c = index << 1) + 1 <= n) {
+            while ((c = index << 1) <= n) {
                 // 选择最小的节点改变openList的索引值
-                if (openList[c][5] < openList[c + 1][5]) {
+                if (c == n || openList[c][5] < openList[c + 1][5]) {
                 }
                 else {
                     c++;

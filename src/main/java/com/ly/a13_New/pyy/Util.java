@@ -149,7 +149,7 @@ public class Util {
     public static boolean isLineHittingRect(int x1, int y1, int x2, int y2, int rx, int ry, int rw, int rh) {
         int dx = x2 - x1;
         int dy = y2 - y1;
-        int num = approxDistance(dx, dy) / 20;
+        int num = Math.max(1, approxDistance(dx, dy) / 20);
         dx = dx / num;
         dy = dy / num;
         int offsetX = 20;

@@ -209,10 +209,10 @@ public class Achieve extends StandardScreen {
 		progressPercent[5] = (Data.bossKillCount * 100 / 1);
 		progressPercent[6] = (Data.bossKillCount * 100 / 3);
 		progressPercent[7] = (Data.bossKillCount * 100 / 10);
-		progressPercent[8] = (Data.levelClearCounts[0] * 100 / 2);
-		progressPercent[9] = (Data.levelClearCounts[1] * 100 / 3);
-		progressPercent[10] = (Data.levelClearCounts[2] * 100 / 4);
-		progressPercent[11] = (Data.levelClearCounts[3] * 100 / 6);
+		progressPercent[8] = (Data.levelClearCounts[0] * 100 / 1);
+		progressPercent[9] = (Data.levelClearCounts[1] * 100 / 2);
+		progressPercent[10] = (Data.levelClearCounts[2] * 100 / 3);
+		progressPercent[11] = (Data.levelClearCounts[3] * 100 / 5);
 		progressPercent[12] = (Data.propUseCounts[0] * 100 / 2);
 		progressPercent[13] = (Data.propUseCounts[1] * 100 / 5);
 		progressPercent[14] = (Data.propUseCounts[2] * 100 / 15);
@@ -331,6 +331,8 @@ public class Achieve extends StandardScreen {
 
 	@Override
 	public final void render() {
+		closeButton.destroy2();
+		closeButton = null;
 		honorIcon.destroy();
 		honorIcon = null;
 		honorName.destroy();

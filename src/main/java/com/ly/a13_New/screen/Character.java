@@ -375,6 +375,8 @@ public final void render() {
     	this.upSkillSuccessImage = null;
     	this.backButton.destroy2();
     	this.backButton = null;
+    	this.shopButton.destroy2();
+    	this.shopButton = null;
     	this.buyButton.destroy2();
     	this.buyButton = null;
     	int i4 = 0;

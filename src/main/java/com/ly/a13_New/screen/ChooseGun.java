@@ -183,18 +183,16 @@ public class ChooseGun extends StandardScreen {
 		}
 		oldLightGun = GlTools.createImage("ChooseGun/OldLightGun.png");
 		newLightGun = GlTools.createImage("ChooseGun/NewLightGun.png");
-		for (int i = 0; i < lightStrImagesArr.length; i++) {
-			lightStrImagesArr[0] = GlTools
-					.createImage("ChooseGun/LightStrGround.png");
-			lightStrImagesArr[1] = GlTools
-					.createImage("ChooseGun/LightStr0.png");
-			lightStrImagesArr[2] = GlTools
-					.createImage("ChooseGun/LightStr1.png");
-			lightStrImagesArr[3] = GlTools
-					.createImage("ChooseGun/LightStr2.png");
-			lightStrImagesArr[4] = GlTools
-					.createImage("ChooseGun/LightStr3.png");
-		}
+		lightStrImagesArr[0] = GlTools
+				.createImage("ChooseGun/LightStrGround.png");
+		lightStrImagesArr[1] = GlTools
+				.createImage("ChooseGun/LightStr0.png");
+		lightStrImagesArr[2] = GlTools
+				.createImage("ChooseGun/LightStr1.png");
+		lightStrImagesArr[3] = GlTools
+				.createImage("ChooseGun/LightStr2.png");
+		lightStrImagesArr[4] = GlTools
+				.createImage("ChooseGun/LightStr3.png");
 		abilityImage = GlTools.createImage("ChooseGun/Ability.png");
 		abilityRectGround = GlTools
 				.createImage("ChooseGun/AbilityRectGround.png");
@@ -1314,7 +1312,7 @@ public class ChooseGun extends StandardScreen {
 									typeItemsX + typeItemSpacing * j, typeItemsY,
 									65552);
 						}
-						typeScrollRange = typeItemSpacing * count - 280;
+						typeScrollRange = Math.max(0, typeItemSpacing * count - 280);
 						Util.resetIndices();
 					}
 				}

@@ -853,10 +853,14 @@ public class Dialog extends StandardScreen {
          this.activateGouYinImage = null;
          break;
       case 9:
+         this.groundImage.destroy();
+         this.groundImage = null;
          this.confirmImage.destroy();
          this.confirmImage = null;
          break;
       case 10:
+         this.groundImage.destroy();
+         this.groundImage = null;
          this.upgradeStrImage.destroy();
          this.upgradeStrImage = null;
          this.addAtkImage.destroy();
@@ -867,6 +871,8 @@ public class Dialog extends StandardScreen {
          this.upgradeRewardNumImage = null;
          break;
       case 11:
+         this.groundImage.destroy();
+         this.groundImage = null;
          this.confirmImage.destroy();
          this.confirmImage = null;
          this.strImage.destroy();
@@ -875,6 +881,8 @@ public class Dialog extends StandardScreen {
          this.goldImage = null;
          break;
       case 12:
+         this.groundImage.destroy();
+         this.groundImage = null;
          this.confirmImage.destroy();
          this.confirmImage = null;
          this.strImage.destroy();
@@ -883,6 +891,8 @@ public class Dialog extends StandardScreen {
          this.jewelImage = null;
          break;
       case 13:
+         this.groundImage.destroy();
+         this.groundImage = null;
          this.confirmImage.destroy();
          this.confirmImage = null;
          this.strImage.destroy();
@@ -900,6 +910,8 @@ public class Dialog extends StandardScreen {
             this.confirmImage = null;
             this.strImage.destroy();
             this.strImage = null;
+            this.groundImage.destroy();
+            this.groundImage = null;
          }
 
          this.jewelImage.destroy();

@@ -639,6 +639,8 @@ public class MainGame extends StandardScreen{
 		pauseMainMenuButton.destroy2();
 		pauseMainMenuButton = null;
 
+		resultBlockImage.destroy();
+		resultBlockImage = null;
 		loseImage.destroy();
 		loseImage = null;
 		loseStringImage.destroy();
@@ -654,6 +656,8 @@ public class MainGame extends StandardScreen{
 		confirmButton.destroy2();
 		confirmButton = null;
 		
+		resultBlockImage2.destroy();
+		resultBlockImage2 = null;
 		winImage.destroy();
 		winImage = null;
 		hpBlockImage.destroy();
@@ -941,10 +945,11 @@ public class MainGame extends StandardScreen{
 			Data.setLevelSlot(3, 4);
 			Data.setLevelSlot(4, 5);
 		}else{
+			int roll = Util.randomInt(0, 99);// 抽一次，各档按累计概率
 			switch (Data.getLevelCount()) {
 			case 2:
 				// 当前是2关
-				if(Util.randomInt(0, 99)<5){
+				if(roll<5){
 					Data.setLevelSlot(Data.currentSlot, Data.randomLevel());
 					int first = 0;
 					for (int i = 0; i < Data.levelSlots.length; i++) {
@@ -972,7 +977,7 @@ public class MainGame extends StandardScreen{
 						}
 					}
 					System.out.println("当前有2关 刷新4关"+Data.levelSlots[Data.currentSlot]+" 和"+first+" 和"+second+" 和"+third);
-				}else if(Util.randomInt(0, 99)<30){
+				}else if(roll<30){
 					Data.setLevelSlot(Data.currentSlot, Data.randomLevel());
 					int first = 0;
 					for (int i = 0; i < Data.levelSlots.length; i++) {
@@ -991,7 +996,7 @@ public class MainGame extends StandardScreen{
 						}
 					}
 					System.out.println("当前有2关 刷新3关"+Data.levelSlots[Data.currentSlot]+" 和"+first+" 和"+second);
-				}else if(Util.randomInt(0, 99)<60){
+				}else if(roll<60){
 					Data.levelSlots[Data.currentSlot] = Data.randomLevel();
 					int first = 0;
 					for (int i = 0; i < Data.levelSlots.length; i++) {
@@ -1009,7 +1014,7 @@ public class MainGame extends StandardScreen{
 				break;
 			case 3:
 				// 当前是3关
-				if(Util.randomInt(0, 99)<10){
+				if(roll<10){
 					Data.setLevelSlot(Data.currentSlot, Data.randomLevel());
 					int first = 0;
 					for (int i = 0; i < Data.levelSlots.length; i++) {
@@ -1028,7 +1033,7 @@ public class MainGame extends StandardScreen{
 						}
 					}
 					System.out.println("当前有3关 刷新3关"+Data.levelSlots[Data.currentSlot]+" 和"+first+" 和"+second);
-				}else if(Util.randomInt(0, 99)<30){
+				}else if(roll<30){
 					Data.setLevelSlot(Data.currentSlot, Data.randomLevel());
 					int first = 0;
 					for (int i = 0; i < Data.levelSlots.length; i++) {
@@ -1039,7 +1044,7 @@ public class MainGame extends StandardScreen{
 						}
 					}
 					System.out.println("当前有3关 刷新2关"+Data.levelSlots[Data.currentSlot]+" 和"+first);
-				}else if(Util.randomInt(0, 99)<60){
+				}else if(roll<60){
 					Data.setLevelSlot(Data.currentSlot, Data.randomLevel());
 					System.out.println("当前有3关 刷新1关"+Data.levelSlots[Data.currentSlot]);
 				}else {
@@ -1050,7 +1055,7 @@ public class MainGame extends StandardScreen{
 				break;
 			case 4:
 				// 当前是4关
-				if(Util.randomInt(0, 99)<20){
+				if(roll<20){
 					Data.setLevelSlot(Data.currentSlot, Data.randomLevel());
 					int first = 0;
 					for (int i = 0; i < Data.levelSlots.length; i++) {
@@ -1061,7 +1066,7 @@ public class MainGame extends StandardScreen{
 						}
 					}
 					System.out.println("当前有4关 刷新2关"+Data.levelSlots[Data.currentSlot]+" 和"+first);
-				}else if(Util.randomInt(0, 99)<50){
+				}else if(roll<50){
 					Data.setLevelSlot(Data.currentSlot, Data.randomLevel());
 					System.out.println("当前有4关 刷新1关"+Data.levelSlots[Data.currentSlot]);
 				}else{
@@ -1071,7 +1076,7 @@ public class MainGame extends StandardScreen{
 				break;
 			case 5:
 				// 当前是5关
-				if(Util.randomInt(0, 99)<20){
+				if(roll<20){
 					Data.setLevelSlot(Data.currentSlot, Data.randomLevel());
 					
 				}else{

@@ -238,8 +238,8 @@ public class MainMenu extends StandardScreen {
             this.starYs[i] = this.starResetYs[i];
             this.starTimers[i] = 0;
             this.starDelays[i] = Util.randomInt(-5, 5) + 40;
-            // a reset ends this tick's star update
-            break;
+            // a reset ends this star's update this tick
+            continue;
          } else if (this.starTimers[i] >= this.starDelays[i]) {
             float xMove = this.starTargetXs[i] - this.starXs[i];
             float yMove = this.starTargetYs[i] - this.starYs[i];

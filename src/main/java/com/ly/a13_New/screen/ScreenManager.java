@@ -32,10 +32,10 @@ public class ScreenManager extends SurfaceView implements SurfaceHolder.Callback
   private static long startTime;
   private Graphics graphics;
   private boolean ready;
-  private boolean suspended;
+  private volatile boolean suspended;
   private boolean rendering;
   private boolean pendingSwitch;
-  private boolean stopped;
+  private volatile boolean stopped;
   private int initialInterval;
   private int frameInterval;
   private int frameCount;
@@ -276,7 +276,7 @@ public class ScreenManager extends SurfaceView implements SurfaceHolder.Callback
   @Override
   public boolean onTouchEvent(MotionEvent event) {
     event.setLocation(event.getX() / DeviceConfig.scaleX, event.getY() / DeviceConfig.scaleY);
-    pendingTouch = event;
+    pendingTouch = MotionEvent.obtain(event);
     return true;
   }
 
@@ -311,8 +311,7 @@ public class ScreenManager extends SurfaceView implements SurfaceHolder.Callback
           if (pendingTouch != null) {
             int action = pendingTouch.getAction();
             if (action == 7) { // 鼠标移动
-              pendingTouch.setAction(1); // 转为抬起
-              pendingTouch.setLocation(pendingTouch.getX() / DeviceConfig.scaleX, pendingTouch.getY() / DeviceConfig.scaleY);
+              pendingTouch.setAction(1); // 转为抬起，坐标已在onTouchEvent中换算
             } else {
               if (overlayScreen != null) {
                 overlayScreen.onEnter();

@@ -30,8 +30,8 @@ public class ScreenManagerGL extends GLSurfaceView implements GLSurfaceView.Rend
   private static long pauseStartTime;
   private static long startTime;
   private boolean needsReload;
-  private boolean stopped;
-  private boolean suspended;
+  private volatile boolean stopped;
+  private volatile boolean suspended;
   private boolean rendering;
   private boolean pendingSwitch;
   private boolean shopVisible;
@@ -378,7 +378,7 @@ public class ScreenManagerGL extends GLSurfaceView implements GLSurfaceView.Rend
   @Override
   public boolean onTouchEvent(MotionEvent event) {
     event.setLocation(event.getX() / DeviceConfig.scaleX, event.getY() / DeviceConfig.scaleY);
-    pendingTouch = event;
+    pendingTouch = MotionEvent.obtain(event);
     
     if (pendingTouch != null) {
     	if ((touchActive) && (pendingTouch.getAction() == 0)) {

@@ -342,6 +342,16 @@ public class Shop extends StandardScreen implements PayCallback, Runnable {
 		tipsImage = null;
 		goldBlackImage.destroy();
 		goldBlackImage = null;
+		firstShopImage.destroy();
+		firstShopImage = null;
+		firstShopImage2.destroy();
+		firstShopImage2 = null;
+		firstSuccessStrImage.destroy();
+		firstSuccessStrImage = null;
+		if (firstSuccessStr1Image != null) {
+			firstSuccessStr1Image.destroy();
+			firstSuccessStr1Image = null;
+		}
 	}
 
 	public final void drawCover(GraphicsGL glgraphics) {

@@ -176,11 +176,17 @@ public class Sign extends StandardScreen {
 				.append(calendar.get(6)).toString());
 		int j = calendar1.get(1);
 		System.out.println((new StringBuilder()).append("y2 = ").append(j).append(" y1 = ").append(calendar.get(1)).toString());
-		if (calendar.get(1) != j) {
+		if (calendar.get(1) < j) {
 			calendar = (Calendar) calendar.clone();
 			do {
 				i += calendar.getActualMaximum(6);
 				calendar.add(1, 1);
+			} while (calendar.get(1) != j);
+		} else if (calendar.get(1) > j) {// 时钟被调回到上次签到之前的年份
+			calendar = (Calendar) calendar.clone();
+			do {
+				calendar.add(1, -1);
+				i -= calendar.getActualMaximum(6);
 			} while (calendar.get(1) != j);
 		}
 		return i;

@@ -167,6 +167,8 @@ public class Task extends StandardScreen
         }
 
         taskButtons = null;
+        closeButton.destroy2();
+        closeButton = null;
     }
     @Override
     public final void onEnter(){}

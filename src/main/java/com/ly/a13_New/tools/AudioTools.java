@@ -122,7 +122,7 @@ public class AudioTools
             if(!soundIds.containsKey(s))
                 loadSound(s);
             int i = ((Integer)soundIds.get(s)).intValue();
-            soundPool.resume(soundPool.play(i, soundVolume, soundVolume, 1, 0, 1.0F));
+            soundPool.resume(soundPool.play(i, soundVolume / 100F, soundVolume / 100F, 1, 0, 1.0F));
         }
     }
     public static void unloadSound(String s)

@@ -22,13 +22,13 @@ public class CollisionTools
             return (new int[] {
                 (int)centerX1, (int)centerY1, (int)centerX2, (int)centerY2
             });
-        if(speedX1 >= 0.0F && speedX2 <= 0.0F && x1 >= x2 || speedX1 <= 0.0F && speedX2 >= 0.0F && x1 <= x2)
+        if(gapX > 0.0F && (speedX1 >= 0.0F && speedX2 <= 0.0F && x1 >= x2 || speedX1 <= 0.0F && speedX2 >= 0.0F && x1 <= x2))
             return null;
-        if(speedY1 >= 0.0F && speedY2 <= 0.0F && y1 >= y2 || speedY1 <= 0.0F && speedY2 >= 0.0F && y1 <= y2)
+        if(gapY > 0.0F && (speedY1 >= 0.0F && speedY2 <= 0.0F && y1 >= y2 || speedY1 <= 0.0F && speedY2 >= 0.0F && y1 <= y2))
             return null;
-        if(speedX1 >= 0.0F && speedX2 >= 0.0F && x1 > x2 && speedX1 >= speedX2 || speedX1 <= 0.0F && speedX2 <= 0.0F && x1 < x2 && speedX1 <= speedX2)
+        if(gapX > 0.0F && (speedX1 >= 0.0F && speedX2 >= 0.0F && x1 > x2 && speedX1 >= speedX2 || speedX1 <= 0.0F && speedX2 <= 0.0F && x1 < x2 && speedX1 <= speedX2))
             return null;
-        if(speedY1 >= 0.0F && speedY2 >= 0.0F && y1 >= y2 && speedY1 >= speedY2 || speedY1 <= 0.0F && speedY2 <= 0.0F && y1 <= y2 && speedY1 <= speedY2)
+        if(gapY > 0.0F && (speedY1 >= 0.0F && speedY2 >= 0.0F && y1 >= y2 && speedY1 >= speedY2 || speedY1 <= 0.0F && speedY2 <= 0.0F && y1 <= y2 && speedY1 <= speedY2))
             return null;
         float relativeSpeedX;
         if(speedX1 > 0.0F && speedX2 < 0.0F || speedX1 < 0.0F && speedX2 > 0.0F)
@@ -40,10 +40,10 @@ public class CollisionTools
             relativeSpeedY = Math.abs(speedY1) + Math.abs(speedY2);
         else
             relativeSpeedY = Math.abs(speedY1 - speedY2);
-        if(relativeSpeedX == 0.0F || relativeSpeedY == 0.0F)
+        if(relativeSpeedX == 0.0F && gapX > 0.0F || relativeSpeedY == 0.0F && gapY > 0.0F)
             return null;
-        float timeX = gapX / relativeSpeedX;
-        float timeY = gapY / relativeSpeedY;
+        float timeX = relativeSpeedX == 0.0F ? -1.0F : gapX / relativeSpeedX;// 已重叠的一轴不限制
+        float timeY = relativeSpeedY == 0.0F ? -1.0F : gapY / relativeSpeedY;
         if(timeX > 1.0F || timeY > 1.0F)
             return null;
         float time;

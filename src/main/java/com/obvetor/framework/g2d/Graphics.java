@@ -147,9 +147,10 @@ public class Graphics extends GraphicsGL implements GraphicsConst {
 
 		m.postScale(scaleX, scaleY, pivotX, pivotY);
 		m.postTranslate(x - sx, y - sy);
+		Rect clip = m_gClipRect;// 画完恢复原来的裁剪区
 		setClip(x, y, w, h);
 		drawImage(img.bmp, m);
-		setClip(0, 0, 800, 480);
+		setClip(clip.left, clip.top, clip.width(), clip.height());
 	}
 
 	@Override
@@ -306,7 +307,7 @@ public class Graphics extends GraphicsGL implements GraphicsConst {
 	}
 
 	public void setPaint(Paint paint) {
-		m_oPaint = new Paint();
+		m_oPaint = paint;
 
 		m_oFontMetrics = m_oPaint.getFontMetrics();
 		m_nFontHeight = (int) Math.abs(m_oFontMetrics.top - m_oFontMetrics.bottom);

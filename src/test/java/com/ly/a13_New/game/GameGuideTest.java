@@ -86,6 +86,8 @@ public class GameGuideTest {
 
 		// the third wave brings the tutorial's boss; unanswered, it and its wave wear the base down
 		MainGameTest.fightUntil("the third wave", 120000, () -> GameLogic.getControl().getWave() == 3);
+		Play.waitUntil("the third wave's warning standing", () -> (int) Play.field(GameUi.class, ui, "warningState") == 1);
+		assertEquals(3, Play.field(GameUi.class, ui, "warningX")); // slid in from the right edge, as the first wave's
 		Play.waitUntil("the boss loaded", () -> GameBoss.isActive() && GameLogic.getBoss().boss0StateFrames != null);
 		GameBoss boss = GameLogic.getBoss();
 		assertTrue("lost", Play.waitFor(() -> MainGame.state == 3, 120000));

@@ -34,6 +34,7 @@ public class UtilTest {
 		assertEquals(100, Util.approxDistance(0, 100), 5);
 		assertTrue(Util.isLineHittingRect(0, 0, 400, 0, 200, -5, 10, 10));
 		assertFalse(Util.isLineHittingRect(0, 0, 400, 0, 200, 50, 10, 10));
+		assertTrue(Util.isLineHittingRect(200, 0, 205, 0, 195, -5, 10, 10)); // shorter than one 20 px step
 	}
 
 	@Test

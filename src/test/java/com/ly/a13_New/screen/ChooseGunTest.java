@@ -122,6 +122,11 @@ public class ChooseGunTest {
 		Play.touch(653, 383);
 		Play.tapUntil("slot 3 emptied", 425, 265, () -> Data.equippedGuns[3] == -1);
 		assertEquals(1, Data.gunStates[2]);
+		// both owned guns are in view: dragging the list left leaves it where it is
+		Play.touch(653, 383);
+		Play.send(MotionEvent.ACTION_DOWN, 565, 265);
+		Play.send(MotionEvent.ACTION_MOVE, 525, 265);
+		assertEquals(0, Play.field(ChooseGun.class, ChooseGun.instance, "typeScroll"));
 	}
 
 	@Test

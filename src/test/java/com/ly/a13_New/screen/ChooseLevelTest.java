@@ -141,6 +141,13 @@ public class ChooseLevelTest {
 		mapTakesTaps();
 		assertEquals(3000, Data.gold);
 
+		lastSignedDaysAgo(-400); // the clock set back to the year before the last sign-in: no sign-in yet
+		Play.close();
+		newProcess();
+		Play.openMap();
+		mapTakesTaps();
+		assertEquals(3000, Data.gold);
+
 		lastSignedDaysAgo(1); // the next day
 		Play.close();
 		newProcess();
