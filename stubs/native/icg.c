@@ -21,9 +21,9 @@ static jint newTexture(void)
 	return nextTexture++;
 }
 
-JNIEXPORT jint JNICALL Java_com_obvetor_framework_ICG_loadBmp(JNIEnv *env, jobject self, jbyteArray path)
+JNIEXPORT jint JNICALL Java_com_obvetor_framework_ICG_loadBmp(JNIEnv *env, jobject self, jbyteArray data)
 {
-	(void)env; (void)self; (void)path;
+	(void)env; (void)self; (void)data;
 	return newTexture();
 }
 

@@ -30,10 +30,8 @@ public class HdkFileUtils {
 	}
 
 	public static void writeThefile(int times, int points ){
-		int a = mtimes + times;
-		mtimes = a;
-		String spoints = Integer.toString(points);
-		String recordstr = "mtimes:" + mtimes + ";"  + "points:" + spoints + ";";
+		mtimes += times;
+		String recordstr = "mtimes:" + mtimes + ";"  + "points:" + points + ";";
 		
 
 		try {
@@ -62,13 +60,13 @@ public class HdkFileUtils {
 				outstream.close();
 				String readresult = outstream.toString();
 				if(readresult.contains("mtimes")){
-				int firstmao = readresult.indexOf(":");
-				int firstfen = readresult.indexOf(";");
-				String stime = readresult.substring(firstmao+1, firstfen);
+				int firstColon = readresult.indexOf(":");
+				int firstSemicolon = readresult.indexOf(";");
+				String stime = readresult.substring(firstColon+1, firstSemicolon);
 				 mtimes = Integer.parseInt(stime);
-				int seconmao = readresult.indexOf(":",firstfen);
-				int seconfen= readresult.indexOf(";",seconmao);
-				String sPoints = readresult.substring(seconmao+1, seconfen);
+				int secondColon = readresult.indexOf(":",firstSemicolon);
+				int secondSemicolon= readresult.indexOf(";",secondColon);
+				String sPoints = readresult.substring(secondColon+1, secondSemicolon);
 				 mpoints = Integer.parseInt(sPoints);
 				Log.d("HdkFileUtils", "mtimes:" + mtimes + " mpoints:" + mpoints);
 				}

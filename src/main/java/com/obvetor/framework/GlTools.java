@@ -14,8 +14,8 @@ public class GlTools implements GraphicsConst {
         return Image.createImage(name, GL_LINEAR);
     }
 
-    public static Image createImage(String name, int anti) {
-        return Image.createImage(name, anti);
+    public static Image createImage(String name, int filter) {
+        return Image.createImage(name, filter);
     }
 
     public static void drawRegion(GraphicsGL g, Image src, int x_src, int y_src, int width, int height, int trans, int x_dest, int y_dest, int anchor) {
@@ -23,9 +23,9 @@ public class GlTools implements GraphicsConst {
         g.drawRegion(src, x_src, y_src, width, height, trans, x_dest, y_dest, anchor);
     }
 
-    public static void drawRegion(GraphicsGL g, Image image, int x_src, int y_src, int width, int height, int trans, int x_dest, int y_dest, boolean mirror, int scale, int color) {
+    public static void drawRegion(GraphicsGL g, Image image, int x_src, int y_src, int width, int height, int trans, int x_dest, int y_dest, boolean mirror, int angle, int scale) {
         g.drawRegion(image, x_src, y_src, width, height, trans, x_dest,
-                y_dest, mirror, scale, color);
+                y_dest, mirror, angle, scale);
     }
 
     public static void drawRegion(GraphicsGL g, Image image, int x_dest, int y_dest, boolean mirror, float angle, float scale) {
@@ -58,12 +58,10 @@ public class GlTools implements GraphicsConst {
     }
 
     public static int drawMarqueeString(GraphicsGL g, String buffer, int x, int y,int strWidth, int anchor, int m_nMoveIdx, int nRightLimit) {
-        // 取得字符串的高度
-        int fontHeight = g.getFontHeight();
         // 取得字符串长度
         int len = buffer.length();
         float[] pos = new float[len];
-        int stepWidth = g.getTextWidths(buffer, pos);
+        g.getTextWidths(buffer, pos);
 
         int nTxtWidth = 0;
         for (int i = 0; i < len; ++i) {

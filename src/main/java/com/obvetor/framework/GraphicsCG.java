@@ -63,7 +63,6 @@ public class GraphicsCG implements GraphicsConst
 
 	private void drawImage(Image a_image, int clipX,
 			int clipY, int width, int height, int x, int y) {
-		boolean rendered = a_image.m_bDestroy;
 		int[] draw_imgdata = { 15, DRAW_IMG_1, a_image.ref.tex, x, y, a_image.ref.tex_w, a_image.ref.tex_h, clipX, clipY, width, height, 0, 0, gl_color, m_nScale};
 		lstDraw.add(draw_imgdata);
 	}
@@ -86,7 +85,7 @@ public class GraphicsCG implements GraphicsConst
 		}else
 		{
 			ImageRec ir = new ImageRec();
-			ir.inst = a_img;
+			ir.info = a_img;
 			ir.nRef = 1;
 			lstSceneImages.put(a_sRef, ir);
 		}
@@ -102,7 +101,7 @@ public class GraphicsCG implements GraphicsConst
 				ir.nRef--;
 			}else
 			{
-				m_mainActivity.deleteTex(ir.inst.tex);
+				m_mainActivity.deleteTex(ir.info.tex);
 				lstSceneImages.remove(a_bmp.ref.path);
 			
 			}
@@ -112,22 +111,20 @@ public class GraphicsCG implements GraphicsConst
 	public void drawImage(Image a_image, int x,
 			int y, int a_nAnchor)
 	{
-		boolean rendered = a_image.m_bDestroy;
-
 		int width = a_image.getWidth();
 		int height = a_image.getHeight();
 		int x1 = x + translate_x;
 		int y1 = y + translate_y;
 
-		if ((a_nAnchor & 0x10)>0) {
+		if ((a_nAnchor & HCENTER)>0) {
 			x1 -= (width >> 1);
-		} else if ((a_nAnchor & 0x100)>0) {
+		} else if ((a_nAnchor & RIGHT)>0) {
 			x1 -= width;
 		}
 
-		if ((a_nAnchor & 0x10000)>0) {
+		if ((a_nAnchor & VCENTER)>0) {
 			y1 -= (height >> 1);
-		} else if ((a_nAnchor & 0x100000)>0) {
+		} else if ((a_nAnchor & BOTTOM)>0) {
 			y1 -= height;
 		}
 
@@ -151,27 +148,24 @@ public class GraphicsCG implements GraphicsConst
 
 	public void drawRegion(Image src_img, int srcreg_x,
 			int srcreg_y, int reg_w, int reg_h,
-			int dernew_x, int dernew_y, int trs, float angle,int alpha,int color)
+			int dest_x, int dest_y, int trs, float angle,int scale,int color)
 	{
-		final boolean rendered = src_img.m_bDestroy;
-		int png_w = reg_w;
-		int png_h = reg_h;
-		int nDstScale = m_nScale * alpha/100;
+		int nDstScale = m_nScale * scale/100;
 
-		int x = dernew_x + translate_x;
-		int y = dernew_y + translate_y;
-		int[] draw_imgdata = { 15, DRAW_IMG_2, src_img.ref.tex, x, y, src_img.ref.tex_w, src_img.ref.tex_h, srcreg_x, srcreg_y, png_w, png_h, trs, (int)(angle*10000), color, nDstScale};
+		int x = dest_x + translate_x;
+		int y = dest_y + translate_y;
+		int[] draw_imgdata = { 15, DRAW_IMG_2, src_img.ref.tex, x, y, src_img.ref.tex_w, src_img.ref.tex_h, srcreg_x, srcreg_y, reg_w, reg_h, trs, (int)(angle*10000), color, nDstScale};
 		lstDraw.add(draw_imgdata);
 	}
 
 	public void drawRegion(Image src_img, int srcreg_x,
 			int srcreg_y, int reg_w, int reg_h, int trs,
-			int dernew_x, int dernew_y, int a_nAnchor)
+			int dest_x, int dest_y, int a_nAnchor)
 	{
 		int png_w = (int)(reg_w * m_dScale);
 		int png_h = (int)(reg_h * m_dScale);
-		int x = dernew_x + translate_x;
-		int y = dernew_y + translate_y;
+		int x = dest_x + translate_x;
+		int y = dest_y + translate_y;
 		float da = 0;
 		
 		switch(trs)
@@ -180,49 +174,49 @@ public class GraphicsCG implements GraphicsConst
 			case TRANS_MIRROR_ROT180:
 				break;
 			case TRANS_ROT180:
-				trs = 0;
+				trs = TRANS_NONE;
 				x += png_w;
 				y += png_h;
 				da = 180;
 				break;
 			case TRANS_MIRROR_ROT270:
-				trs = 2;
+				trs = TRANS_MIRROR;
 				da = 270;
 				y += png_w;
 				break;
 			case TRANS_ROT90:
-				trs = 0;
+				trs = TRANS_NONE;
 				x += png_h;
 				da = 90;
 				break;
 			case TRANS_ROT270:
-				trs = 0;
+				trs = TRANS_NONE;
 				da = 270;
 				y += png_w;
 				break;
 			case TRANS_MIRROR_ROT90:
-				trs = 2;
+				trs = TRANS_MIRROR;
 				x += png_h;
 				da = 90;
 				break;
 			default:
-				trs = 0;
+				trs = TRANS_NONE;
 				break;
 		}
-		if ((a_nAnchor & 0x10)>0)
+		if ((a_nAnchor & HCENTER)>0)
 		{
 			x -= (reg_w * m_dScale) / 2;
 		}
-		else if ((a_nAnchor & 0x100)>0)
+		else if ((a_nAnchor & RIGHT)>0)
 		{
 			x -= reg_w * m_dScale;
 		}
 
-		if ((a_nAnchor & 0x10000)>0)
+		if ((a_nAnchor & VCENTER)>0)
 		{
 			y -= (reg_h * m_dScale) / 2;
 		}
-		else if ((a_nAnchor & 0x100000)>0)
+		else if ((a_nAnchor & BOTTOM)>0)
 		{
 			y -= reg_h * m_dScale;
 		}
@@ -266,7 +260,7 @@ public class GraphicsCG implements GraphicsConst
 			String key = entry.getKey();
 			ImageRec imageRec = entry.getValue();
 			System.out.println("gcImages " + key);
-			m_mainActivity.deleteTex(imageRec.inst.tex);
+			m_mainActivity.deleteTex(imageRec.info.tex);
 		}
 		lstSceneImages.clear();
 	}
@@ -297,7 +291,7 @@ public class GraphicsCG implements GraphicsConst
 	{
 		if (lstSceneImages.containsKey(a_sRef))
 		{
-			return ((ImageRec)lstSceneImages.get(a_sRef)).inst;
+			return ((ImageRec)lstSceneImages.get(a_sRef)).info;
 		}
 		else
 		{
@@ -340,7 +334,7 @@ public class GraphicsCG implements GraphicsConst
 			irOld = ((ImageRec)lstSceneImages.get(sKey));
 			if (!a_bReLoad) irOld.nRef++;
 
-			if (!a_bReLoad) return irOld.inst;
+			if (!a_bReLoad) return irOld.info;
 		}
 
 		ImageInfo iiNew;
@@ -349,7 +343,7 @@ public class GraphicsCG implements GraphicsConst
 			iiNew = new ImageInfo();
 		}else
 		{
-			iiNew = irOld.inst;
+			iiNew = irOld.info;
 		}
 
 		try
@@ -376,7 +370,7 @@ public class GraphicsCG implements GraphicsConst
 			{
 				ImageRec ir = new ImageRec();
 				ir.nRef = 1;
-				ir.inst = iiNew;				
+				ir.info = iiNew;				
 				lstSceneImages.put(String.format("<Image>%s<filter>%x",a_FileName,filter), ir);
 			}
 
@@ -400,7 +394,7 @@ public class GraphicsCG implements GraphicsConst
 		{
 			ImageRec ir = (ImageRec)lstSceneImages.get(a_sFile);
 			ir.nRef++;
-			ii = ir.inst;
+			ii = ir.info;
 		}else
 		{
 			ii = new ImageInfo();	
@@ -418,7 +412,7 @@ public class GraphicsCG implements GraphicsConst
 				ii.path = a_sFile;
 				ii.tex = texID;
 				ImageRec ir = new ImageRec();
-				ir.inst = ii;
+				ir.info = ii;
 				ir.nRef = 1;
 				lstSceneImages.put(a_sFile, ir);
 			}catch (IOException e)
@@ -434,8 +428,8 @@ public class GraphicsCG implements GraphicsConst
 		for (Map.Entry<String, ImageRec> s : ((Set<Map.Entry<String, ImageRec>>) lstSceneImages.entrySet()))
 		{
 			System.out.println("entry.getKey() = " + s.getKey());
-			ImageRec howerHN = (ImageRec)s.getValue();
-			String sPath = howerHN.inst.path;
+			ImageRec rec = s.getValue();
+			String sPath = rec.info.path;
 			if (sPath.indexOf(TAG_IMAGE)==0)
 			{
 				nativeLoadBmp(sPath.substring(sPath.indexOf(TAG_IMAGE)+TAG_IMAGE.length(), sPath.indexOf(TAG_FILTER)),Integer.parseInt(sPath.substring(sPath.indexOf(TAG_FILTER)+TAG_FILTER.length()),16),true);
@@ -466,7 +460,7 @@ public class GraphicsCG implements GraphicsConst
 
 	public void setScale(Double a_fScale) {
 		m_dScale = a_fScale;
-		m_nScale = (int)((double)m_dScale * (double)65536.0f);
+		m_nScale = (int)(m_dScale * 65536.0f);
 	}
 
 	public void translate(int dx, int dy) {

@@ -17,10 +17,10 @@ public class GraphicsGL extends GraphicsCG {
 		super(a_mainActivity);
 	}
 
-	public void drawRegion(Image src_img, int src_png_x, int src_png_y, int png_w, int png_h, int trs, int dec_x, int dec_y, boolean issprite_flipy, int a_scale, int a_color)
+	public void drawRegion(Image src_img, int src_png_x, int src_png_y, int png_w, int png_h, int trs, int dec_x, int dec_y, boolean issprite_flipy, int a_angle, int a_scale)
 	{
 		trs = issprite_flipy ?TRANS_MIRROR : TRANS_NONE;
-		drawRegion(src_img, src_png_x, src_png_y, png_w, png_h, dec_x, dec_y, trs, a_scale, a_color, gl_color);
+		drawRegion(src_img, src_png_x, src_png_y, png_w, png_h, dec_x, dec_y, trs, a_angle, a_scale, gl_color);
 	}
 
 	public void drawRegion(Image src_img, int dec_x, int dec_y, boolean issprite_flipy, float a_nRotate, float a_nScale)
@@ -53,9 +53,9 @@ public class GraphicsGL extends GraphicsCG {
 		return m_oPaint;
 	}
 
-	public int getTextWidths(String n_Text, float[] n_PositionX)
+	public int getTextWidths(String n_Text, float[] n_Widths)
 	{
-		return m_oPaint.getTextWidths(n_Text, n_PositionX);
+		return m_oPaint.getTextWidths(n_Text, n_Widths);
 	}
 
 	public int setFontSize(int a_textSize)

@@ -22,22 +22,22 @@ public class Image {
 	}
 
 	public static Image createImage(String filename, int filter) {
-		Image imgTemp = new Image();
+		Image image = new Image();
 		if (DeviceConfig.useHandler) {
-			imgTemp.ref = GraphicsCG.inst.nativeLoadBmp(filename, filter, false);
+			image.ref = GraphicsCG.inst.nativeLoadBmp(filename, filter, false);
 		} else {
 			InputStream is = null;
 			try {
 				is = MainActivity.getCurrentScreen().getAssets2().open(filename);
-				imgTemp.bmp = BitmapFactory.decodeStream(is);
+				image.bmp = BitmapFactory.decodeStream(is);
 				is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
 
-		imgTemp.m_bDestroy = false;
-		return imgTemp;
+		image.m_bDestroy = false;
+		return image;
 	}
 
 	public static int get2n(int data) {

@@ -2,5 +2,5 @@ package com.obvetor.framework;
 
 class ImageRec {
 	int nRef;
-	ImageInfo inst;
+	ImageInfo info;
 }

@@ -37,9 +37,9 @@ public class ImageText extends Image {
 		return getTextImage(str, fSize, fColor, filter, unique,ext);
 	}
 
-	private static Image getTextImage(String ztext, int textSize, int color,
+	private static Image getTextImage(String text, int textSize, int color,
 			int filter, String ext) {
-		return getTextImage(ztext, textSize, color, filter, false, ext);
+		return getTextImage(text, textSize, color, filter, false, ext);
 	}
 
 	/**
@@ -47,12 +47,12 @@ public class ImageText extends Image {
 	 * @param unique
 	 *            是否独一无二，换句话说，是否单独生成
 	 */
-	static Image getTextImage(String ztext, int textSize, int color,
+	static Image getTextImage(String text, int textSize, int color,
 			int filter, boolean unique) {
-		if (ztext == null || ztext.length() == 0)
+		if (text == null || text.length() == 0)
 			return null;
 		String key = String.format(
-				"<String>%s<size>%x<color>%x<filter>%x", ztext,
+				"<String>%s<size>%x<color>%x<filter>%x", text,
 				textSize, color, filter);
 		ImageInfo info = GraphicsCG.inst.getRef(key);
 		Image image = new Image();
@@ -70,24 +70,24 @@ public class ImageText extends Image {
 
 		PAINT_FONT.setColor(color);
 		PAINT_FONT.setTextSize(textSize);
-		int w = (int) PAINT_FONT.measureText(ztext);
-		int _w = get2n(w);
-		int _h = get2n((textSize * 3) / 2);
+		int w = (int) PAINT_FONT.measureText(text);
+		int texW = get2n(w);
+		int texH = get2n((textSize * 3) / 2);
 
-		Bitmap bmp_temp = Bitmap.createBitmap(_w, _h, Bitmap.Config.ARGB_8888);// Make sure this bitmap is power of 2
+		Bitmap bmp_temp = Bitmap.createBitmap(texW, texH, Bitmap.Config.ARGB_8888);// Make sure this bitmap is power of 2
 
 		Canvas c = new Canvas(bmp_temp);
 		c.drawColor(0x00000000, PorterDuff.Mode.CLEAR);
 		info.width = w;
 		info.height = (textSize * 3) / 2;
-		info.tex_w = _w;
-		info.tex_h = _h;
+		info.tex_w = texW;
+		info.tex_h = texH;
 
-		c.drawText(ztext, 0, textSize, PAINT_FONT);
+		c.drawText(text, 0, textSize, PAINT_FONT);
 		int[] pixels = new int[bmp_temp.getWidth() * bmp_temp.getHeight()];
 		bmp_temp.getPixels(pixels, 0, bmp_temp.getWidth(), 0, 0,
 				bmp_temp.getWidth(), bmp_temp.getHeight());
-		info.tex = ICG.getInstance().loadTexARGB(pixels, _w, _h, filter);
+		info.tex = ICG.getInstance().loadTexARGB(pixels, texW, texH, filter);
 		info.path = key;
 		GraphicsCG.inst.addRef(info, key);
 		bmp_temp.recycle();
@@ -99,11 +99,11 @@ public class ImageText extends Image {
 	 * @param unique
 	 *            是否独一无二，换句话说，是否单独生成
 	 */
-	private static Image getTextImage(String ztext, int textSize, int color,
+	private static Image getTextImage(String text, int textSize, int color,
 			int filter, boolean unique, String ext) {
-		if (ztext == null || ztext.length() == 0)
+		if (text == null || text.length() == 0)
 			return null;
-		String key = String.format("font://%s,s%x,c%x,f%x,fo%s", ztext,
+		String key = String.format("font://%s,s%x,c%x,f%x,fo%s", text,
 				textSize, color, filter, ext);
 		ImageInfo info = GraphicsCG.inst.getRef(key);
 		Image img = null;
@@ -118,11 +118,11 @@ public class ImageText extends Image {
 
 			PAINT_FONT.setColor(color);
 			PAINT_FONT.setTextSize(textSize);
-			int w = (int) PAINT_FONT.measureText(ztext);
-			int _w = get2n(w);
-			int _h = get2n((textSize * 3) / 2);
+			int w = (int) PAINT_FONT.measureText(text);
+			int texW = get2n(w);
+			int texH = get2n((textSize * 3) / 2);
 
-			Bitmap bmp_temp = Bitmap.createBitmap(_w, _h,
+			Bitmap bmp_temp = Bitmap.createBitmap(texW, texH,
 					Bitmap.Config.ARGB_8888);// Make sure this bitmap is power
 												// of 2
 
@@ -130,14 +130,14 @@ public class ImageText extends Image {
 			c.drawColor(0x00000000, PorterDuff.Mode.CLEAR);
 			info.width = w;
 			info.height = (textSize * 3) / 2;
-			info.tex_w = _w;
-			info.tex_h = _h;
+			info.tex_w = texW;
+			info.tex_h = texH;
 
-			c.drawText(ztext, 0, textSize, PAINT_FONT);
+			c.drawText(text, 0, textSize, PAINT_FONT);
 			int[] pixels = new int[bmp_temp.getWidth() * bmp_temp.getHeight()];
 			bmp_temp.getPixels(pixels, 0, bmp_temp.getWidth(), 0, 0,
 					bmp_temp.getWidth(), bmp_temp.getHeight());
-			info.tex = ICG.getInstance().loadTexARGB(pixels, _w, _h, filter);
+			info.tex = ICG.getInstance().loadTexARGB(pixels, texW, texH, filter);
 			info.path = key;
 			GraphicsCG.inst.addRef(info, key);
 			bmp_temp.recycle();

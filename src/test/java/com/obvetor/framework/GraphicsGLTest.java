@@ -64,12 +64,12 @@ public class GraphicsGLTest {
 		assertFalse(textures.containsKey("<Image>MainMenu/MainName1.png<filter>2601")); // the menu's own: freed
 		// the menu's cover is the Shop's loading cover too: one holder is left
 		assertEquals(1, textures.get("<Image>MainMenu/MainCover.png<filter>2601").nRef);
-		ImageInfo edge = textures.get(MAP_EDGE).inst;
+		ImageInfo edge = textures.get(MAP_EDGE).info;
 		assertEquals(Image.get2n(edge.width), edge.tex_w);
 
 		Play.tapUntil("the mission card's text", 170, 160, () -> textKey() != null);
 		String text = textKey();
-		ImageInfo textInfo = textures().get(text).inst;
+		ImageInfo textInfo = textures().get(text).info;
 		int textTexture = textInfo.tex;
 		int edgeTexture = edge.tex;
 
@@ -77,8 +77,8 @@ public class GraphicsGLTest {
 		((ScreenManagerGL) MainActivity.getCurrentScreen()).onSurfaceCreated(null, null);
 		Play.waitUntil("the textures rebuilt", () -> edge.tex != edgeTexture && textInfo.tex != textTexture);
 		// in place: the images and the cached text the screens hold now draw with the new textures
-		assertSame(edge, textures().get(MAP_EDGE).inst);
-		assertSame(textInfo, textures().get(text).inst);
+		assertSame(edge, textures().get(MAP_EDGE).info);
+		assertSame(textInfo, textures().get(text).info);
 
 		Play.touch(623, 85); // closes the card
 		ChooseGunTest.openGunsFromTheMap();

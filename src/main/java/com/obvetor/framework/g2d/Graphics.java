@@ -29,7 +29,7 @@ public class Graphics extends GraphicsGL implements GraphicsConst {
 	private FontMetrics m_oFontMetrics;
 	private int m_nFontHeightHalf;
 
-	public static void SawtoothFilter(Paint p, boolean filter) {
+	public static void setAntiAlias(Paint p, boolean filter) {
 		p.setAntiAlias(filter);
 		p.setFilterBitmap(filter);
 	}
@@ -54,14 +54,14 @@ public class Graphics extends GraphicsGL implements GraphicsConst {
 	public void drawImage(Image src, int x, int y, int anchor) {
 		int w = src.getWidth();
 		int h = src.getHeight();
-		if ((anchor & 0x10) != 0)
+		if ((anchor & HCENTER) != 0)
 			x -= (w >> 1);
-		else if ((anchor & 0x100) != 0)
+		else if ((anchor & RIGHT) != 0)
 			x -= w;
 
-		if ((anchor & 0x10000) != 0)
+		if ((anchor & VCENTER) != 0)
 			y -= (h >> 1);
-		else if ((anchor & 0x100000) != 0)
+		else if ((anchor & BOTTOM) != 0)
 			y -= h;
 		m_oCanvas.drawBitmap(src.bmp, x, y, m_oPaint);
 	}
@@ -86,22 +86,22 @@ public class Graphics extends GraphicsGL implements GraphicsConst {
 
 	@Override
 	public void drawRegion(Image src, int sx, int sy, int width, int height, int x, int y, int trans, float degree,
-			int scale, int clipColor) {
+			int scale, int color) {
 		Bitmap bitmap = Bitmap.createBitmap(src.bmp, sx, sy, width, height);
 		int spx = (width >> 1);
 		int spy = (height >> 1);
 		Matrix m = getMatrix();
 		m.postRotate(degree, spx, spy);
 
-		if (trans == 2)
+		if (trans == TRANS_MIRROR)
 			m.postScale(-1, 1, spx, spy);
 		m.postScale(scale / 100F, scale / 100F, spx, spy);
 
 		m.postTranslate(x - spx, y - spy);
 
-		SawtoothFilter(getPaint(), true);
+		setAntiAlias(getPaint(), true);
 		drawImage(bitmap, m);
-		SawtoothFilter(m_oPaint, false);
+		setAntiAlias(m_oPaint, false);
 	}
 
 	@Override
@@ -109,15 +109,15 @@ public class Graphics extends GraphicsGL implements GraphicsConst {
 		int hw = w >> 1;
 		int hh = h >> 1;
 
-		if ((anchor & 0x10) != 0) {
+		if ((anchor & HCENTER) != 0) {
 			x -= hw;
-		} else if ((anchor & 0x100) != 0) {
+		} else if ((anchor & RIGHT) != 0) {
 			x -= w;
 		}
 
-		if ((anchor & 0x10000) != 0) {
+		if ((anchor & VCENTER) != 0) {
 			y -= hh;
-		} else if ((anchor & 0x100000) != 0) {
+		} else if ((anchor & BOTTOM) != 0) {
 			y -= h;
 		}
 
@@ -129,12 +129,12 @@ public class Graphics extends GraphicsGL implements GraphicsConst {
 
 		// flip around the pivot, then clip the drawing to the destination region
 		switch (trans) {
-		case 1:
+		case TRANS_MIRROR_ROT180:
 			scaleY = -1;
 			pivotY = sy + hh;
 			pivotX = sx;
 			break;
-		case 2:
+		case TRANS_MIRROR:
 			scaleX = -1;
 			pivotX = hw + sx;
 			pivotY = sy;
@@ -155,13 +155,13 @@ public class Graphics extends GraphicsGL implements GraphicsConst {
 
 	@Override
 	public void drawRegion(Image src, int sx, int sy, int width, int height, int rot, int x, int y, boolean mirror,
-			int flag, int trans) {
-		drawRegion(src, sx, sy, width, height, x, y, mirror ? 2 : 0, flag, trans, gl_color);
+			int degree, int scale) {
+		drawRegion(src, sx, sy, width, height, x, y, mirror ? TRANS_MIRROR : TRANS_NONE, degree, scale, gl_color);
 	}
 
 	@Override
 	public void drawRegion(Image src, int x, int y, boolean mirror, float degree, float scale) {
-		drawRegion(src, 0, 0, src.getWidth(), src.getHeight(), x, y, mirror ? 2 : 0, degree,
+		drawRegion(src, 0, 0, src.getWidth(), src.getHeight(), x, y, mirror ? TRANS_MIRROR : TRANS_NONE, degree,
 				(int) (100 * scale), gl_color);
 	}
 
@@ -174,18 +174,18 @@ public class Graphics extends GraphicsGL implements GraphicsConst {
 
 	@Override
 	public void drawString(String str, int x, int y, int anchor) {
-		if ((anchor & 0x10) != 0)
+		if ((anchor & HCENTER) != 0)
 			m_oPaint.setTextAlign(Align.CENTER);
-		else if ((anchor & 0x100) != 0) {
+		else if ((anchor & RIGHT) != 0) {
 			m_oPaint.setTextAlign(Align.RIGHT);
 		} else
 			m_oPaint.setTextAlign(Align.LEFT);
 
-		if ((anchor & 0x10000) != 0)
+		if ((anchor & VCENTER) != 0)
 			y += (m_nFontHeightHalf >> 1);
-		else if ((anchor & 0x1000) != 0)
+		else if ((anchor & TOP) != 0)
 			y += m_nFontHeight;
-		else if ((anchor & 0x100000) != 0)
+		else if ((anchor & BOTTOM) != 0)
 			y--;
 
 		m_oCanvas.drawText(str, x, y, m_oPaint);
@@ -267,7 +267,7 @@ public class Graphics extends GraphicsGL implements GraphicsConst {
 
 	@Override
 	public int getTextWidths(String text, float[] widths) {
-		return (int) m_oPaint.getTextWidths(text, widths);
+		return m_oPaint.getTextWidths(text, widths);
 	}
 
 	@Override
