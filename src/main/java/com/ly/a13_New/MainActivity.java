@@ -153,10 +153,10 @@ public class MainActivity extends ICG implements DialogInterface.OnClickListener
 			break;
 		case 1:
 			if(DeviceConfig.useHandler){
-				screenManagerGl.setSoundEnabled(true);
+				screenManagerGl.setSuspended(true);
 				
 			}else{
-				screenManager.setSoundEnabled(true);
+				screenManager.setSuspended(true);
 			}
 			break;
 		}
@@ -173,9 +173,9 @@ public class MainActivity extends ICG implements DialogInterface.OnClickListener
 			break;
 		case 1:
 			if(DeviceConfig.useHandler){
-				screenManagerGl.setSoundEnabled(false);
+				screenManagerGl.setSuspended(false);
 			}else{
-				screenManager.setSoundEnabled(false);
+				screenManager.setSuspended(false);
 			}			
 			break;
 		}		
@@ -222,7 +222,7 @@ public class MainActivity extends ICG implements DialogInterface.OnClickListener
     	return	DeviceConfig.useHandler?screenManagerGl:screenManager;
     }
     
-	public static MainActivity getInstance2(){
+	public static MainActivity getInstance(){
 		return instance;
 	}
 	
@@ -231,7 +231,7 @@ public class MainActivity extends ICG implements DialogInterface.OnClickListener
 	}
 	
 	public static SharedPreferences getSharedPrefs(String name){
-		return MainActivity.getInstance2().getSharedPreferences(name, MODE_PRIVATE);
+		return MainActivity.getInstance().getSharedPreferences(name, MODE_PRIVATE);
 	}
 	
 	public static Vibrator getVibrator(){
@@ -300,7 +300,7 @@ public class MainActivity extends ICG implements DialogInterface.OnClickListener
 			AudioTools.pauseMusic("Music/MainGame0.mp3");
 			AudioTools.pauseMusic("Music/MainGame0.mp3");
 			ScreenHost screen =DeviceConfig.useHandler?screenManagerGl:screenManager; 
-			screen.onBackPressed();
+			screen.quit();
 			dialog.cancel();  			
 			break;		
 		case DialogInterface.BUTTON_NEGATIVE:

@@ -28,7 +28,7 @@ public class Image {
 		} else {
 			InputStream is = null;
 			try {
-				is = MainActivity.getCurrentScreen().getAssets2().open(filename);
+				is = MainActivity.getCurrentScreen().getAssets().open(filename);
 				image.bmp = BitmapFactory.decodeStream(is);
 				is.close();
 			} catch (IOException e) {

@@ -82,7 +82,7 @@ public class Play {
 				// once the loop is stopped the GL thread takes no more loads: let a screen switch and its loads end
 				settle();
 			}
-			MainActivity.getCurrentScreen().onBackPressed();
+			MainActivity.getCurrentScreen().quit();
 			waitUntil("the loop to stop", () -> controller.get().isFinishing());
 			controller.pause().stop().destroy();
 			controller = null;

@@ -1,9 +1,9 @@
 package com.ly.a13_New.element;
 
-public abstract class StandardElement {//有action和render
+public abstract class StandardElement {//加载和释放资源
     public int value;
 
-    public abstract void update();
+    public abstract void loadResources();
 
-    public abstract void render();
+    public abstract void releaseResources();
 }

@@ -385,7 +385,7 @@ public class Data {
 
 	/** 读档，可重复调用 */
 	public static synchronized void loadData() {
-		if (MainActivity.getInstance2() == null) {
+		if (MainActivity.getInstance() == null) {
 			return;
 		}
 		SharedPreferences sp = MainActivity.getSharedPrefs(SAVE_NAME);
@@ -443,7 +443,7 @@ public class Data {
 	/** 存档；读档之前不会写入 */
 	public static synchronized void save() {
 		lightGunMaxed = lightGunLevel >= 2;
-		if (!loaded || MainActivity.getInstance2() == null) {
+		if (!loaded || MainActivity.getInstance() == null) {
 			return;
 		}
 		loginDays = MainActivity.getSharedPrefs("SAVE_SIGN").getInt("SIGN_COUNTER", 1);

@@ -452,7 +452,7 @@ public class GameBoss extends StandardElement {
     }
 
     @Override
-    public final void update() {
+    public final void loadResources() {
         if (!isActive()) {
             System.out.println("不是boss 放弃加载boss");
             return;
@@ -870,7 +870,7 @@ public class GameBoss extends StandardElement {
     }
 
     @Override
-    public final void render() {
+    public final void releaseResources() {
 
         if (!isActive()) {
             return;
@@ -1523,7 +1523,7 @@ public class GameBoss extends StandardElement {
         if (DeviceConfig.useHandler) {
             MainActivity.getCurrentScreen().postElement(this, 16);
         } else {
-            update();
+            loadResources();
         }
     }
 
@@ -1531,7 +1531,7 @@ public class GameBoss extends StandardElement {
         if (DeviceConfig.useHandler) {
             MainActivity.getCurrentScreen().postElement(this, 256);
         } else {
-            render();
+            releaseResources();
         }
     }
 

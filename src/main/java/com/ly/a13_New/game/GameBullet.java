@@ -93,7 +93,7 @@ public class GameBullet extends StandardElement {
     }
 
     @Override
-    public final void render() {
+    public final void releaseResources() {
         this.animation = null;
     }
 
@@ -331,7 +331,7 @@ public class GameBullet extends StandardElement {
     }
 
     @Override
-    public final void update() {
+    public final void loadResources() {
     }
 
     public final void setPosition(final int x, final int y) {

@@ -314,7 +314,7 @@ public class GameEnemy extends StandardElement {
 	private int maxFlashes;
 
 	@Override
-	public final void update() {
+	public final void loadResources() {
 	}
 
 	private static final double GRAVITY = 2.3;
@@ -534,7 +534,7 @@ public class GameEnemy extends StandardElement {
 	}
 
 	@Override
-	public final void render() {
+	public final void releaseResources() {
 		if (this.sprite != null) {
 			this.sprite = null;
 		}

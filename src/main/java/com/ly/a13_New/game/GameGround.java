@@ -23,12 +23,12 @@ public class GameGround extends StandardElement {
 	private Vector numbers = new Vector();// 飘字{数值, x, y, 样式, 帧数}
 
 	@Override
-	public final void update() {
+	public final void loadResources() {
 		backgroundImage = GlTools.createImage("MainGame/Map/Map" + Data.getMapIndex() + ".png");
 	}
 
 	@Override
-	public final void render() {
+	public final void releaseResources() {
 		backgroundImage.destroy();
 		backgroundImage = null;
 	}
@@ -37,7 +37,7 @@ public class GameGround extends StandardElement {
 		if (DeviceConfig.useHandler) {
 			MainActivity.getCurrentScreen().postElement(this, 16);
 		} else {
-			update();
+			loadResources();
 		}
 	}
 
@@ -45,7 +45,7 @@ public class GameGround extends StandardElement {
 		if (DeviceConfig.useHandler) {
 			MainActivity.getCurrentScreen().postElement(this, 256);
 		} else {
-			render();
+			releaseResources();
 		}
 	}
 

@@ -35,8 +35,8 @@ public class GameGuide extends StandardElement {
 
 	public GameGuide() {
 		try {
-			if (MainActivity.getInstance2().getFileStreamPath("saveGuide.wx").exists()) {
-				FileInputStream fileInputStream = MainActivity.getInstance2()
+			if (MainActivity.getInstance().getFileStreamPath("saveGuide.wx").exists()) {
+				FileInputStream fileInputStream = MainActivity.getInstance()
 						.openFileInput("saveGuide.wx");
 				DataInputStream dataInputStream = new DataInputStream(
 						fileInputStream);
@@ -57,7 +57,7 @@ public class GameGuide extends StandardElement {
 		else
 		{
 			mode=0;
-			update();
+			loadResources();
 		}
 
 		for(int i = 0; i < guideFlags.length; i++)
@@ -122,7 +122,7 @@ public class GameGuide extends StandardElement {
 	}
 
 	@Override
-	public final void update() {
+	public final void loadResources() {
 		if (plotImages == null) {
 			plotImages = new Image[13];
 		}
@@ -322,7 +322,7 @@ public class GameGuide extends StandardElement {
 	}
 
 	@Override
-	public final void render() {
+	public final void releaseResources() {
 		womanImage.destroy();
 		womanImage = null;
 
@@ -351,7 +351,7 @@ public class GameGuide extends StandardElement {
 	public final void markFinished(int index) {
 		guideFlags[index] = 1;
 		try {
-			FileOutputStream fileOutputStream = MainActivity.getInstance2()
+			FileOutputStream fileOutputStream = MainActivity.getInstance()
 					.openFileOutput("saveGuide.wx", 0);
 			DataOutputStream dataOutputStream = new DataOutputStream(
 					fileOutputStream);

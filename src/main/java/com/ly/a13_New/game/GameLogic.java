@@ -124,7 +124,7 @@ public class GameLogic extends StandardElement implements Runnable {
 	}
 
 	@Override
-	public final void update() {
+	public final void loadResources() {
 
 	}
 
@@ -200,7 +200,7 @@ public class GameLogic extends StandardElement implements Runnable {
 	}
 
 	@Override
-	public final void render() {
+	public final void releaseResources() {
 
 	}
 

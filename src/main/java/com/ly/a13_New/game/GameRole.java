@@ -107,7 +107,7 @@ public class GameRole extends StandardElement {
 	public boolean guideActive=false;
 	
 	@Override
-	public final void update() {
+	public final void loadResources() {
 		
 		// 技能效果
 		superLeftA = GlTools.createImage("MainGame/Skill/SuperLeftA.png");
@@ -464,7 +464,7 @@ public class GameRole extends StandardElement {
 					MainGame.getInstance().setState(3);
 					int chapterId = GameLogic.getControl().getChapter();
 					int stageId = GameLogic.getControl().getStage();
-					MobclickAgent.onEvent(MainActivity.getInstance2(),"Die", "Level" + (chapterId + 1) + "-" + (stageId + 1));
+					MobclickAgent.onEvent(MainActivity.getInstance(),"Die", "Level" + (chapterId + 1) + "-" + (stageId + 1));
 				}
 				hp = 0;
 			}
@@ -566,7 +566,7 @@ public class GameRole extends StandardElement {
 	}
 	
 	@Override
-	public final void render() {
+	public final void releaseResources() {
 		superLeftA.destroy(); superLeftA = null;
 		superLeftB.destroy(); superLeftB = null;
 		superLeftC.destroy(); superLeftC = null;
@@ -752,7 +752,7 @@ public class GameRole extends StandardElement {
 					MainGame.getInstance().setState(3);
 					int chapterId = GameLogic.getControl().getChapter();
 					int stageId = GameLogic.getControl().getStage();
-					MobclickAgent.onEvent(MainActivity.getInstance2(),
+					MobclickAgent.onEvent(MainActivity.getInstance(),
 							"Die", "Level" + (chapterId + 1) + "-" + (stageId + 1));
 				}
 				hp = 0;
@@ -1038,7 +1038,7 @@ public class GameRole extends StandardElement {
             MainActivity.getCurrentScreen().postElement(this,16);
         } else
         {
-            update();
+            loadResources();
         }
     }
 
@@ -1049,7 +1049,7 @@ public class GameRole extends StandardElement {
             MainActivity.getCurrentScreen().postElement(this, 256);
         } else
         {
-            render();
+            releaseResources();
         }
     }
 	

@@ -113,7 +113,7 @@ public class GameSkill extends StandardElement {
 	}
 	
 	@Override
-	public final void update() {
+	public final void loadResources() {
 		shieldImage = GlTools.createImage("MainGame/Skill/Shield.png");
 		shieldCartoon = new Cartoon(new Image[]{shieldImage}, new int[] {2});
 		shieldCartoon.setFrameIndex(0);
@@ -292,7 +292,7 @@ public class GameSkill extends StandardElement {
 	}
 	
 	@Override
-	public final void render() {//非逻辑部分资源清除
+	public final void releaseResources() {//非逻辑部分资源清除
 			shieldImage.destroy();
 			shieldImage = null;
 			
@@ -534,7 +534,7 @@ public class GameSkill extends StandardElement {
 		if(DeviceConfig.useHandler) {
 			MainActivity.getCurrentScreen().postElement(this, 16);
 		} else {
-			update();
+			loadResources();
 		}
 	}
 	
@@ -542,7 +542,7 @@ public class GameSkill extends StandardElement {
 		if(DeviceConfig.useHandler) {
 			MainActivity.getCurrentScreen().postElement(this, 256);
 		} else {
-			render();
+			releaseResources();
 		}
 	}
 	

@@ -104,7 +104,7 @@ public class GameTools {
 		Vector v = new Vector();
 		String[] data = null;
 		try {
-			InputStream is = MainActivity.getCurrentScreen().getAssets2().open(url);
+			InputStream is = MainActivity.getCurrentScreen().getAssets().open(url);
 			BufferedReader br = new BufferedReader(new InputStreamReader(is,
 					"UTF-8"));
 			String temp = null;

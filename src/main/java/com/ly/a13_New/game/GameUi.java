@@ -267,7 +267,7 @@ public class GameUi extends StandardElement {
    }
 
    @Override
-   public void update() {
+   public void loadResources() {
       this.rewardStar = GlTools.createImage("MainGame/Ui/RewardStar.png");
       this.rewardCartoon = new Cartoon(this.rewardStar, 6);
       this.rewardLight = GlTools.createImage("MainGame/Ui/RewardLight.png");
@@ -414,7 +414,7 @@ public class GameUi extends StandardElement {
    }
 
    @Override
-   public void render() {
+   public void releaseResources() {
       this.rewardStar.destroy();
       this.rewardStar = null;
       this.rewardCartoon.release();
@@ -917,7 +917,7 @@ public class GameUi extends StandardElement {
       if (this.shopButtonObj.pressed) {
          System.out.println("enemyNum = " + GameLogic.getEnemies().size());
          GameLogic.getEnemies().size();
-         MobclickAgent.onEvent(MainActivity.getInstance2(), "Shop", "Battle");
+         MobclickAgent.onEvent(MainActivity.getInstance(), "Shop", "Battle");
          MainActivity.getCurrentScreen().openShop();
          Util.resetIndices();
       }
@@ -931,7 +931,7 @@ public class GameUi extends StandardElement {
       if (DeviceConfig.useHandler) {
          MainActivity.getCurrentScreen().postElement(this, 16);
       } else {
-         this.update();
+         this.loadResources();
       }
 
    }
@@ -940,7 +940,7 @@ public class GameUi extends StandardElement {
       if (DeviceConfig.useHandler) {
          MainActivity.getCurrentScreen().postElement(this, 256);
       } else {
-         this.render();
+         this.releaseResources();
       }
 
    }

@@ -14,7 +14,7 @@ public class About extends StandardScreen {
     private Button returnButton;
 
     @Override
-    public final void update() {
+    public final void loadResources() {
         this.coverImage = GlTools.createImage("MainMenu/MainCover.png");
         this.aboutImage = GlTools.createImage("Help/About.png");
         this.returnImage = GlTools.createImage("ChooseLevel/Return.png");
@@ -29,7 +29,7 @@ public class About extends StandardScreen {
     }
 
     @Override
-    public final void render() {
+    public final void releaseResources() {
         this.coverImage.destroy();
         this.coverImage = null;
         this.aboutImage.destroy();
@@ -41,31 +41,31 @@ public class About extends StandardScreen {
     }
 
     @Override
-    public final void onEnter() {
+    public final void onTouch() {
 
     }
 
     @Override
-    public final void onExit() {
+    public final void onKey() {
 
     }
 
     @Override
-    public final void update4() {
+    public final void update() {
         this.returnButton.update();
         if (this.returnButton.pressed) {
-            paused = true;
+            releaseOnLeave = true;
             MainActivity.getCurrentScreen().setScreen(new MainMenu());
         }
     }
 
     @Override
-    public final void onShow() {
+    public final void onPause() {
         AudioTools.playMusic("Music/MainMenu.mp3");
     }
 
     @Override
-    public final void onHide() {
+    public final void onResume() {
         AudioTools.pauseMusic("Music/MainMenu.mp3");
     }
 }

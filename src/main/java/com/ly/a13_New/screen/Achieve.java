@@ -154,7 +154,7 @@ public class Achieve extends StandardScreen {
 		}
 	}
 	@Override
-	public final void update() {
+	public final void loadResources() {
 		honorIcon = GlTools.createImage("ChooseGun/Honor/HonorIcon.png");
 		honorName = GlTools.createImage("ChooseGun/Honor/HonorName.png");
 		honorLevel = GlTools.createImage("ChooseGun/Honor/HonorLv.png");
@@ -330,7 +330,7 @@ public class Achieve extends StandardScreen {
 	}
 
 	@Override
-	public final void render() {
+	public final void releaseResources() {
 		closeButton.destroy2();
 		closeButton = null;
 		honorIcon.destroy();
@@ -420,15 +420,15 @@ public class Achieve extends StandardScreen {
 	}
 
 	@Override
-	public final void onEnter() {
+	public final void onTouch() {
 	}
 
 	@Override
-	public final void onExit() {
+	public final void onKey() {
 	}
 
 	@Override
-	public final void update4() {
+	public final void update() {
 		switch (currentTab) {
 			case 0: {
 				if ((Util.targetItem != -1 || Util.cursorIndex != -1) && Util.isPointInRect(Util.targetItem, Util.cursorIndex, achieveTabX - 50, achieveTabY - 50, 100, 100)) {
@@ -507,7 +507,7 @@ public class Achieve extends StandardScreen {
 		}
 		returnButton.update();
 		if (returnButton.pressed) {
-			paused = true;
+			releaseOnLeave = true;
 			MainActivity.getCurrentScreen().setScreen(new ChooseLevel());
 			Util.resetIndices();
 		}
@@ -518,12 +518,12 @@ public class Achieve extends StandardScreen {
 	}
 
 	@Override
-	public final void onShow() {
+	public final void onPause() {
 		AudioTools.pauseMusic("Music/MainMenu.mp3");
 	}
 
 	@Override
-	public final void onHide() {
+	public final void onResume() {
 		AudioTools.playMusic("Music/MainMenu.mp3");
 	}
 }

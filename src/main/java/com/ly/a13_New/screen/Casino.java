@@ -217,7 +217,7 @@ public class Casino extends StandardScreen
 	}
 
 	@Override
-	public final void update()
+	public final void loadResources()
 	{
 		this.rewardStrImage = GlTools.createImage("MainMenu/Casino/RewardStr.png");
 		this.goldImage = GlTools.createImage("ChooseGun/Gold.png");
@@ -320,7 +320,7 @@ public class Casino extends StandardScreen
 	}
 
 	@Override
-	public final void onEnter()
+	public final void onTouch()
 	{
 	}
 
@@ -333,7 +333,7 @@ public class Casino extends StandardScreen
 	}
 
 	@Override
-	public final void render()
+	public final void releaseResources()
 	{
 		this.rewardStrImage.destroy();
 		this.rewardStrImage = null;
@@ -370,12 +370,12 @@ public class Casino extends StandardScreen
 	}
 
 	@Override
-	public final void onExit()
+	public final void onKey()
 	{
 	}
 
 	@Override
-	public final void update4()
+	public final void update()
 	{
 		if (introIndex >= Data.popScales.length - 1)
 		switch (this.state) {

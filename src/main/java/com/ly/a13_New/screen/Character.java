@@ -100,7 +100,7 @@ public class Character extends StandardScreen
    }
 
    @Override
-public final void update() {
+public final void loadResources() {
      this.fadeImageFirst = MainActivity.getCurrentScreen().getShop().successBlockImage;
      this.fadeImageSecond = MainActivity.getCurrentScreen().getShop().buySuccessImage2;
      this.upSkillSuccessImage = GlTools.createImage("ChooseGun/UpSkillSuccess.png");
@@ -325,7 +325,7 @@ public final void requestLoad() {
    }
 
    @Override
-public final void render() {
+public final void releaseResources() {
     	System.out.println("清理人物界面");
     	Data.screenStep = 0;
     	this.groundUpImage.destroy();
@@ -408,22 +408,22 @@ public final void render() {
    }
 
    @Override
-public final void onEnter() {
+public final void onTouch() {
     }
 
    @Override
-public final void onExit() {
+public final void onKey() {
    }
 
    @Override
-public final void update4() {
+public final void update() {
      ++this.frameCounter;
      if (this.frameCounter > 999999999) {
        this.frameCounter = 0;
      }
      this.backButton.update();
      if (this.backButton.pressed) {
-       this.paused = true;
+       this.releaseOnLeave = true;
        if (Data.fromReady) {
          MainActivity.getCurrentScreen().setScreen(new Ready());
          Data.fromReady = false;
@@ -434,7 +434,7 @@ public final void update4() {
      }
      this.shopButton.update();
      if (this.shopButton.pressed) {
-     	MobclickAgent.onEvent(MainActivity.getInstance2(), "Shop", "Character");
+     	MobclickAgent.onEvent(MainActivity.getInstance(), "Shop", "Character");
      	MainActivity.getCurrentScreen().openShop();
      }
      int i = 0;
@@ -473,12 +473,12 @@ public final void update4() {
     }
 
    @Override
-public final void onShow() {
+public final void onPause() {
     AudioTools.pauseMusic("Music/MainMenu.mp3");
     }
 
    @Override
-public final void onHide() {
+public final void onResume() {
     AudioTools.playMusic("Music/MainMenu.mp3");
     }
 

@@ -104,7 +104,7 @@ public class ChooseGun extends StandardScreen {
 	}
 
 	@Override
-	public final void update() {
+	public final void loadResources() {
 		lockStr = GlTools.createImage("ChooseGun/LockStr.png");
 		honorIcon = GlTools.createImage("ChooseGun/Honor/HonorIcon.png");
 		honorName = GlTools.createImage("ChooseGun/Honor/HonorName.png");
@@ -937,7 +937,7 @@ public class ChooseGun extends StandardScreen {
 	}
 
 	@Override
-	public final void render() {
+	public final void releaseResources() {
 		System.out.println("\u6e05\u7406\u9009\u67aa\u754c\u9762");
 		Data.newGunIndex = 0; // 清除新解锁枪的标记
 		lockStr.destroy();
@@ -1114,15 +1114,15 @@ public class ChooseGun extends StandardScreen {
 	}
 
 	@Override
-	public final void onEnter() {
+	public final void onTouch() {
 	}
 
 	@Override
-	public final void onExit() {
+	public final void onKey() {
 	}
 
 	@Override
-	public final void update4() {
+	public final void update() {
 		
 		// 界面引导
 		GameGuide gameGuide = GameGuide.getInstance();
@@ -1145,7 +1145,7 @@ public class ChooseGun extends StandardScreen {
 		} else if (gameGuide.isStage5()) {
 			returnButton.update();
 			if (returnButton.pressed) {
-				paused = true;
+				releaseOnLeave = true;
 				MainActivity.getCurrentScreen().setScreen(new ChooseLevel());
 				Util.resetIndices();
 				gameGuide.stage++;
@@ -1181,7 +1181,7 @@ public class ChooseGun extends StandardScreen {
 			shopButton.update();
 			if (shopButton.pressed) {
 				MobclickAgent.onEvent(MainActivity
-						.getInstance2(), "Shop", "ChooseGun");
+						.getInstance(), "Shop", "ChooseGun");
 				MainActivity.getCurrentScreen().openShop();
 			}
 			// 记录按下与抬起位置, 两者相近时才算点击
@@ -1211,7 +1211,7 @@ public class ChooseGun extends StandardScreen {
 			
 			returnButton.update();
 			if (returnButton.pressed && hitX != -1) {
-				paused = true;
+				releaseOnLeave = true;
 				if (Data.returnToReady) {
 					MainActivity.getCurrentScreen().setScreen(new Ready());
 				} else {
@@ -1479,12 +1479,12 @@ public class ChooseGun extends StandardScreen {
 	}
 
 	@Override
-	public final void onShow() {
+	public final void onPause() {
 		AudioTools.pauseMusic("Music/MainMenu.mp3");
 	}
 
 	@Override
-	public final void onHide() {
+	public final void onResume() {
 		AudioTools.playMusic("Music/MainMenu.mp3");
 	}
 

@@ -136,7 +136,7 @@ public class ChooseLevel extends StandardScreen {
 	}
 
 	@Override
-	public final void update() {
+	public final void loadResources() {
 		for (int i = 0; i < Data.levelSlots.length; i++) {
 			System.out.println("Data.curLevelIndex[" + i + "] = "
 					+ Data.levelSlots[i]);
@@ -547,7 +547,7 @@ public class ChooseLevel extends StandardScreen {
 	}
 
 	@Override
-	public final void render() {
+	public final void releaseResources() {
 		System.out.println("清除选关");
 		// 释放音乐
 		AudioTools.stopMusic("Music/MainMenu.mp3");
@@ -692,26 +692,26 @@ public class ChooseLevel extends StandardScreen {
 	}
 
 	@Override
-	public final void onEnter() {
+	public final void onTouch() {
 	}
 
 	@Override
-	public final void onExit() {
+	public final void onKey() {
 	}
 
 	private int frameCounter = 0;
 
 	@Override
-	public final void update4() {
+	public final void update() {
 		frameCounter++;
 		if (frameCounter > 99999999) {
 			frameCounter = 0;
 		}
 
 		if (signShown) {
-			signScreen.update4();
+			signScreen.update();
 		} else if (taskShown) {
-			taskScreen.update4();
+			taskScreen.update();
 		} else {
 			// 游戏指南
 			GameGuide guide = GameGuide.getInstance();
@@ -733,7 +733,7 @@ public class ChooseLevel extends StandardScreen {
 					Data.stage = Data.levelData[curBigLevel][1];
 					Data.chapter = Data.levelData[curBigLevel][0];
 					closeTask();
-					paused = true;
+					releaseOnLeave = true;
 					MainActivity.getCurrentScreen().changeScreen(new ChooseGun(), false);
 				}
 				return;
@@ -772,14 +772,14 @@ public class ChooseLevel extends StandardScreen {
 						System.out.println("进入游戏 Data.curBigLevel = "
 								+ Data.chapter + " Data.curSmallLevel = "
 								+ Data.stage);
-						paused = true;
+						releaseOnLeave = true;
 						MainActivity.getCurrentScreen()
 								.changeScreen(new Ready(), false);
 					}
 				}
 				return;
 			} else if (Data.casinoOpen) {
-				Data.casinoScreen.update4();
+				Data.casinoScreen.update();
 			} else {
 
 				if (Util.dragItem != -1 || Util.pressedItem != -1) {
@@ -841,7 +841,7 @@ public class ChooseLevel extends StandardScreen {
 					lastTouchXInit = -1;
 					lastTouchYInit = -1;
 					closeTask();
-					paused = true;
+					releaseOnLeave = true;
 					MainActivity.getCurrentScreen().changeScreen(new Achieve(),
 							false);
 					Data.levelTipPending = false;
@@ -852,7 +852,7 @@ public class ChooseLevel extends StandardScreen {
 					lastTouchXInit = -1;
 					lastTouchYInit = -1;
 					closeTask();
-					paused = true;
+					releaseOnLeave = true;
 					MainActivity.getCurrentScreen().changeScreen(new ChooseGun(),
 							false);
 					Data.levelTipPending = false;
@@ -869,7 +869,7 @@ public class ChooseLevel extends StandardScreen {
 					Util.resetIndices();
 					lastTouchXInit = -1;
 					lastTouchYInit = -1;// 加入商店界面
-					MobclickAgent.onEvent(MainActivity.getInstance2(),
+					MobclickAgent.onEvent(MainActivity.getInstance(),
 							"Shop", "ChooseLevel");
 					MainActivity.getCurrentScreen().openShop();
 					Util.resetIndices();
@@ -880,7 +880,7 @@ public class ChooseLevel extends StandardScreen {
 					lastTouchXInit = -1;
 					lastTouchYInit = -1;
 					closeTask();
-					paused = true;
+					releaseOnLeave = true;
 					MainActivity.getCurrentScreen().changeScreen(new Character(),
 							false);
 					Data.levelTipPending = false;
@@ -899,7 +899,7 @@ public class ChooseLevel extends StandardScreen {
 					Util.resetIndices();
 					lastTouchXInit = -1;
 					lastTouchYInit = -1;// 加入赌场界面
-					MobclickAgent.onEvent(MainActivity.getInstance2(),
+					MobclickAgent.onEvent(MainActivity.getInstance(),
 							"Casino", "ChooseLevel");
 					Data.casinoOpen = true;
 					((Casino) Data.casinoScreen).reset();
@@ -922,7 +922,7 @@ public class ChooseLevel extends StandardScreen {
 							System.out.println("进入游戏 Data.curBigLevel = "
 									+ Data.chapter + " Data.curSmallLevel = "
 									+ Data.stage);
-							paused = true;
+							releaseOnLeave = true;
 							MainActivity.getCurrentScreen().changeScreen(
 									new Ready(), false);
 						}
@@ -956,14 +956,14 @@ public class ChooseLevel extends StandardScreen {
 					} else {
 						helpButton.update();
 						if (helpButton.pressed) {
-							paused = true;
+							releaseOnLeave = true;
 							Data.helpPage = 0;
 							MainActivity.getCurrentScreen().setScreen(new Help());
 							Util.resetIndices();
 						} else {
 							aboutButton.update();
 							if (aboutButton.pressed) {
-								paused = true;
+								releaseOnLeave = true;
 								Data.helpPage = 1;
 								MainActivity.getCurrentScreen().setScreen(new Help());
 								Util.resetIndices();
@@ -991,12 +991,12 @@ public class ChooseLevel extends StandardScreen {
 	}
 
 	@Override
-	public final void onShow() {
+	public final void onPause() {
 		AudioTools.stopMusic("Music/MainMenu.mp3");
 	}
 
 	@Override
-	public final void onHide() {
+	public final void onResume() {
 		AudioTools.playMusic("Music/MainMenu.mp3");
 	}
 

@@ -72,13 +72,13 @@ public class Dialog extends StandardScreen {
       if (DeviceConfig.useHandler) {
          MainActivity.getCurrentScreen().postElement(this, 16);
       } else {
-         this.update();
+         this.loadResources();
       }
 
    }
 
    @Override
-   public final void update() {
+   public final void loadResources() {
       System.out.println("load Dialog-----------------------");
       this.frameImage = MainActivity.getCurrentScreen().getShop().smallBlockImage;
       this.closeImage = GlTools.createImage("ChooseGun/Dialog/Close1.png");
@@ -280,13 +280,13 @@ public class Dialog extends StandardScreen {
             Data.roleStates[character.selected] = 0;
             switch(character.selected) {
             case 1:
-               MobclickAgent.a(MainActivity.getInstance2(), "BuyRole", "YuJie");
+               MobclickAgent.a(MainActivity.getInstance(), "BuyRole", "YuJie");
                break;
             case 2:
-               MobclickAgent.a(MainActivity.getInstance2(), "BuyRole", "DaShu");
+               MobclickAgent.a(MainActivity.getInstance(), "BuyRole", "DaShu");
                break;
             case 3:
-               MobclickAgent.a(MainActivity.getInstance2(), "BuyRole", "LuoLi");
+               MobclickAgent.a(MainActivity.getInstance(), "BuyRole", "LuoLi");
             }
 
             character.selectCharacter(character.selected);
@@ -315,16 +315,16 @@ public class Dialog extends StandardScreen {
             Data.roleLevels[character.selected]++;
             switch(character.selected) {
             case 0:
-               MobclickAgent.a(MainActivity.getInstance2(), "AddAbility", "TeJing");
+               MobclickAgent.a(MainActivity.getInstance(), "AddAbility", "TeJing");
                break;
             case 1:
-               MobclickAgent.a(MainActivity.getInstance2(), "AddAbility", "YuJie");
+               MobclickAgent.a(MainActivity.getInstance(), "AddAbility", "YuJie");
                break;
             case 2:
-               MobclickAgent.a(MainActivity.getInstance2(), "AddAbility", "DaShu");
+               MobclickAgent.a(MainActivity.getInstance(), "AddAbility", "DaShu");
                break;
             case 3:
-               MobclickAgent.a(MainActivity.getInstance2(), "AddAbility", "LuoLi");
+               MobclickAgent.a(MainActivity.getInstance(), "AddAbility", "LuoLi");
             }
 
             character.selectCharacter(character.selected);
@@ -379,19 +379,19 @@ public class Dialog extends StandardScreen {
                   if (Data.jewel >= cost) {
                      switch(ready.selectedGun) {
                      case 0:
-                        MobclickAgent.a(MainActivity.getInstance2(), "BuyProp", "GongJiLi+" + this.slotAmounts[slot]);
+                        MobclickAgent.a(MainActivity.getInstance(), "BuyProp", "GongJiLi+" + this.slotAmounts[slot]);
                         break;
                      case 1:
-                        MobclickAgent.a(MainActivity.getInstance2(), "BuyProp", "GongJiSuDu+" + this.slotAmounts[slot]);
+                        MobclickAgent.a(MainActivity.getInstance(), "BuyProp", "GongJiSuDu+" + this.slotAmounts[slot]);
                         break;
                      case 2:
-                        MobclickAgent.a(MainActivity.getInstance2(), "JinBiShuangBei+" + this.slotAmounts[slot]);
+                        MobclickAgent.a(MainActivity.getInstance(), "JinBiShuangBei+" + this.slotAmounts[slot]);
                         break;
                      case 3:
-                        MobclickAgent.a(MainActivity.getInstance2(), "GongXunShuangBei+" + this.slotAmounts[slot]);
+                        MobclickAgent.a(MainActivity.getInstance(), "GongXunShuangBei+" + this.slotAmounts[slot]);
                         break;
                      case 4:
-                        MobclickAgent.a(MainActivity.getInstance2(), "BaoJiLv+" + this.slotAmounts[slot]);
+                        MobclickAgent.a(MainActivity.getInstance(), "BaoJiLv+" + this.slotAmounts[slot]);
                      }
 
                      Data.jewel -= cost;
@@ -415,9 +415,9 @@ public class Dialog extends StandardScreen {
             int cost = Data.passivePropPrices[0][ready.selectedGun];
             if (Data.jewel >= cost) {
                if (ready.selectedGun == 5) {
-                  MobclickAgent.a(MainActivity.getInstance2(), "BuyProp", "WuXianGongJiLi");
+                  MobclickAgent.a(MainActivity.getInstance(), "BuyProp", "WuXianGongJiLi");
                } else {
-                  MobclickAgent.a(MainActivity.getInstance2(), "BuyProp", "WuXianBaoJiLv");
+                  MobclickAgent.a(MainActivity.getInstance(), "BuyProp", "WuXianBaoJiLv");
                }
 
                Data.jewel -= cost;
@@ -445,13 +445,13 @@ public class Dialog extends StandardScreen {
                   Data.propCounts[propIndex] += this.slotAmounts[slot];
                   switch(propIndex) {
                   case 0:
-                     MobclickAgent.a(MainActivity.getInstance2(), "BuyProp", "ChaoJiWuQi+" + this.slotAmounts[slot]);
+                     MobclickAgent.a(MainActivity.getInstance(), "BuyProp", "ChaoJiWuQi+" + this.slotAmounts[slot]);
                      break;
                   case 1:
-                     MobclickAgent.a(MainActivity.getInstance2(), "KuangHongLuanZha+" + this.slotAmounts[slot]);
+                     MobclickAgent.a(MainActivity.getInstance(), "KuangHongLuanZha+" + this.slotAmounts[slot]);
                      break;
                   case 2:
-                     MobclickAgent.a(MainActivity.getInstance2(), "BuyProp", "JiaXue+" + this.slotAmounts[slot]);
+                     MobclickAgent.a(MainActivity.getInstance(), "BuyProp", "JiaXue+" + this.slotAmounts[slot]);
                   }
 
                   Data.save();
@@ -753,7 +753,7 @@ public class Dialog extends StandardScreen {
    }
 
    @Override
-   public final void render() {
+   public final void releaseResources() {
       System.err.println("清除弹板");
       this.dialogButtonImage.destroy();
       this.dialogButtonImage = null;
@@ -977,7 +977,7 @@ public class Dialog extends StandardScreen {
    }
 
    @Override
-   public final void update4() {
+   public final void update() {
       // ignore input while the opening animation is still running
       if ((this.type != 8 || !Data.activateHintVisible) && this.openFrame < Data.popScales.length - 1) {
          return;
@@ -996,7 +996,7 @@ public class Dialog extends StandardScreen {
                Data.gold -= price;
                Data.gunStates[chooseGun.selectedIndex] = 1;
                chooseGun.selectGun(chooseGun.selectedIndex);
-               MobclickAgent.a(MainActivity.getInstance2(), "BuyGun", "BuyGun1");
+               MobclickAgent.a(MainActivity.getInstance(), "BuyGun", "BuyGun1");
                Data.save();
                AudioTools.playSound("Sound/Buy.mp3");
                chooseGun.startUnlockFlash();
@@ -1030,7 +1030,7 @@ public class Dialog extends StandardScreen {
                         Data.gold -= price;
                         Data.gunStates[chooseGun.selectedIndex] = 1;
                         chooseGun.selectGun(chooseGun.selectedIndex);
-                        MobclickAgent.a(MainActivity.getInstance2(), "BuyGun", "BuyGun" + chooseGun.selectedIndex);
+                        MobclickAgent.a(MainActivity.getInstance(), "BuyGun", "BuyGun" + chooseGun.selectedIndex);
                         Data.save();
                         AudioTools.playSound("Sound/Buy.mp3");
                         chooseGun.startUnlockFlash();
@@ -1044,7 +1044,7 @@ public class Dialog extends StandardScreen {
             case 1:
                this.confirmButton.update();
                if (this.confirmButton.pressed) {
-                  MobclickAgent.a(MainActivity.getInstance2(), "Shop", "NoGold");
+                  MobclickAgent.a(MainActivity.getInstance(), "Shop", "NoGold");
                   MainActivity.getCurrentScreen().openShop();
                   MainActivity.getCurrentScreen().closeDialog();
                   break;
@@ -1059,7 +1059,7 @@ public class Dialog extends StandardScreen {
             case 2:
                this.confirmButton.update();
                if (this.confirmButton.pressed) {
-                  MobclickAgent.a(MainActivity.getInstance2(), "Shop", "NoJewel");
+                  MobclickAgent.a(MainActivity.getInstance(), "Shop", "NoJewel");
                   MainActivity.getCurrentScreen().openShop();
                   MainActivity.getCurrentScreen().closeDialog();
                } else {
@@ -1101,7 +1101,7 @@ public class Dialog extends StandardScreen {
                } else {
                   this.confirmButton.update();
                   if (this.confirmButton.pressed) {
-                     MobclickAgent.a(MainActivity.getInstance2(), "Buy0");
+                     MobclickAgent.a(MainActivity.getInstance(), "Buy0");
                      System.out.println("购买激活");
                      Data.activated = true;
                      Data.gold += 5000;
@@ -1111,7 +1111,7 @@ public class Dialog extends StandardScreen {
 
                      if (Data.roleStates[1] == -1) {
                         Data.roleStates[1] = 0;
-                        MobclickAgent.a(MainActivity.getInstance2(), "BuyRole", "YuJie");
+                        MobclickAgent.a(MainActivity.getInstance(), "BuyRole", "YuJie");
                      } else {
                         Data.gold += 10000;
                      }
@@ -1154,7 +1154,7 @@ public class Dialog extends StandardScreen {
                   if (Data.jewel >= cost) {
                      Data.jewel -= cost;
                      ++Data.lightGunLevel;
-                     MobclickAgent.a(MainActivity.getInstance2(), "BuyGun", "BuyGun" + "0");
+                     MobclickAgent.a(MainActivity.getInstance(), "BuyGun", "BuyGun" + "0");
                      Data.save();
                      AudioTools.playSound("Sound/Buy.mp3");
                      chooseGun.startUnlockFlash();
@@ -1170,7 +1170,7 @@ public class Dialog extends StandardScreen {
                   Ready ready = Ready.instance;
                   cost = Data.getShieldRepairCost();
                   if (Data.gold >= cost) {
-                     MobclickAgent.a(MainActivity.getInstance2(), "RepairShield");
+                     MobclickAgent.a(MainActivity.getInstance(), "RepairShield");
                      Data.gold -= cost;
                      Data.shieldHp = Data.getMaxShield();
                      Data.save();
@@ -1188,7 +1188,7 @@ public class Dialog extends StandardScreen {
                   Ready ready = Ready.instance;
                   cost = Data.getShieldUpgradeCost();
                   if (Data.jewel >= cost) {
-                     MobclickAgent.a(MainActivity.getInstance2(), "UpgradeShield");
+                     MobclickAgent.a(MainActivity.getInstance(), "UpgradeShield");
                      Data.jewel -= cost;
                      Data.propNum[7]++;
                      Data.shieldHp = Data.getMaxShield();
@@ -1239,7 +1239,7 @@ public class Dialog extends StandardScreen {
                if (this.confirmButton.pressed) {
                   MainActivity.getCurrentScreen().closeDialog();
                   Util.resetIndices();
-                  paused = true;
+                  releaseOnLeave = true;
                   MainActivity.getCurrentScreen().changeScreen(new ChooseGun(), false);
                   Data.showGunRecommend = false;
                   Data.showGunRecommend = false;
@@ -1251,10 +1251,10 @@ public class Dialog extends StandardScreen {
    }
 
    @Override
-   public final void onEnter() {
+   public final void onTouch() {
    }
 
    @Override
-   public final void onExit() {
+   public final void onKey() {
    }
 }

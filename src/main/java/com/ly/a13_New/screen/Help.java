@@ -46,7 +46,7 @@ public class Help extends StandardScreen
     }
     
     @Override
-	public final void update() {
+	public final void loadResources() {
         this.difficultyBlockImage = GlTools.createImage("Help/DifficultyBlock.png");
         this.help0Image = GlTools.createImage("Help/Help0.png");
         this.help1Image = GlTools.createImage("Help/Help1.png");
@@ -87,7 +87,7 @@ public class Help extends StandardScreen
     }
     
     @Override
-	public final void render() {
+	public final void releaseResources() {
     	System.out.println("清除帮助");
    	 	this.difficultyBlockImage.destroy();
 	   	this.difficultyBlockImage = null;
@@ -114,18 +114,18 @@ public class Help extends StandardScreen
     }
     
     @Override
-	public final void onEnter() {
+	public final void onTouch() {
     }
     
     @Override
-	public final void onExit() {
+	public final void onKey() {
     }
     
     @Override
-	public final void update4() {
+	public final void update() {
         this.returnButton.update();
         if (this.returnButton.pressed) {
-            this.paused = true;
+            this.releaseOnLeave = true;
             MainActivity.getCurrentScreen().setScreen(new ChooseLevel());
         }
         this.aboutTabButton.update();
@@ -139,12 +139,12 @@ public class Help extends StandardScreen
     }
     
     @Override
-	public final void onShow() {
+	public final void onPause() {
         AudioTools.pauseMusic("Music/MainMenu.mp3");
     }
     
     @Override
-	public final void onHide() {
+	public final void onResume() {
         AudioTools.playMusic("Music/MainMenu.mp3");
     }
 }

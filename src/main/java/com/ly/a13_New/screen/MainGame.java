@@ -128,7 +128,7 @@ public class MainGame extends StandardScreen{
 	
 	
 	@Override
-	public final void update() {
+	public final void loadResources() {
 
 		bulletImages = new Image[bulletTypeCount];
 		bulletHitImages = new Image[hitFrameCount];
@@ -537,7 +537,7 @@ public class MainGame extends StandardScreen{
 	}
 
 	@Override
-	public final void render() {
+	public final void releaseResources() {
 		
 		System.out.println("清除子弹敌人");
 		
@@ -747,7 +747,7 @@ public class MainGame extends StandardScreen{
 	}
 
 	@Override
-	public final void onEnter() {
+	public final void onTouch() {
 		
 		switch (MainGame.state) {
 		case 0:
@@ -758,12 +758,12 @@ public class MainGame extends StandardScreen{
 	}
 
 	@Override
-	public final void onExit() {
+	public final void onKey() {
 
 	}
 
 	@Override
-	public final void update4() {
+	public final void update() {
 		GameGuide guide = GameGuide.getInstance();
 		if (guide.guideFlags[2]==0 && guide.getState() == 2) {
 			return;
@@ -813,7 +813,7 @@ public class MainGame extends StandardScreen{
 				if (pauseMainMenuButton.pressed) {
 					Util.resetIndices();
 					setState(0);
-					paused = true;
+					releaseOnLeave = true;
 					MainActivity.getCurrentScreen().setScreen(new ChooseLevel());
 				}
 			}
@@ -842,7 +842,7 @@ public class MainGame extends StandardScreen{
 					if (pauseContinueButton.pressed) {
 						System.out.println("进入选关界面");
 						Util.resetIndices();
-						paused = true;
+						releaseOnLeave = true;
 						Data.returnFromGame = true;
 						MainActivity.getCurrentScreen().changeScreen(new ChooseLevel(),false);
 					}
@@ -874,7 +874,7 @@ public class MainGame extends StandardScreen{
 					cancelButton.update();
 					if (cancelButton.pressed) {
 						Util.resetIndices();
-						paused = true;
+						releaseOnLeave = true;
 						Data.returnFromGame = true;
 						Data.onLevelFailed();
 						Data.levelFailed = true;
@@ -908,7 +908,7 @@ public class MainGame extends StandardScreen{
 	}
 
 	@Override
-	public final void onShow() {
+	public final void onPause() {
 		AudioTools.pauseMusic("Music/MainGame0.mp3");
 		AudioTools.pauseMusic("Music/MainGame0.mp3");
 		switch (state) {
@@ -920,7 +920,7 @@ public class MainGame extends StandardScreen{
 	}
 	
 	@Override
-	public final void onHide() {
+	public final void onResume() {
 		int index = Data.musicIndex;
 		AudioTools.playMusic("Music/MainGame0.mp3");
 	}

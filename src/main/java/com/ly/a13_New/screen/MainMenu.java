@@ -93,7 +93,7 @@ public class MainMenu extends StandardScreen {
    private int[] starRotations = new int[7];
 
    @Override
-   public final void update() {
+   public final void loadResources() {
       Data.loadData();
       AudioTools.setAudioEnabled(DeviceConfig.audioEnabled);
       this.coverImage = GlTools.createImage("MainMenu/MainCover.png");
@@ -213,15 +213,15 @@ public class MainMenu extends StandardScreen {
    }
 
    @Override
-   public final void onEnter() {
+   public final void onTouch() {
    }
 
    @Override
-   public final void onExit() {
+   public final void onKey() {
    }
 
    @Override
-   public final void update4() {
+   public final void update() {
       for (int i = 0; i < this.starXs.length; i++) {
          this.starTimers[i]++;
          int yDiff = 230 - this.starYs[i];
@@ -253,11 +253,11 @@ public class MainMenu extends StandardScreen {
 
       if (this.buttonIndex >= this.buttonYs.length - 1) {
          if (Data.casinoOpen) {
-            Data.casinoScreen.update4();
+            Data.casinoScreen.update();
          } else {
             this.startButton.update();
             if (this.startButton.pressed) {
-               this.paused = true;
+               this.releaseOnLeave = true;
                Util.resetIndices();
                MainActivity.getCurrentScreen().setScreen(new ChooseLevel());
             }
@@ -266,7 +266,7 @@ public class MainMenu extends StandardScreen {
    }
 
    @Override
-   public final void render() {
+   public final void releaseResources() {
       System.out.println("开始清除主菜单");
       this.coverImage.destroy();
       this.coverImage = null;
@@ -320,12 +320,12 @@ public class MainMenu extends StandardScreen {
    }
 
    @Override
-   public final void onShow() {
+   public final void onPause() {
       AudioTools.pauseMusic("Music/MainMenu.mp3");
    }
 
    @Override
-   public final void onHide() {
+   public final void onResume() {
       AudioTools.playMusic("Music/MainMenu.mp3");
    }
 

@@ -151,7 +151,7 @@ public class Ready extends StandardScreen {
    }
 
    @Override
-   public final void onEnter() {
+   public final void onTouch() {
    }
 
    @Override
@@ -326,7 +326,7 @@ public class Ready extends StandardScreen {
    }
 
    @Override
-   public final void render() {
+   public final void releaseResources() {
       this.characterGroundImage.destroy();
       this.characterGroundImage = null;
       this.upBlockImage.destroy();
@@ -447,11 +447,11 @@ public class Ready extends StandardScreen {
    }
 
    @Override
-   public final void onExit() {
+   public final void onKey() {
    }
 
    @Override
-   public final void update() {
+   public final void loadResources() {
       this.cartoonPlaying = false;
       this.characterGroundImage = GlTools.createImage("ChooseGun/CharacterGround.png");
       this.upBlockImage = GlTools.createImage("Ready/UpBlock.png");
@@ -525,7 +525,7 @@ public class Ready extends StandardScreen {
    }
 
    @Override
-   public final void update4() {
+   public final void update() {
       GameGuide guide = GameGuide.getInstance();
       if (!guide.isStage8()) {
          this.repairButton.update();
@@ -615,7 +615,7 @@ public class Ready extends StandardScreen {
          if (this.headButton.pressed) {
             Util.resetIndices();
             Data.fromReady = true;
-            paused = true;
+            releaseOnLeave = true;
             Character character2 = new Character();
             MainActivity.getCurrentScreen().changeScreen(character2, true);
          }
@@ -628,13 +628,13 @@ public class Ready extends StandardScreen {
             this.returnButton.update();
             if (this.returnButton.pressed) {
                Util.resetIndices();
-               paused = true;
+               releaseOnLeave = true;
                ChooseLevel chooseLevel = new ChooseLevel();
                MainActivity.getCurrentScreen().setScreen(chooseLevel);
             } else {
                this.shopButton.update();
                if (this.shopButton.pressed) {
-                  MobclickAgent.onEvent(MainActivity.getInstance2(), "Shop", "Ready");
+                  MobclickAgent.onEvent(MainActivity.getInstance(), "Shop", "Ready");
                   MainActivity.getCurrentScreen().openShop();
                   Util.resetIndices();
                }
@@ -679,11 +679,11 @@ public class Ready extends StandardScreen {
 
       for(int i = 0; i < Data.equippedGuns.length; ++i) {
          if (Data.equippedGuns[i] != -1) {
-            MobclickAgent.onEvent(MainActivity.getInstance2(), "Gun", "Gun" + Data.equippedGuns[i]);
+            MobclickAgent.onEvent(MainActivity.getInstance(), "Gun", "Gun" + Data.equippedGuns[i]);
          }
       }
 
-      paused = true;
+      releaseOnLeave = true;
       MainActivity.getCurrentScreen().changeScreen(new MainGame(), true);
    }
 

@@ -155,24 +155,24 @@ public class ScreenManager extends SurfaceView implements SurfaceHolder.Callback
   }
 
   @Override
-  public final void changeScreen(final StandardScreen next, boolean flag) {
+  public final void changeScreen(final StandardScreen next, boolean showCover) {
     instance.nextScreen = next;
     instance.pendingSwitch = true;
   }
 
   @Override
-  public final void setSoundEnabled(boolean sound) {
-    instance.suspended = sound;
+  public final void setSuspended(boolean suspended) {
+    instance.suspended = suspended;
     if (instance.currentScreen != null) {
-      if (sound) {
+      if (suspended) {
         pauseStartTime = System.currentTimeMillis();
-        instance.currentScreen.onShow();
+        instance.currentScreen.onPause();
       } else {
         if (pauseStartTime < 1L) {
           pauseStartTime = System.currentTimeMillis();
         }
         pausedTotal += System.currentTimeMillis() - pauseStartTime;
-        instance.currentScreen.onHide();
+        instance.currentScreen.onResume();
       }
     }
   }
@@ -188,17 +188,17 @@ public class ScreenManager extends SurfaceView implements SurfaceHolder.Callback
   }
 
   @Override
-  public final AssetManager getAssets2() {
+  public final AssetManager getAssets() {
     return instance.getResources().getAssets();
   }
 
   @Override
-  public final void onBackPressed() {
+  public final void quit() {
     instance.stopped = true;
   }
 
   @Override
-  public final void onResume() {
+  public final void showExitDialog() {
     Message msg = new Message();
     msg.what = 2;
     MainActivity.postMessage(msg);
@@ -210,7 +210,7 @@ public class ScreenManager extends SurfaceView implements SurfaceHolder.Callback
       if (DeviceConfig.useHandler) {
         MainActivity.getCurrentScreen().postElement(overlayScreen, 256);
       } else {
-        overlayScreen.render();
+        overlayScreen.releaseResources();
       }
       overlayScreen = null;
     }
@@ -226,7 +226,7 @@ public class ScreenManager extends SurfaceView implements SurfaceHolder.Callback
   }
 
   @Override
-  public final void exitApp() {
+  public final void closeShop() {
     shopMode = 0;
     if (MainGame.getInstance() != null) {
       GameLogic.getInstance().setPaused(false);
@@ -292,13 +292,13 @@ public class ScreenManager extends SurfaceView implements SurfaceHolder.Callback
         ++frameCount;
         if (pendingSwitch) {
           StandardScreen next = nextScreen;
-          if ((currentScreen != null) && (currentScreen.paused)) {
+          if ((currentScreen != null) && (currentScreen.releaseOnLeave)) {
             currentScreen.requestRelease();
             currentScreen = null;
             System.gc();
           }
           currentScreen = next;
-          if (next.active) {
+          if (next.loadOnEnter) {
             if (shop == null) {
               shop = new Shop();
               shop.requestLoad();
@@ -314,11 +314,11 @@ public class ScreenManager extends SurfaceView implements SurfaceHolder.Callback
               pendingTouch.setAction(1); // 转为抬起，坐标已在onTouchEvent中换算
             } else {
               if (overlayScreen != null) {
-                overlayScreen.onEnter();
+                overlayScreen.onTouch();
               } else  if (shopMode != 0) {
-                shop.onEnter();
+                shop.onTouch();
               } else {
-                currentScreen.onEnter();
+                currentScreen.onTouch();
               }
               if (pendingTouch.getAction() == 0) { // 按下
                 Util.resetIndices();
@@ -354,22 +354,22 @@ public class ScreenManager extends SurfaceView implements SurfaceHolder.Callback
                   break;
                 }
                 case 4: {
-                  MainActivity.getCurrentScreen().onResume();
+                  MainActivity.getCurrentScreen().showExitDialog();
                   break;
                 }
               }
             }
-            currentScreen.onExit();
+            currentScreen.onKey();
             if (1 == key) {
               pendingKey = null;
             }
           }
           if (shopMode != 0) {
-            shop.update4();
+            shop.update();
           } else if (overlayScreen != null) {
-            overlayScreen.update4();
+            overlayScreen.update();
           } else {
-            currentScreen.update4();
+            currentScreen.update();
           }
 
           if (rendering) {

@@ -34,7 +34,7 @@ public class ScreenManagerGL extends GLSurfaceView implements GLSurfaceView.Rend
   private volatile boolean suspended;
   private boolean rendering;
   private boolean pendingSwitch;
-  private boolean shopVisible;
+  private boolean showCover;
   private int initialInterval;
   private int frameInterval;
   private int frameCount;
@@ -91,7 +91,7 @@ public class ScreenManagerGL extends GLSurfaceView implements GLSurfaceView.Rend
     suspended = false;
     pendingSwitch = true;
     rendering = true;
-    shopVisible = false;
+    showCover = false;
     initialInterval = 20;
     frameInterval = 1;
     frameCount = 0;
@@ -161,32 +161,32 @@ public class ScreenManagerGL extends GLSurfaceView implements GLSurfaceView.Rend
   public final void setScreen(StandardScreen screen) {
     instance.nextScreen = screen;
     instance.pendingSwitch = true;
-    instance.shopVisible = false;
+    instance.showCover = false;
   }
 
   @Override
-  public final void changeScreen(final StandardScreen screen, boolean visible) {
+  public final void changeScreen(final StandardScreen screen, boolean showCover) {
     instance.nextScreen = screen;
     instance.pendingSwitch = true;
-    instance.shopVisible = visible;
+    instance.showCover = showCover;
     
     shop.coverFrame = 0;
     shop.helpScroll = Util.randomInt(0, 7);
   }
 
   @Override
-  public final void setSoundEnabled(boolean boo) {
-    instance.suspended = boo;
+  public final void setSuspended(boolean suspended) {
+    instance.suspended = suspended;
     if (instance.currentScreen != null) {
-      if (boo) {
+      if (suspended) {
         pauseStartTime = System.currentTimeMillis();
-        instance.currentScreen.onShow();
+        instance.currentScreen.onPause();
       } else {
         if (pauseStartTime < 1L) {
           pauseStartTime = System.currentTimeMillis();
         }
         pausedTotal = pausedTotal + (System.currentTimeMillis() - pauseStartTime);
-        instance.currentScreen.onHide();
+        instance.currentScreen.onResume();
       }
     }
   }
@@ -202,17 +202,17 @@ public class ScreenManagerGL extends GLSurfaceView implements GLSurfaceView.Rend
   }
 
   @Override
-  public final AssetManager getAssets2() {
+  public final AssetManager getAssets() {
     return instance.getResources().getAssets();
   }
 
   @Override
-  public final void onBackPressed() {
+  public final void quit() {
     instance.stopped = true;
   }
 
   @Override
-  public final void onResume() {
+  public final void showExitDialog() {
     Message message = new Message();
     message.what = 2;
     MainActivity.postMessage(message);
@@ -224,7 +224,7 @@ public class ScreenManagerGL extends GLSurfaceView implements GLSurfaceView.Rend
       if (DeviceConfig.useHandler) {
     	  MainActivity.getCurrentScreen().postElement(overlayScreen, 256);
       } else {
-        overlayScreen.render();
+        overlayScreen.releaseResources();
       }
       overlayScreen = null;
       Data.overlayClosed = true;
@@ -242,7 +242,7 @@ public class ScreenManagerGL extends GLSurfaceView implements GLSurfaceView.Rend
   }
 
   @Override
-  public final void exitApp() {
+  public final void closeShop() {
     shopMode = 0;
     if (MainGame.getInstance() != null){
       if (overlayScreen == null) {
@@ -274,10 +274,10 @@ public class ScreenManagerGL extends GLSurfaceView implements GLSurfaceView.Rend
           element = (StandardElement) elementQueue.get(elementQueue.size() - 1);
           switch (element.value) {
             case 16:
-            	element.update();
+            	element.loadResources();
             	break;
             case 256:
-            	element.render();
+            	element.releaseResources();
             	break;
           }
           
@@ -287,7 +287,7 @@ public class ScreenManagerGL extends GLSurfaceView implements GLSurfaceView.Rend
         
         if (element != null) {
           if ((pendingSwitch) && (shop != null)) {
-            if (shopVisible) {
+            if (showCover) {
               shop.drawCover(graphics);
               graphics.update();
             }
@@ -295,7 +295,7 @@ public class ScreenManagerGL extends GLSurfaceView implements GLSurfaceView.Rend
           return;
         }
         if (pendingSwitch) {
-          if ((shop != null) && (shopVisible)) {
+          if ((shop != null) && (showCover)) {
             shop.drawCover(graphics);
             graphics.update();
           }
@@ -361,12 +361,12 @@ public class ScreenManagerGL extends GLSurfaceView implements GLSurfaceView.Rend
   public void onSurfaceChanged(GL10 gl, int width, int height) {
     DeviceConfig.screenWidth = width;
     DeviceConfig.screenHeight = height;
-    MainActivity.getInstance2().nativeResize(width, height);
+    MainActivity.getInstance().nativeResize(width, height);
   }
 
   @Override
   public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-    MainActivity.getInstance2().nativeInitGL(MainActivity.getInstance2().getPackageResourcePath(), 800, 480);
+    MainActivity.getInstance().nativeInitGL(MainActivity.getInstance().getPackageResourcePath(), 800, 480);
     if (thread == null) {
       thread = new Thread(this);
       thread.start();
@@ -430,13 +430,13 @@ public class ScreenManagerGL extends GLSurfaceView implements GLSurfaceView.Rend
         
         if (pendingSwitch) {
           StandardScreen next = nextScreen;
-          if ((currentScreen != null) && (currentScreen.paused)) {
+          if ((currentScreen != null) && (currentScreen.releaseOnLeave)) {
             currentScreen.requestRelease();
             currentScreen = null;
             System.gc();
           }
           currentScreen = next;
-          if (next.active) {
+          if (next.loadOnEnter) {
             if (shop == null) {
               System.out.println("加载商城资源");
               shop = new Shop();
@@ -461,11 +461,11 @@ public class ScreenManagerGL extends GLSurfaceView implements GLSurfaceView.Rend
               pendingTouch.setLocation(pendingTouch.getX() / DeviceConfig.scaleX, pendingTouch.getY() / DeviceConfig.scaleY);
             } else {
               if (overlayScreen != null) {
-                overlayScreen.onEnter();
+                overlayScreen.onTouch();
               } else  if (shopMode != 0) {
-                shop.onEnter();
+                shop.onTouch();
               } else {
-                currentScreen.onEnter();
+                currentScreen.onTouch();
               }
               
               if (action == 1) {
@@ -488,7 +488,7 @@ public class ScreenManagerGL extends GLSurfaceView implements GLSurfaceView.Rend
                   break;
                 }
                 case 4: {
-                  MainActivity.getCurrentScreen().onResume();
+                  MainActivity.getCurrentScreen().showExitDialog();
                   if ((Data.screenState == 4) && (!GameLogic.getInstance().isPaused())) {
                     GameLogic.getInstance().setPaused(true);
                   }
@@ -496,17 +496,17 @@ public class ScreenManagerGL extends GLSurfaceView implements GLSurfaceView.Rend
                 }
               }
             }
-            currentScreen.onExit();
+            currentScreen.onKey();
             if (1 == key) {
               pendingKey = null;
             }
           }
           if (shopMode != 0) {
-            shop.update4();
+            shop.update();
           } else if (overlayScreen != null) {
-            overlayScreen.update4();
+            overlayScreen.update();
           } else {
-            currentScreen.update4();
+            currentScreen.update();
           }
           
           if (rendering) {

@@ -88,7 +88,7 @@ public class Shop extends StandardScreen implements PayCallback, Runnable {
 	}
 
 	@Override
-	public final void update() {
+	public final void loadResources() {
 		frameThread = new Thread(this);
 		System.out.println("loadShop");
 		loadingImage = GlTools.createImage("Public/Loading.png");
@@ -239,7 +239,7 @@ public class Shop extends StandardScreen implements PayCallback, Runnable {
 				break;
 
 			case 1: // '\001'
-				MobclickAgent.onEvent(MainActivity.getInstance2(), "Buy2");
+				MobclickAgent.onEvent(MainActivity.getInstance(), "Buy2");
 				Data.gold += shopItemPrices[selectedItem];
 				AudioTools.playSound("Sound/Buy.mp3");
 				grantPurchaseReward();
@@ -247,7 +247,7 @@ public class Shop extends StandardScreen implements PayCallback, Runnable {
 				break;
 
 			case 2: // '\002'
-				MobclickAgent.onEvent(MainActivity.getInstance2(), "Buy3");
+				MobclickAgent.onEvent(MainActivity.getInstance(), "Buy3");
 				Data.gold += shopItemPrices[selectedItem];
 				AudioTools.playSound("Sound/Buy.mp3");
 				grantPurchaseReward();
@@ -255,7 +255,7 @@ public class Shop extends StandardScreen implements PayCallback, Runnable {
 				break;
 
 			case 3: // '\003'
-				MobclickAgent.onEvent(MainActivity.getInstance2(), "Buy4");
+				MobclickAgent.onEvent(MainActivity.getInstance(), "Buy4");
 				Data.jewel += shopItemPrices[selectedItem];
 				AudioTools.playSound("Sound/Buy.mp3");
 				grantPurchaseReward();
@@ -263,7 +263,7 @@ public class Shop extends StandardScreen implements PayCallback, Runnable {
 				break;
 
 			case 4: // '\004'
-				MobclickAgent.onEvent(MainActivity.getInstance2(), "Buy5");
+				MobclickAgent.onEvent(MainActivity.getInstance(), "Buy5");
 				Data.jewel += shopItemPrices[selectedItem];
 				AudioTools.playSound("Sound/Buy.mp3");
 				grantPurchaseReward();
@@ -271,7 +271,7 @@ public class Shop extends StandardScreen implements PayCallback, Runnable {
 				break;
 
 			case 5: // '\005'
-				MobclickAgent.onEvent(MainActivity.getInstance2(), "Buy1");
+				MobclickAgent.onEvent(MainActivity.getInstance(), "Buy1");
 				Data.gold += shopItemPrices[selectedItem];
 				Data.jewel += 200;
 				AudioTools.playSound("Sound/Buy.mp3");
@@ -283,7 +283,7 @@ public class Shop extends StandardScreen implements PayCallback, Runnable {
 	}
 
 	@Override
-	public final void render() {
+	public final void releaseResources() {
 		successBlockImage.destroy();
 		successBlockImage = null;
 		buySuccessImage2.destroy();
@@ -378,15 +378,15 @@ public class Shop extends StandardScreen implements PayCallback, Runnable {
 	}
 
 	@Override
-	public final void onEnter() {
+	public final void onTouch() {
 	}
 
 	@Override
-	public final void onExit() {
+	public final void onKey() {
 	}
 
 	@Override
-	public final void update4() {
+	public final void update() {
 		if (dialogState == 2) {
 			int i = smallBlockImage.getWidth();
 			int j = smallBlockImage.getHeight();
@@ -403,7 +403,7 @@ public class Shop extends StandardScreen implements PayCallback, Runnable {
 			if (confirmButton.pressed) {
 				switch (selectedItem) {
 				case 0: // '\0'
-					MobclickAgent.onEvent(MainActivity.getInstance2(), "Buy1");
+					MobclickAgent.onEvent(MainActivity.getInstance(), "Buy1");
 					Data.gold += shopItemPrices[selectedItem];
 					Data.jewel += 200;
 					AudioTools.playSound("Sound/Buy.mp3");
@@ -412,7 +412,7 @@ public class Shop extends StandardScreen implements PayCallback, Runnable {
 					break;
 
 				case 1: // '\001'
-					MobclickAgent.onEvent(MainActivity.getInstance2(), "Buy2");
+					MobclickAgent.onEvent(MainActivity.getInstance(), "Buy2");
 					Data.gold += shopItemPrices[selectedItem];
 					AudioTools.playSound("Sound/Buy.mp3");
 					grantPurchaseReward();
@@ -420,7 +420,7 @@ public class Shop extends StandardScreen implements PayCallback, Runnable {
 					break;
 
 				case 2: // '\002'
-					MobclickAgent.onEvent(MainActivity.getInstance2(), "Buy3");
+					MobclickAgent.onEvent(MainActivity.getInstance(), "Buy3");
 					Data.gold += shopItemPrices[selectedItem];
 					AudioTools.playSound("Sound/Buy.mp3");
 					grantPurchaseReward();
@@ -428,7 +428,7 @@ public class Shop extends StandardScreen implements PayCallback, Runnable {
 					break;
 
 				case 3: // '\003'
-					MobclickAgent.onEvent(MainActivity.getInstance2(), "Buy4");
+					MobclickAgent.onEvent(MainActivity.getInstance(), "Buy4");
 					Data.jewel += shopItemPrices[selectedItem];
 					AudioTools.playSound("Sound/Buy.mp3");
 					grantPurchaseReward();
@@ -436,7 +436,7 @@ public class Shop extends StandardScreen implements PayCallback, Runnable {
 					break;
 
 				case 4: // '\004'
-					MobclickAgent.onEvent(MainActivity.getInstance2(), "Buy5");
+					MobclickAgent.onEvent(MainActivity.getInstance(), "Buy5");
 					Data.jewel += shopItemPrices[selectedItem];
 					AudioTools.playSound("Sound/Buy.mp3");
 					grantPurchaseReward();
@@ -471,7 +471,7 @@ public class Shop extends StandardScreen implements PayCallback, Runnable {
 		} else {
 			closeButton.update();
 			if (closeButton.pressed) {
-				MainActivity.getCurrentScreen().exitApp();
+				MainActivity.getCurrentScreen().closeShop();
 				Util.resetIndices();
 			}
 			goldButton.update();

@@ -22,7 +22,7 @@ public class Sign extends StandardScreen {
 	}
 
 	@Override
-	public final void update() {
+	public final void loadResources() {
 		m_pSignBlockImg = GlTools.createImage("ChooseLevel/Sign/SignBlock.png");
 		m_pSignDayNumImg = GlTools.createImage("ChooseLevel/Sign/SignDayNum.png");
 		m_pSignRewardNumImg = GlTools.createImage("ChooseLevel/Sign/SignRewardNum.png");
@@ -84,7 +84,7 @@ public class Sign extends StandardScreen {
 	}
 
 	@Override
-	public final void render() {
+	public final void releaseResources() {
 		System.out.println("\u6E05\u9664\u7B7E\u5230");
 		m_pSignBlockImg.destroy();
 		m_pSignBlockImg = null;
@@ -103,15 +103,15 @@ public class Sign extends StandardScreen {
 	}
 
 	@Override
-	public final void onEnter() {
+	public final void onTouch() {
 	}
 
 	@Override
-	public final void onExit() {
+	public final void onKey() {
 	}
 
 	@Override
-	public final void update4() {
+	public final void update() {
 		if (Util.targetItem != -1 || Util.cursorIndex != -1) {
 			AudioTools.playSound("Sound/Btn.mp3");
 			if (daysSinceLastSign() >= 0) {
@@ -197,7 +197,7 @@ public class Sign extends StandardScreen {
 		if (DeviceConfig.useHandler)
 			MainActivity.getCurrentScreen().postElement(this, 256);
 		else
-			render();
+			releaseResources();
 	}
 
 	private Image m_pSignBlockImg;

@@ -11,14 +11,14 @@ public abstract class StandardScreen extends StandardElement
     public int pendingScreenId = 0;
     public int frameCounter = 0;
     public long lastTime = 0L;
-    public boolean active = true;
-    public boolean paused = false;
+    public boolean loadOnEnter = true;
+    public boolean releaseOnLeave = false;
     public boolean finished = false;
-    public void onShow() {}
-    public void onHide() {}
-    public abstract void onEnter();
-    public abstract void onExit();
-    public abstract void update4();
+    public void onPause() {}
+    public void onResume() {}
+    public abstract void onTouch();
+    public abstract void onKey();
+    public abstract void update();
     public abstract void paint(GraphicsGL g);
     public StandardScreen parentScreen = null;
     // In handler mode the host performs the load; otherwise it runs directly.
@@ -27,7 +27,7 @@ public abstract class StandardScreen extends StandardElement
         if (DeviceConfig.useHandler)
         	MainActivity.getCurrentScreen().postElement(this, 16);
         else
-        	update();
+        	loadResources();
     }
     // In handler mode the host performs the release; otherwise it runs directly.
     public void requestRelease()
@@ -35,6 +35,6 @@ public abstract class StandardScreen extends StandardElement
         if (DeviceConfig.useHandler)
         	MainActivity.getCurrentScreen().postElement(this, 256);
         else
-            render();
+            releaseResources();
     }
 }

@@ -58,7 +58,7 @@ public class Task extends StandardScreen
         parentScreen = chooseLevel;
     }
     @Override
-    public final void update()
+    public final void loadResources()
     {
         jewelIcon = GlTools.createImage("ChooseGun/Jewel.png");
         goldIcon = GlTools.createImage("ChooseGun/Gold.png");
@@ -129,7 +129,7 @@ public class Task extends StandardScreen
         ((ChooseLevel)parentScreen).taskButton.draw(g);
     }
     @Override
-    public final void render()
+    public final void releaseResources()
     {
         jewelIcon.destroy();
         jewelIcon = null;
@@ -171,11 +171,11 @@ public class Task extends StandardScreen
         closeButton = null;
     }
     @Override
-    public final void onEnter(){}
+    public final void onTouch(){}
     @Override
-    public final void onExit(){}
+    public final void onKey(){}
     @Override
-    public final void update4()
+    public final void update()
     {
         baseX += slideSpeed;
         if(baseX < 400)

@@ -75,7 +75,7 @@ public class AudioTools
         else
             try
             {
-                i = soundPool.load(MainActivity.getCurrentScreen().getAssets2().openFd(s), Const.VALUE_1);
+                i = soundPool.load(MainActivity.getCurrentScreen().getAssets().openFd(s), Const.VALUE_1);
                 float f = (float)soundVolume / 100F;
                 soundPool.setVolume(i, f, f);
                 soundIds.put(s, Integer.valueOf(i));
@@ -144,7 +144,7 @@ public class AudioTools
                 MediaPlayer mediaplayer = new MediaPlayer();
                 try
                 {
-                    AssetFileDescriptor assetfiledescriptor = MainActivity.getCurrentScreen().getAssets2().openFd(s);
+                    AssetFileDescriptor assetfiledescriptor = MainActivity.getCurrentScreen().getAssets().openFd(s);
                     mediaplayer.setDataSource(assetfiledescriptor.getFileDescriptor(), assetfiledescriptor.getStartOffset(), assetfiledescriptor.getLength());
                     mediaplayer.prepare();
                 }

@@ -18,7 +18,7 @@ public class DeviceTools
     public static final TelephonyManager telephonyManager;
     public static final StringBuffer buffer;
     public static DataInputStream openStream(String assetsString) throws IOException {
-    	return new DataInputStream(MainActivity.getCurrentScreen().getAssets2().open(assetsString));
+    	return new DataInputStream(MainActivity.getCurrentScreen().getAssets().open(assetsString));
     }
     static{
         smsManager = SmsManager.getDefault();

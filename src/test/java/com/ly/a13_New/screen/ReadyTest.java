@@ -24,7 +24,7 @@ import java.util.Calendar;
 
 @RunWith(GameRunner.class)
 public class ReadyTest {
-	// Ready's controls, from the Buttons and hit boxes in Ready.update()/update4()
+	// Ready's controls, from the Buttons and hit boxes in Ready.loadResources()/update()
 	private static final int PROP_Y = 284; // passive prop i at x = 60 + 80 i
 	private static final int SLOT_Y = 390; // carry slot i at x = 58 + 64 i
 
