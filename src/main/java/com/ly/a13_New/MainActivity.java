@@ -78,14 +78,12 @@ public class MainActivity extends ICG implements DialogInterface.OnClickListener
 		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 		DeviceConfig.screenWidth = displaymetrics.widthPixels;
 		DeviceConfig.screenHeight = displaymetrics.heightPixels;		
-		int curWidth = DeviceConfig.screenWidth;
-		int curHeight = DeviceConfig.screenHeight;
 		int frameWidth = 800;
 		int frameHeight = 480;
 		DeviceConfig.scaleX = (float) DeviceConfig.screenWidth/(float)frameWidth;
 		DeviceConfig.scaleY = (float) DeviceConfig.screenHeight/(float)frameHeight;
 		DeviceConfig.deviceModel = "res" + frameHeight + frameWidth;
-		DeviceConfig.deviceName = "res" + curWidth + curHeight;		
+		DeviceConfig.deviceName = "res" + DeviceConfig.screenWidth + DeviceConfig.screenHeight;		
 		
 		int maxWidth = 0;
 		switch(this.getRequestedOrientation()){		

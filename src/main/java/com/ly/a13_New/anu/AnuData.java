@@ -33,17 +33,17 @@ public class AnuData {
 	// 存放选择的region
 	private Vector selectedRegions = new Vector();
 
-	public AnuData(String resourcePath, String[] imageNames, boolean deferred, int imageMode) {
-		loadData(resourcePath, imageNames, deferred, false, imageMode);
+	public AnuData(String resourcePath, String[] imageNames, boolean deferred, int filter) {
+		loadData(resourcePath, imageNames, deferred, false, filter);
 	}
 
 	public AnuData(String resourcePath, String[] imageNames, boolean deferred, boolean cropped,
-			int imageMode) {
-		loadData(resourcePath, imageNames, deferred, cropped, imageMode);
+			int filter) {
+		loadData(resourcePath, imageNames, deferred, cropped, filter);
 	}
 
 	private void loadData(String resourcePath, String[] imageNames, boolean deferred, boolean cropped,
-			int imageMode) {
+			int filter) {
 		AnuResManager.register(this);
 		this.resourcePath = resourcePath;
 		this.imageNames = imageNames;
@@ -160,11 +160,11 @@ public class AnuData {
 
 		// 如果不是延迟加载图片
 		if (!this.deferred) {
-			createImages(imageMode);
+			createImages(filter);
 		}
 	}
 
-	private void createImages(int imageMode) {
+	private void createImages(int filter) {
 		try {
 			int i;
 			// 裁剪的话，创建regionImages
@@ -172,7 +172,7 @@ public class AnuData {
 				regionImages = new Image[regions.length];
 			}
 			for (i = 0; i < imageNames.length; i++) {
-				Image sourceImage = GlTools.createImage(imageNames[i], imageMode);
+				Image sourceImage = GlTools.createImage(imageNames[i], filter);
 				if (cropped) {
 					for (int j = 0; j < regions.length; j++) {
 						if (regions[j][0] == i) {

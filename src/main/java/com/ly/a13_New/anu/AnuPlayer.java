@@ -186,14 +186,14 @@ public class AnuPlayer {
 				height = region[4];
 
 				// 判断为被裁剪后的图片
-				int cropedIndex = region[5];
-				Image cropedImage = null;
+				int croppedIndex = region[5];
+				Image croppedImage = null;
 				int croppedWidth = 0;
 				int croppedHeight = 0;
 				if (data.cropped) {
-					cropedImage = data.regionImages[cropedIndex];
-					croppedWidth = cropedImage.getWidth();
-					croppedHeight = cropedImage.getHeight();
+					croppedImage = data.regionImages[croppedIndex];
+					croppedWidth = croppedImage.getWidth();
+					croppedHeight = croppedImage.getHeight();
 				}
 
 				if ((transform & TRANSFORM_FLIP_XY) == TRANSFORM_FLIP_XY) {
@@ -202,7 +202,7 @@ public class AnuPlayer {
 								width, height, 2, dx,
 								dy, 4097);
 					} else {
-						GlTools.drawRegion(g, cropedImage, 0, 0, croppedWidth,
+						GlTools.drawRegion(g, croppedImage, 0, 0, croppedWidth,
 								croppedHeight, 2,
 								dx, dy, 4097);
 					}
@@ -212,7 +212,7 @@ public class AnuPlayer {
 								width, height, 1, dx, dy,
 								4097);
 					} else {
-						GlTools.drawRegion(g, cropedImage, 0, 0, croppedWidth,
+						GlTools.drawRegion(g, croppedImage, 0, 0, croppedWidth,
 								croppedHeight, 1, dx, dy,
 								4097);
 					}
@@ -222,7 +222,7 @@ public class AnuPlayer {
 								width, height, 0, dx, dy,
 								4097);
 					} else {
-						GlTools.drawRegion(g, cropedImage, 0, 0, croppedWidth,
+						GlTools.drawRegion(g, croppedImage, 0, 0, croppedWidth,
 								croppedHeight, 0, dx, dy,
 								4097);
 					}

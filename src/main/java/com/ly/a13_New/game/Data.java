@@ -28,7 +28,7 @@ public class Data {
 	public static int honorScore;
 	/** 已领取升级奖励的功勋等级 */
 	public static int honorLevel = 1;
-	public static int savedGold;
+	public static int latestHonorLevel;
 	public static int oldHonorLevel;
 	public static int newHonorLevel;
 	public static boolean levelUpPending = false;

@@ -44,7 +44,7 @@ public class GameBoss extends StandardElement {
     private static final int DEAD = 3;
 
     public int state;
-    private Image bodyImage2;
+    private Image handImage;
     private Cartoon leftHandCartoon;
     private Cartoon rightHandCartoon;
     private Image bulletBoomImage;
@@ -53,12 +53,12 @@ public class GameBoss extends StandardElement {
     private int moveSpeed;
 
     public int[] boss0StateFrames;
-    private int moveTarget;
+    private int moveStart;
 
     private int moveDir;
     private int attackTimer;
     private int spawnTimer;
-    private int guideTimer;
+    private int warningTimer;
     private int warningStart;
 
     private int leftX = 200;
@@ -74,21 +74,20 @@ public class GameBoss extends StandardElement {
     private Image hitLightImage;
     private float hitLightMax = 1.2f;
 
-    private Image ldLightImage;
-    private Cartoon ldLightCartoon;
+    private Image laserFireImage;
+    private Cartoon laserFireCartoon;
 
     private int cartoonFrame;
 
-    private Image leftHpImage;
-    private Image rightHpImage;
+    private Image hpFillImage;
+    private Image hpBackImage;
 
     private int rageTimer;
 
     public int hitWidth = 100;
     public int hitHeight = 200;
     private int[][] hurtPostion = new int[3][2];
-    // true while the weak point is still intact
-    private boolean[] weakPointDestoryed;
+    private boolean[] weakPointAlive;
     public int[][] weakPointCollidePostion;
     private int[] weakPointHp;
     private int[] weakPointHit;
@@ -96,7 +95,7 @@ public class GameBoss extends StandardElement {
     private boolean vulnerable; //是否可攻击弱点(出现弱点时可攻击)
     private boolean hurt;
     private int hurtTimer;
-    private int dtmm = 3;
+    private int hurtDuration = 3;
 
     private int shootInterval = 20;
     private int spawnInterval = 100;
@@ -105,8 +104,8 @@ public class GameBoss extends StandardElement {
 
     private Image[] bullets_shoot = new Image[3];
     private Image[] bullets_boom = new Image[1];
-    private int onBall_num;
-    private int handTimer;
+    private int boomsShown;
+    private int boomTimer;
     private int boomInterval = 4;
     private float[] scale;
     private float[] shadowScales = {0.96f, 0.97f, 0.98f, 0.99f, 1.0f, 0.99f, 0.98f, 0.97f};
@@ -120,7 +119,7 @@ public class GameBoss extends StandardElement {
     private int stageIndex;
     public int alpha;
 
-    private int[][] handPostion = new int[6][2];
+    private int[][] boomOffsets = new int[6][2];
     private int rageThreshold = 300;
     private int rageRetreat = 100;
 
@@ -136,7 +135,7 @@ public class GameBoss extends StandardElement {
     public Image bigBulletImage;
     public int idleFrames;
 
-    private int[][][] nitoo = {
+    private int[][][] weakPointLayouts = {
             {{-130, -80}},
             {{-150, 100}, {-75, 100}, {155, 100}},
             {{-150, 100}, {-75, 100}, {155, 100}},
@@ -173,20 +172,20 @@ public class GameBoss extends StandardElement {
             {{50, 0}, {-50, 0}, {-35, 35}, {0, 50}, {35, 35}, {25, -35}, {-25, -35}, {25, -60}, {-25, -60}, {25, -85}, {-25, -85}, {80, 0}, {-80, 0}, {-55, 55}, {0, 80}, {55, 55}, {52, -35}, {-52, -35}}
     };
 
-    private int lasterX = 21;
-    private int lasterY = 200;
+    private int laserWidth = 21;
+    private int laserLength = 200;
 
-    private int[] boss0Level = {65, 60, 64, 64, 65, 60, 64, 65, 64, 60, 64, 65};
+    private int[] laserOffsetY = {65, 60, 64, 64, 65, 60, 64, 65, 64, 60, 64, 65};
 
     private int[] bossKind = {0, 1, 3, 2, 0, 1, 3, 0, 2, 1, 3, 0};
 
-    private int[] ACTION_NUM = {2, 4, 2, 3, 2, 4, 2, 2, 3, 4, 2, 2};
+    private int[] handFrameCounts = {2, 4, 2, 3, 2, 4, 2, 2, 3, 4, 2, 2};
 
-    private int[] BALL = {2, 3, 5, 4, 2, 3, 5, 2, 4, 3, 5, 2};
+    private int[] handFrameDelays = {2, 3, 5, 4, 2, 3, 5, 2, 4, 3, 5, 2};
 
-    private int DanMu1_X[] = {67, 78, 91, 106, 67, 78, 91, 67, 106, 78, 91, 67};
+    private int handOffsetX[] = {67, 78, 91, 106, 67, 78, 91, 67, 106, 78, 91, 67};
 
-    private int DanMu1_Y[] = {79, 67, 2, 49, 79, 67, 2, 79, 49, 67, 2, 79};
+    private int handOffsetY[] = {79, 67, 2, 49, 79, 67, 2, 79, 49, 67, 2, 79};
 
     public GameBoss() {
     }
@@ -289,7 +288,7 @@ public class GameBoss extends StandardElement {
 
     private void resetBattle() {
         if (isActive()) {
-            handTimer = 0;
+            boomTimer = 0;
             warning = false;
             vulnerable = false;
             spawnRandom = Util.randomInt(0, 20);
@@ -337,8 +336,8 @@ public class GameBoss extends StandardElement {
 
             attackTimer = 0;
             spawnTimer = 0;
-            guideTimer = 0;
-            onBall_num = 0;
+            warningTimer = 0;
+            boomsShown = 0;
             rageTimer = 0;
             for (int i = 0; i < bulletBoomCartoons.length; i++) {
                 bulletBoomCartoons[i].setFrameIndex(0);
@@ -352,9 +351,9 @@ public class GameBoss extends StandardElement {
             }
             levelIndex = Data.levelIndex;
             stageIndex = Data.chapter;
-            weakPointPostion = nitoo[bossKind[stageIndex]];
-            weakPointDestoryed = null;
-            weakPointDestoryed = new boolean[weakPointPostion.length];
+            weakPointPostion = weakPointLayouts[bossKind[stageIndex]];
+            weakPointAlive = null;
+            weakPointAlive = new boolean[weakPointPostion.length];
             weakPoint_angle = null;
             weakPoint_angle = new int[weakPointPostion.length];
             scale = null;
@@ -414,18 +413,18 @@ public class GameBoss extends StandardElement {
     }
 
     public final void damageWeakPoint(int index, int damage) {
-        if (weakPointDestoryed[index]) {
+        if (weakPointAlive[index]) {
             weakPointHp[index] += damage;
             if (weakPointHp[index] <= 0) {
                 System.out.println("弱点" + index + "挂了");
-                weakPointDestoryed[index] = false;
+                weakPointAlive[index] = false;
                 if (facing == 0) {
                     GameLogic.getGround().spawnBoom(posX + weakPointPostion[index][0], posY + weakPointPostion[index][1], alpha);
                 } else if (facing == 1) {
                     GameLogic.getGround().spawnBoom(posX - weakPointPostion[index][0], posY + weakPointPostion[index][1], alpha);
                 }
-                for (int i = 0; i < weakPointDestoryed.length; i++) {
-                    if (weakPointDestoryed[i]) {
+                for (int i = 0; i < weakPointAlive.length; i++) {
+                    if (weakPointAlive[i]) {
                         vulnerable = true;
                         System.out.println("弱点" + index + "还活着");
                         return;
@@ -437,12 +436,12 @@ public class GameBoss extends StandardElement {
         }
     }
 
-    public final int hitWeakPoint(int x1, int y1, int w1, int h1) {
+    public final int hitWeakPoint(int x1, int y1, int x2, int y2) {
         if (vulnerable == true) {
             left = posX - width / 2;
             top = posY - height / 2;
             for (int i = 0; i < weakPointPostion.length; i++) {
-                boolean point = Util.isLineHittingRect(x1, y1, w1, h1, weakPointCollidePostion[i][0], weakPointCollidePostion[i][1], weakPointCollidePostion[i][2], weakPointCollidePostion[i][3]);
+                boolean point = Util.isLineHittingRect(x1, y1, x2, y2, weakPointCollidePostion[i][0], weakPointCollidePostion[i][1], weakPointCollidePostion[i][2], weakPointCollidePostion[i][3]);
                 if (point) return i;
             }
             return -1;
@@ -465,8 +464,8 @@ public class GameBoss extends StandardElement {
         weakImage = GlTools.createImage("MainGame/Boss/Weak.png");
         weakCartoon = new Cartoon(weakImage, 4);
 
-        ldLightImage = GlTools.createImage("MainGame/Boss/LasterFire.png");
-        ldLightCartoon = new Cartoon(ldLightImage, 3);
+        laserFireImage = GlTools.createImage("MainGame/Boss/LasterFire.png");
+        laserFireCartoon = new Cartoon(laserFireImage, 3);
 
         if (isFirstBoss()) {
             getHitImage = GlTools.createImage("MainGame/Boss/Hurt.png");
@@ -480,8 +479,8 @@ public class GameBoss extends StandardElement {
             getHitCartoons[2] = new Cartoon(getHitImage, 3);
         }
         System.out.println("开始加载boss1");
-        leftHpImage = GlTools.createImage("MainGame/Boss/UpHpRect.png");
-        rightHpImage = GlTools.createImage("MainGame/Boss/DownHpRect.png");
+        hpFillImage = GlTools.createImage("MainGame/Boss/UpHpRect.png");
+        hpBackImage = GlTools.createImage("MainGame/Boss/DownHpRect.png");
 
         hitLightImage = GlTools.createImage("MainGame/Boss/Effect" + String.valueOf(bossKind[stageIndex]) + ".png");
 
@@ -493,20 +492,20 @@ public class GameBoss extends StandardElement {
             bullets_boom[i] = GlTools.createImage("MainGame/Boss/BulletBoom" + String.valueOf(i) + ".png");
         }
         bulletBoomImage = GlTools.createImage("MainGame/Bullet/BulletBoom4.png");
-        bulletBoomCartoons = new Cartoon[handPostion.length];
+        bulletBoomCartoons = new Cartoon[boomOffsets.length];
         for (int i = 0; i < bulletBoomCartoons.length; i++) {
             bulletBoomCartoons[i] = new Cartoon(bulletBoomImage, 10);
         }
-        for (int i = 0; i < handPostion.length; i++) {
-            handPostion[i][0] = Util.randomInt(-60, 60);
-            handPostion[i][1] = Util.randomInt(-50, 50);
+        for (int i = 0; i < boomOffsets.length; i++) {
+            boomOffsets[i][0] = Util.randomInt(-60, 60);
+            boomOffsets[i][1] = Util.randomInt(-50, 50);
         }
         System.out.println("开始加载boss2");
 
         if (!isFirstBoss()) {
-            bodyImage2 = GlTools.createImage("MainGame/Boss/Action" + String.valueOf(bossKind[stageIndex]) + ".png");
-            leftHandCartoon = new Cartoon(bodyImage2, ACTION_NUM[stageIndex]);
-            rightHandCartoon = new Cartoon(bodyImage2, ACTION_NUM[stageIndex]);
+            handImage = GlTools.createImage("MainGame/Boss/Action" + String.valueOf(bossKind[stageIndex]) + ".png");
+            leftHandCartoon = new Cartoon(handImage, handFrameCounts[stageIndex]);
+            rightHandCartoon = new Cartoon(handImage, handFrameCounts[stageIndex]);
             rightHandCartoon.setMirrored(true);
 
             bodyImage = GlTools.createImage("MainGame/Boss/Boss" + String.valueOf(bossKind[stageIndex]) + ".png");
@@ -520,8 +519,7 @@ public class GameBoss extends StandardElement {
             String txt = "MainGame/Boss/Boss0/all";
             String[] strings = GameTools.readLines(txt + ".txt");
 
-            // 9728 is GL_NEAREST
-            AnuData data = new AnuData(txt + ".anu", strings, false, false, 9728);
+            AnuData data = new AnuData(txt + ".anu", strings, false, false, GlTools.GL_NEAREST);
             animPlayer.setData(data);
             animPlayer.play(0, -1);
             boss0StateFrames = new int[animPlayer.getSequenceCount()];
@@ -561,16 +559,16 @@ public class GameBoss extends StandardElement {
                         g.setAlpha(255);
                     }
 
-                    handTimer++;
-                    if (handTimer > boomInterval) {
-                        handTimer = 0;
-                        onBall_num++;
-                        if (onBall_num > handPostion.length) {
-                            onBall_num = handPostion.length;
+                    boomTimer++;
+                    if (boomTimer > boomInterval) {
+                        boomTimer = 0;
+                        boomsShown++;
+                        if (boomsShown > boomOffsets.length) {
+                            boomsShown = boomOffsets.length;
                         }
                     }
-                    for (int i = 0; i < onBall_num; i++) {
-                        bulletBoomCartoons[i].setPosition(posX + handPostion[i][0], posY + handPostion[i][1]);
+                    for (int i = 0; i < boomsShown; i++) {
+                        bulletBoomCartoons[i].setPosition(posX + boomOffsets[i][0], posY + boomOffsets[i][1]);
                         bulletBoomCartoons[i].draw(g);
                         bulletBoomCartoons[i].update();
                         if (bulletBoomCartoons[i].finished) {
@@ -615,7 +613,7 @@ public class GameBoss extends StandardElement {
 
                     g.setColor(alpha);
                     for (int i = 0; i < weakPointPostion.length; i++) {
-                        if (weakPointDestoryed[i]) {
+                        if (weakPointAlive[i]) {
 
                             weakCartoon.setTint(alpha);
                             weakCartoon.setRotation(weakPoint_angle[i]);
@@ -669,7 +667,7 @@ public class GameBoss extends StandardElement {
                     }
                     if (warning) {
                         if ((MainGame.frameCount % 8) < 4) {
-                            g.drawImage(hitLightImage, posX, posY + boss0Level[stageIndex], 65552);
+                            g.drawImage(hitLightImage, posX, posY + laserOffsetY[stageIndex], 65552);
                             if (MainGame.frameCount - warningStart > 35) {
                                 warning = false;
                             }
@@ -691,82 +689,82 @@ public class GameBoss extends StandardElement {
                             if (phase == IDLE) {
                                 if (posX == centerX) {
                                     if ((idleTick % 11) < 6) {
-                                        lasterX = 25;
+                                        laserWidth = 25;
                                     } else if ((idleTick % 11) == 6) {
-                                        lasterX = 21;
+                                        laserWidth = 21;
 
                                     } else if ((idleTick % 11) == 7 || (idleTick % 11) == 8 || (idleTick % 11) == 9) {
-                                        lasterX = 17;
+                                        laserWidth = 17;
 
                                     } else {
-                                        lasterX = 21;
+                                        laserWidth = 21;
                                     }
 
-                                    lasterY = 480 - (posY + boss0Level[stageIndex]) - 90;
+                                    laserLength = 480 - (posY + laserOffsetY[stageIndex]) - 90;
 
                                     g.setColor(0xff1254ee);
-                                    g.fillRect(posX - (lasterX / 2 + 4), posY + boss0Level[stageIndex], lasterX + 8, lasterY);
+                                    g.fillRect(posX - (laserWidth / 2 + 4), posY + laserOffsetY[stageIndex], laserWidth + 8, laserLength);
                                     g.setAlpha(255 * 8 / 10);
-                                    g.fillRect(posX - (lasterX / 2 + 4) - 1, posY + boss0Level[stageIndex], 2, lasterY);
-                                    g.fillRect(posX + (lasterX / 2 + 4) + 1, posY + boss0Level[stageIndex], 2, lasterY);
+                                    g.fillRect(posX - (laserWidth / 2 + 4) - 1, posY + laserOffsetY[stageIndex], 2, laserLength);
+                                    g.fillRect(posX + (laserWidth / 2 + 4) + 1, posY + laserOffsetY[stageIndex], 2, laserLength);
 
                                     g.setAlpha(255 * 6 / 10);
-                                    g.fillRect(posX - (lasterX / 2 + 4) - 3, posY + boss0Level[stageIndex], 2, lasterY);
-                                    g.fillRect(posX + (lasterX / 2 + 4) + 3, posY + boss0Level[stageIndex], 2, lasterY);
+                                    g.fillRect(posX - (laserWidth / 2 + 4) - 3, posY + laserOffsetY[stageIndex], 2, laserLength);
+                                    g.fillRect(posX + (laserWidth / 2 + 4) + 3, posY + laserOffsetY[stageIndex], 2, laserLength);
 
                                     g.setAlpha(255 * 4 / 10);
-                                    g.fillRect(posX - (lasterX / 2 + 4) - 5, posY + boss0Level[stageIndex], 2, lasterY);
-                                    g.fillRect(posX + (lasterX / 2 + 4) + 5, posY + boss0Level[stageIndex], 2, lasterY);
+                                    g.fillRect(posX - (laserWidth / 2 + 4) - 5, posY + laserOffsetY[stageIndex], 2, laserLength);
+                                    g.fillRect(posX + (laserWidth / 2 + 4) + 5, posY + laserOffsetY[stageIndex], 2, laserLength);
 
                                     g.setAlpha(255 * 2 / 10);
-                                    g.fillRect(posX - (lasterX / 2 + 4) - 7, posY + boss0Level[stageIndex], 2, lasterY);
-                                    g.fillRect(posX + (lasterX / 2 + 4) + 7, posY + boss0Level[stageIndex], 2, lasterY);
+                                    g.fillRect(posX - (laserWidth / 2 + 4) - 7, posY + laserOffsetY[stageIndex], 2, laserLength);
+                                    g.fillRect(posX + (laserWidth / 2 + 4) + 7, posY + laserOffsetY[stageIndex], 2, laserLength);
 
                                     g.setAlpha(0xff);
                                     g.setColor(0xffcefffd);
-                                    g.fillRect(posX - (lasterX / 2), posY + boss0Level[stageIndex], lasterX, lasterY);
+                                    g.fillRect(posX - (laserWidth / 2), posY + laserOffsetY[stageIndex], laserWidth, laserLength);
                                     g.setAlpha(255 * 8 / 10);
-                                    g.fillRect(posX - (lasterX / 2) - 1, posY + boss0Level[stageIndex], 1, lasterY);
-                                    g.fillRect(posX + (lasterX / 2) + 1, posY + boss0Level[stageIndex], 1, lasterY);
+                                    g.fillRect(posX - (laserWidth / 2) - 1, posY + laserOffsetY[stageIndex], 1, laserLength);
+                                    g.fillRect(posX + (laserWidth / 2) + 1, posY + laserOffsetY[stageIndex], 1, laserLength);
 
                                     g.setAlpha(255 * 6 / 10);
-                                    g.fillRect(posX - (lasterX / 2) - 2, posY + boss0Level[stageIndex], 1, lasterY);
-                                    g.fillRect(posX + (lasterX / 2) + 2, posY + boss0Level[stageIndex], 1, lasterY);
+                                    g.fillRect(posX - (laserWidth / 2) - 2, posY + laserOffsetY[stageIndex], 1, laserLength);
+                                    g.fillRect(posX + (laserWidth / 2) + 2, posY + laserOffsetY[stageIndex], 1, laserLength);
 
                                     g.setAlpha(255 * 4 / 10);
-                                    g.fillRect(posX - (lasterX / 2) - 3, posY + boss0Level[stageIndex], 1, lasterY);
-                                    g.fillRect(posX + (lasterX / 2) + 3, posY + boss0Level[stageIndex], 1, lasterY);
+                                    g.fillRect(posX - (laserWidth / 2) - 3, posY + laserOffsetY[stageIndex], 1, laserLength);
+                                    g.fillRect(posX + (laserWidth / 2) + 3, posY + laserOffsetY[stageIndex], 1, laserLength);
 
                                     g.setAlpha(255 * 2 / 10);
-                                    g.fillRect(posX - (lasterX / 2) - 4, posY + boss0Level[stageIndex], 1, lasterY);
-                                    g.fillRect(posX + (lasterX / 2) + 4, posY + boss0Level[stageIndex], 1, lasterY);
+                                    g.fillRect(posX - (laserWidth / 2) - 4, posY + laserOffsetY[stageIndex], 1, laserLength);
+                                    g.fillRect(posX + (laserWidth / 2) + 4, posY + laserOffsetY[stageIndex], 1, laserLength);
 
                                     g.setAlpha(0xff);
 
                                     g.setColor(0xfffffddd);
-                                    g.fillRect(posX - (lasterX / 2) + 6, posY + boss0Level[stageIndex], lasterX - 12, lasterY);
+                                    g.fillRect(posX - (laserWidth / 2) + 6, posY + laserOffsetY[stageIndex], laserWidth - 12, laserLength);
                                     g.setAlpha(255 * 8 / 10);
-                                    g.fillRect(posX - (lasterX / 2 - 6) - 1, posY + boss0Level[stageIndex], 1, lasterY);
-                                    g.fillRect(posX + (lasterX / 2 - 6) + 1, posY + boss0Level[stageIndex], 1, lasterY);
+                                    g.fillRect(posX - (laserWidth / 2 - 6) - 1, posY + laserOffsetY[stageIndex], 1, laserLength);
+                                    g.fillRect(posX + (laserWidth / 2 - 6) + 1, posY + laserOffsetY[stageIndex], 1, laserLength);
 
                                     g.setAlpha(255 * 6 / 10);
-                                    g.fillRect(posX - (lasterX / 2 - 6) - 2, posY + boss0Level[stageIndex], 1, lasterY);
-                                    g.fillRect(posX + (lasterX / 2 - 6) + 2, posY + boss0Level[stageIndex], 1, lasterY);
+                                    g.fillRect(posX - (laserWidth / 2 - 6) - 2, posY + laserOffsetY[stageIndex], 1, laserLength);
+                                    g.fillRect(posX + (laserWidth / 2 - 6) + 2, posY + laserOffsetY[stageIndex], 1, laserLength);
 
                                     g.setAlpha(255 * 4 / 10);
-                                    g.fillRect(posX - (lasterX / 2 - 6) - 3, posY + boss0Level[stageIndex], 1, lasterY);
-                                    g.fillRect(posX + (lasterX / 2 - 6) + 3, posY + boss0Level[stageIndex], 1, lasterY);
+                                    g.fillRect(posX - (laserWidth / 2 - 6) - 3, posY + laserOffsetY[stageIndex], 1, laserLength);
+                                    g.fillRect(posX + (laserWidth / 2 - 6) + 3, posY + laserOffsetY[stageIndex], 1, laserLength);
 
                                     g.setAlpha(255 * 2 / 10);
-                                    g.fillRect(posX - (lasterX / 2 - 6) - 4, posY + boss0Level[stageIndex], 1, lasterY);
-                                    g.fillRect(posX + (lasterX / 2 - 6) + 4, posY + boss0Level[stageIndex], 1, lasterY);
+                                    g.fillRect(posX - (laserWidth / 2 - 6) - 4, posY + laserOffsetY[stageIndex], 1, laserLength);
+                                    g.fillRect(posX + (laserWidth / 2 - 6) + 4, posY + laserOffsetY[stageIndex], 1, laserLength);
                                     g.setAlpha(0xff);
 
                                     g.setColor(0xffffffff);
 
-                                    ldLightCartoon.setPosition(posX, posY + boss0Level[stageIndex]);
-                                    ldLightCartoon.draw(g);
-                                    ldLightCartoon.update();
+                                    laserFireCartoon.setPosition(posX, posY + laserOffsetY[stageIndex]);
+                                    laserFireCartoon.draw(g);
+                                    laserFireCartoon.update();
                                     if (idleTick % 2 == 0) {
                                         if (GameLogic.getRole().getHp() > 0) {
                                             if (MainGame.state == 0) {
@@ -798,7 +796,7 @@ public class GameBoss extends StandardElement {
                     }
                     if (warning) {
                         if ((MainGame.frameCount % 8) < 4) {
-                            g.drawImage(hitLightImage, posX, posY + boss0Level[stageIndex], 65552);
+                            g.drawImage(hitLightImage, posX, posY + laserOffsetY[stageIndex], 65552);
                             if (MainGame.frameCount - warningStart > 35) {
                                 warning = false;
                             }
@@ -820,16 +818,16 @@ public class GameBoss extends StandardElement {
                 case DEAD:
                     if (tick <= 24) {
                         bodyCartoon.draw(g);
-                        leftHandCartoon.setPosition(posX - DanMu1_X[stageIndex], posY + DanMu1_Y[stageIndex]);
+                        leftHandCartoon.setPosition(posX - handOffsetX[stageIndex], posY + handOffsetY[stageIndex]);
                         leftHandCartoon.draw(g);
-                        rightHandCartoon.setPosition(posX + DanMu1_X[stageIndex], posY + DanMu1_Y[stageIndex]);
+                        rightHandCartoon.setPosition(posX + handOffsetX[stageIndex], posY + handOffsetY[stageIndex]);
                         rightHandCartoon.draw(g);
                     } else if (tick > 24 && tick < 52) {
                         if ((tick % 8) < 4) {
                             bodyCartoon.draw(g);
-                            leftHandCartoon.setPosition(posX - DanMu1_X[stageIndex], posY + DanMu1_Y[stageIndex]);
+                            leftHandCartoon.setPosition(posX - handOffsetX[stageIndex], posY + handOffsetY[stageIndex]);
                             leftHandCartoon.draw(g);
-                            rightHandCartoon.setPosition(posX + DanMu1_X[stageIndex], posY + DanMu1_Y[stageIndex]);
+                            rightHandCartoon.setPosition(posX + handOffsetX[stageIndex], posY + handOffsetY[stageIndex]);
                             rightHandCartoon.draw(g);
                         }
                     } else if (tick >= 52 && tick <= 62) {
@@ -837,25 +835,25 @@ public class GameBoss extends StandardElement {
                         leftHandCartoon.setAlpha(255 - (tick - 52) * 20);
                         rightHandCartoon.setAlpha(255 - (tick - 52) * 20);
                         bodyCartoon.draw(g);
-                        leftHandCartoon.setPosition(posX - DanMu1_X[stageIndex], posY + DanMu1_Y[stageIndex]);
+                        leftHandCartoon.setPosition(posX - handOffsetX[stageIndex], posY + handOffsetY[stageIndex]);
                         leftHandCartoon.draw(g);
-                        rightHandCartoon.setPosition(posX + DanMu1_X[stageIndex], posY + DanMu1_Y[stageIndex]);
+                        rightHandCartoon.setPosition(posX + handOffsetX[stageIndex], posY + handOffsetY[stageIndex]);
                         rightHandCartoon.draw(g);
                         bodyCartoon.setAlpha(255);
                         leftHandCartoon.setAlpha(255);
                         rightHandCartoon.setAlpha(255);
                     }
 
-                    handTimer++;
-                    if (handTimer > boomInterval) {
-                        handTimer = 0;
-                        onBall_num++;
-                        if (onBall_num > handPostion.length) {
-                            onBall_num = handPostion.length;
+                    boomTimer++;
+                    if (boomTimer > boomInterval) {
+                        boomTimer = 0;
+                        boomsShown++;
+                        if (boomsShown > boomOffsets.length) {
+                            boomsShown = boomOffsets.length;
                         }
                     }
-                    for (int i = 0; i < onBall_num; i++) {
-                        bulletBoomCartoons[i].setPosition(posX + handPostion[i][0], posY + handPostion[i][1]);
+                    for (int i = 0; i < boomsShown; i++) {
+                        bulletBoomCartoons[i].setPosition(posX + boomOffsets[i][0], posY + boomOffsets[i][1]);
                         bulletBoomCartoons[i].draw(g);
                         bulletBoomCartoons[i].update();
                         if (bulletBoomCartoons[i].finished) {
@@ -876,10 +874,10 @@ public class GameBoss extends StandardElement {
             return;
         }
 
-        ldLightImage.destroy();
-        ldLightImage = null;
-        ldLightCartoon.release();
-        ldLightCartoon = null;
+        laserFireImage.destroy();
+        laserFireImage = null;
+        laserFireCartoon.release();
+        laserFireCartoon = null;
 
         getHitImage.destroy();
         getHitImage = null;
@@ -937,10 +935,10 @@ public class GameBoss extends StandardElement {
         }
         bulletBoomCartoons = null;
 
-        leftHpImage.destroy();
-        leftHpImage = null;
-        rightHpImage.destroy();
-        rightHpImage = null;
+        hpFillImage.destroy();
+        hpFillImage = null;
+        hpBackImage.destroy();
+        hpBackImage = null;
 
         weakImage.destroy();
         weakImage = null;
@@ -964,33 +962,31 @@ public class GameBoss extends StandardElement {
         weakPointHit[index] = 1;
     }
 
-    public final boolean collidesBody(int x2, int y2, int w2, int h2) {
+    public final boolean collidesBody(int x1, int y1, int x2, int y2) {
         if (vulnerable) return false;
         left = posX - width / 2;
         top = posY - height / 2;
-        boolean hit = Util.isLineHittingRect(x2, y2, w2, h2, left, top, width, height);
-        return hit;
+        return Util.isLineHittingRect(x1, y1, x2, y2, left, top, width, height);
     }
 
-    public final boolean collidesWith(int x0, int y0, int x1, int y1, int w, int h) {
+    public final boolean collidesWith(int x, int y, int w, int h, int dx, int dy) {
         left = posX - width / 2;
         top = posY - height / 2;
-        int[] hit = CollisionTools.computeCollision(x0, y0, x1, y1, w, h, left, top, width, height, 0.0F, 0.0F);
+        int[] hit = CollisionTools.computeCollision(x, y, w, h, dx, dy, left, top, width, height, 0.0F, 0.0F);
         return hit != null;
     }
 
-    public final int[] collideBodyRect(int x0, int y0, int x1, int y1, int w, int h) {
+    public final int[] collideBodyRect(int x, int y, int w, int h, int dx, int dy) {
         if (vulnerable) return null;
         left = posX - width / 2;
         top = posY - height / 2;
-        int[] result = CollisionTools.computeCollision(x0, y0, x1, y1, w, h, left, top, width, height, 0.0F, 0.0F);
-        return result;
+        return CollisionTools.computeCollision(x, y, w, h, dx, dy, left, top, width, height, 0.0F, 0.0F);
     }
 
-    public final int[] hitTestBullet(int x0, int y0, int x1, int y1, int w, int h) {
+    public final int[] hitTestBullet(int x, int y, int w, int h, int dx, int dy) {
         if (vulnerable == false) return null;
         for (int i = 0; i < weakPointPostion.length; i++) {
-            int[] result = CollisionTools.computeCollision(x0, y0, x1, y1, w, h, weakPointCollidePostion[i][0], weakPointCollidePostion[i][1], weakPointCollidePostion[i][2], weakPointCollidePostion[i][3], 0.0F, 0.0F);
+            int[] result = CollisionTools.computeCollision(x, y, w, h, dx, dy, weakPointCollidePostion[i][0], weakPointCollidePostion[i][1], weakPointCollidePostion[i][2], weakPointCollidePostion[i][3], 0.0F, 0.0F);
             if (result != null) {
                 int[] result2 = new int[5];
                 for (int j = 0; j < result.length; j++) {
@@ -1003,7 +999,7 @@ public class GameBoss extends StandardElement {
         return null;
     }
 
-    public final int getLaserHp() {
+    public final int getMaxHp() {
         return maxHp;
     }
 
@@ -1017,19 +1013,19 @@ public class GameBoss extends StandardElement {
                 cartoonFrame = 0;
                 if (posX == leftX) {
                     moveDir = moveSpeed;
-                    moveTarget = leftX;
+                    moveStart = leftX;
                 } else if (posX == rightX) {
                     moveDir = -moveSpeed;
-                    moveTarget = rightX;
+                    moveStart = rightX;
                 } else if (posX == centerX) {
-                    if (moveTarget == leftX) {
-                        moveTarget = centerX;
+                    if (moveStart == leftX) {
+                        moveStart = centerX;
                         moveDir = moveSpeed;
-                    } else if (moveTarget == rightX) {
-                        moveTarget = centerX;
+                    } else if (moveStart == rightX) {
+                        moveStart = centerX;
                         moveDir = -moveSpeed;
                     } else {
-                        moveTarget = centerX;
+                        moveStart = centerX;
                         moveDir = -moveSpeed;
                     }
                 }
@@ -1046,7 +1042,7 @@ public class GameBoss extends StandardElement {
         }
     }
 
-    public final void update2() {
+    public final void update() {
         if (!isActive()) {
             return;
         }
@@ -1088,7 +1084,7 @@ public class GameBoss extends StandardElement {
                 bullet.setLevel(1);
                 bullet.setDurability(1);
                 bullet.setImages(new Image[]{bullets_shoot[0], bullets_shoot[0], bullets_boom[0]}, new int[]{3, 3, 6});
-                GameLogic.returnBullet(0, 1, bullet);
+                GameLogic.moveBullet(0, 1, bullet);
             }
         }
 
@@ -1141,7 +1137,7 @@ public class GameBoss extends StandardElement {
                 bullet2.setHeight(50);
                 lastBullet = bullet2;
                 bullet2.setImages(new Image[]{bullets_shoot[2], bullets_shoot[2], bullets_boom[0]}, new int[]{3, 3, 6});
-                GameLogic.returnBullet(0, 1, bullet2);
+                GameLogic.moveBullet(0, 1, bullet2);
 
                 for (int i = 0; i < length; i++) {
                     int px = attackPostion[index3][i][0] + pos_x;
@@ -1153,8 +1149,8 @@ public class GameBoss extends StandardElement {
                     int my = (int) Util.sinScaled(30, angle);
 
                     GameBullet bullet3 = GameLogic.obtainBullet();
-                    bullet3.setVelocityX((float) -mx);
-                    bullet3.setVelocityY((float) -my);
+                    bullet3.setVelocityX(-mx);
+                    bullet3.setVelocityY(-my);
                     bullet3.setPendingVelocity(velX2, velY2);
                     bullet3.setPosition(mx * 26 + px, my * 26 + py);
                     bullet3.setTarget(px, py);
@@ -1170,14 +1166,14 @@ public class GameBoss extends StandardElement {
                     bullet3.setWidth(26);
                     bullet3.setHeight(26);
                     bullet3.setImages(new Image[]{bullets_shoot[1], bullets_shoot[1], bullets_boom[0]}, new int[]{3, 3, 6});
-                    GameLogic.returnBullet(0, 1, bullet3);
+                    GameLogic.moveBullet(0, 1, bullet3);
                 }
             }
         }
-        guideTimer++;
+        warningTimer++;
         if (!warning) {
-            if (guideTimer > spawnInterval + spawnRandom - 10) {
-                guideTimer = 0;
+            if (warningTimer > spawnInterval + spawnRandom - 10) {
+                warningTimer = 0;
                 warning = true;
                 warningStart = MainGame.frameCount;
             }
@@ -1185,7 +1181,7 @@ public class GameBoss extends StandardElement {
 
         if (hurt) {
             hurtTimer++;
-            if (hurtTimer > dtmm) {
+            if (hurtTimer > hurtDuration) {
                 hurtTimer = 0;
                 if (!isFirstBoss()) {
                     bodyCartoon.setColorIndex(0);
@@ -1238,8 +1234,8 @@ public class GameBoss extends StandardElement {
                         rageTimer = 0;
                         System.out.println("出现弱点");
                         vulnerable = true;
-                        for (int i = 0; i < weakPointDestoryed.length; i++) {
-                            weakPointDestoryed[i] = true;
+                        for (int i = 0; i < weakPointAlive.length; i++) {
+                            weakPointAlive[i] = true;
                             weakPointHp[i] = weakPointHpMax;
                             scale[i] = 3.0F;
                             weakPointHit[i] = 0;
@@ -1257,8 +1253,8 @@ public class GameBoss extends StandardElement {
                         rageTimer = 0;
                         System.out.println("出现弱点");
                         vulnerable = true;
-                        for (int i = 0; i < weakPointDestoryed.length; i++) {
-                            weakPointDestoryed[i] = true;
+                        for (int i = 0; i < weakPointAlive.length; i++) {
+                            weakPointAlive[i] = true;
                             weakPointHp[i] = weakPointHpMax;
                             scale[i] = 3.0F;
                             weakPointHit[i] = 0;
@@ -1311,7 +1307,7 @@ public class GameBoss extends StandardElement {
                             // 子弹效果
                             bullet.setImages(new Image[]{bigBulletImage, bigBulletImage, bullets_boom[0]}, new int[]{2, 2, 6});
                             bullet.animation.setRotation(0);
-                            GameLogic.returnBullet(0, 1, bullet);
+                            GameLogic.moveBullet(0, 1, bullet);
                             boss0StateFrames[state]--;
                         } else {
                             boss0StateFrames[state]--;
@@ -1433,12 +1429,12 @@ public class GameBoss extends StandardElement {
                     posX += moveDir;
                     setPosition(posX, posY);
                     if (moveDir < 0) {
-                        if (moveTarget == rightX) {
+                        if (moveStart == rightX) {
                             if (posX <= centerX) {
                                 setPhase(IDLE);
                             }
 
-                        } else if (moveTarget == centerX) {
+                        } else if (moveStart == centerX) {
                             if (posX <= leftX) {
                                 setPhase(IDLE);
                             }
@@ -1446,12 +1442,12 @@ public class GameBoss extends StandardElement {
                             System.out.println("错啦");
                         }
                     } else if (moveDir > 0) {
-                        if (moveTarget == leftX) {
+                        if (moveStart == leftX) {
                             if (posX >= centerX) {
                                 setPhase(IDLE);
                             }
 
-                        } else if (moveTarget == centerX) {
+                        } else if (moveStart == centerX) {
                             if (posX >= rightX) {
                                 setPhase(IDLE);
                             }
@@ -1493,14 +1489,14 @@ public class GameBoss extends StandardElement {
         if (hurt) {
             leftHandCartoon.setColorIndex(1);
         }
-        leftHandCartoon.setPosition(posX - DanMu1_X[stageIndex], posY + DanMu1_Y[stageIndex]);
+        leftHandCartoon.setPosition(posX - handOffsetX[stageIndex], posY + handOffsetY[stageIndex]);
         leftHandCartoon.draw(g);
         if (hurt) {
             rightHandCartoon.setColorIndex(1);
         }
-        rightHandCartoon.setPosition(posX + DanMu1_X[stageIndex], posY + DanMu1_Y[stageIndex]);
+        rightHandCartoon.setPosition(posX + handOffsetX[stageIndex], posY + handOffsetY[stageIndex]);
         rightHandCartoon.draw(g);
-        if (tick % BALL[stageIndex] == 0) {
+        if (tick % handFrameDelays[stageIndex] == 0) {
             leftHandCartoon.update();
             rightHandCartoon.update();
         }
@@ -1509,14 +1505,14 @@ public class GameBoss extends StandardElement {
     private void drawHpBar(GraphicsGL g) {
         int x = 0, y = 0;
         if (isFirstBoss()) {
-            x = posX - rightHpImage.getWidth() / 2;
+            x = posX - hpBackImage.getWidth() / 2;
             y = posY - 90 + 20;
         } else {
-            x = posX - rightHpImage.getWidth() / 2;
+            x = posX - hpBackImage.getWidth() / 2;
             y = posY - bodyImage.getHeight() / 2 + 35;
         }
-        g.drawImage(rightHpImage, x, y, 4097);
-        g.drawRegion(leftHpImage, 0, 0, (leftHpImage.getWidth() * hp) / (maxHp), leftHpImage.getHeight(), 0, x + 1, y + 2, 4097);
+        g.drawImage(hpBackImage, x, y, 4097);
+        g.drawRegion(hpFillImage, 0, 0, (hpFillImage.getWidth() * hp) / (maxHp), hpFillImage.getHeight(), 0, x + 1, y + 2, 4097);
     }
 
     public final void load() {

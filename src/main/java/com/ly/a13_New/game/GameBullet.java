@@ -46,7 +46,7 @@ public class GameBullet extends StandardElement {
 
     private float nextVelocityY;
 
-    private int roleType;
+    private int gunId;
 
     private int durability;
 
@@ -60,7 +60,7 @@ public class GameBullet extends StandardElement {
 
     private int range;
 
-    private int tier;
+    private int swingAmplitude;
 
     private int kind;
 
@@ -116,24 +116,24 @@ public class GameBullet extends StandardElement {
         this.hitboxHeight = 12;
         this.mode = 0;
         final GameRole gameRole = GameLogic.getRole();
-        this.roleType = gameRole.getCurrentGunId();
-        if (this.roleType == 3) {
+        this.gunId = gameRole.getCurrentGunId();
+        if (this.gunId == 3) {
             this.trailImage = MainGame.laserBackImage0;
-        } else if (this.roleType == 8) {
+        } else if (this.gunId == 8) {
             this.trailImage = MainGame.laserBackImage1;
-        } else if (this.roleType == 12) {
+        } else if (this.gunId == 12) {
             this.trailImage = MainGame.laserBackImage2;
-        } else if (this.roleType == 16) {
+        } else if (this.gunId == 16) {
             this.trailImage = MainGame.laserBackImage3;
         }
-        this.speed = Data.gunData[this.roleType][0];
-        this.damage = Data.gunData[this.roleType][1];
-        this.range = Data.gunData[this.roleType][2];
-        this.tier = Data.gunData[this.roleType][5];
-        this.kind = Data.gunData[this.roleType][6];
-        this.cycle = Data.gunData[this.roleType][7];
-        this.splashRadius = Data.gunData[this.roleType][9];
-        if (this.roleType == 0) {
+        this.speed = Data.gunData[this.gunId][0];
+        this.damage = Data.gunData[this.gunId][1];
+        this.range = Data.gunData[this.gunId][2];
+        this.swingAmplitude = Data.gunData[this.gunId][5];
+        this.kind = Data.gunData[this.gunId][6];
+        this.cycle = Data.gunData[this.gunId][7];
+        this.splashRadius = Data.gunData[this.gunId][9];
+        if (this.gunId == 0) {
             if (Data.newGunTrial) {
                 if (Data.newGunTrialSwitched) {
                     this.damage = Data.getLightGunPower(1);
@@ -145,7 +145,7 @@ public class GameBullet extends StandardElement {
             }
         }
         final int n = Data.getSkillValue(1, 9);
-        if (this.roleType == Data.gunData.length - 1) {
+        if (this.gunId == Data.gunData.length - 1) {
             this.damage = n;
         }
         int n2 = 0;
@@ -162,8 +162,8 @@ public class GameBullet extends StandardElement {
             final int n4 = Data.getSkillValue(10, Data.skillLevels[10]);
             this.speed = (100 + n4) * this.speed / 100;
         }
-        final int[] array = Data.bulletFrames[this.roleType][0];
-        final int[] array2 = Data.bulletFrames[this.roleType][1];
+        final int[] array = Data.bulletFrames[this.gunId][0];
+        final int[] array2 = Data.bulletFrames[this.gunId][1];
         final Image[] array3 = new Image[3];
         // frame codes: 200+ boom images, 100+ hit images, otherwise flight images
         for (int i = 0; i < array.length; ++i) {
@@ -175,7 +175,7 @@ public class GameBullet extends StandardElement {
                 array3[i] = MainGame.bulletImages[array[i]];
             }
         }
-        if (this.roleType == 0) {
+        if (this.gunId == 0) {
             if (Data.newGunTrial) {
                 if (Data.newGunTrialSwitched) {
                     array3[1] = (array3[0] = MainGame.bulletImage);
@@ -188,19 +188,19 @@ public class GameBullet extends StandardElement {
         }
         this.animation.setFrames(array3, array2);
         this.animation.setFrameIndex(0);
-        if (this.roleType == 6 || this.roleType == 18) {
+        if (this.gunId == 6 || this.gunId == 18) {
             // these guns alternate between two barrels
             if (Data.alternateSide) {
-                this.x = gameRole.getSpawnX();
-                this.y = gameRole.getSpawnY();
-                this.originX = gameRole.getSpawnX();
-                this.originY = gameRole.getSpawnY();
+                this.x = gameRole.getShellLeftX();
+                this.y = gameRole.getShellLeftY();
+                this.originX = gameRole.getShellLeftX();
+                this.originY = gameRole.getShellLeftY();
                 Data.alternateSide = !Data.alternateSide;
             } else {
-                this.x = gameRole.getRightX();
-                this.y = gameRole.getRightY();
-                this.originX = gameRole.getRightX();
-                this.originY = gameRole.getRightY();
+                this.x = gameRole.getShellRightX();
+                this.y = gameRole.getShellRightY();
+                this.originX = gameRole.getShellRightX();
+                this.originY = gameRole.getShellRightY();
                 Data.alternateSide = !Data.alternateSide;
             }
         } else {
@@ -227,7 +227,7 @@ public class GameBullet extends StandardElement {
         } else {
             n6 = n5;
         }
-        final int n7 = this.tier * n6;
+        final int n7 = this.swingAmplitude * n6;
         // sweep the spread angle back and forth over four phases of the shot cycle
         if (shotCounter >= 0 && shotCounter <= this.cycle) {
             this.angle += shotCounter * n7;
@@ -295,7 +295,7 @@ public class GameBullet extends StandardElement {
     public final void draw(final GraphicsGL graphicsGL) {
         switch (this.state) {
             case 1: {
-                if (this.kind == 2 && this.mode == 0 && this.roleType != 0) {
+                if (this.kind == 2 && this.mode == 0 && this.gunId != 0) {
                     // laser trail stretched from the muzzle to the current position
                     final int approxDistance = Util.approxDistance((int) this.x - this.originX, (int) this.y - this.originY);
                     final float cosScaled = Util.cosScaled(approxDistance, this.angle);
@@ -403,7 +403,7 @@ public class GameBullet extends StandardElement {
         this.targetY = targetY;
     }
 
-    public final void update3() {
+    public final void update() {
         int mapCodeAt = 0;
         switch (this.state) {
             case 1: {
@@ -430,7 +430,7 @@ public class GameBullet extends StandardElement {
                                         this.changeState(3);
                                         this.hitBullet(gameBullet);
                                         if (this.critical) {
-                                            GameLogic.getGround().addEffect(0, (int) gameBullet.x, (int) gameBullet.y - 10, 4);
+                                            GameLogic.getGround().addNumber(0, (int) gameBullet.x, (int) gameBullet.y - 10, 4);
                                             break;
                                         }
                                         break;
@@ -448,7 +448,7 @@ public class GameBullet extends StandardElement {
                                     if (checkCollision2 != null) {
                                         this.hitBullet(gameBullet2);
                                         if (this.critical) {
-                                            GameLogic.getGround().addEffect(0, (int) gameBullet2.x, (int) gameBullet2.y - 10, 4);
+                                            GameLogic.getGround().addNumber(0, (int) gameBullet2.x, (int) gameBullet2.y - 10, 4);
                                         }
                                         if (this.kind == 2) {
                                             AudioTools.playSound("Sound/HitLaster.mp3");
@@ -473,7 +473,7 @@ public class GameBullet extends StandardElement {
                                     this.changeState(2);
                                     this.hitEnemy(gameEnemy);
                                     if (this.critical) {
-                                        GameLogic.getGround().addEffect(0, gameEnemy.getPosX(), gameEnemy.getPosY() - 10, 4);
+                                        GameLogic.getGround().addNumber(0, gameEnemy.getPosX(), gameEnemy.getPosY() - 10, 4);
                                         break;
                                     }
                                     break;
@@ -488,7 +488,7 @@ public class GameBullet extends StandardElement {
                                 if (gameEnemy2.hitTest(this.hitboxX, this.hitboxY, this.hitboxWidth, this.hitboxHeight, (int) this.velocityX, (int) this.velocityY)) {
                                     this.hitEnemy(gameEnemy2);
                                     if (this.critical) {
-                                        GameLogic.getGround().addEffect(0, gameEnemy2.getPosX(), gameEnemy2.getPosY() - 10, 4);
+                                        GameLogic.getGround().addNumber(0, gameEnemy2.getPosX(), gameEnemy2.getPosY() - 10, 4);
                                     }
                                     if (this.kind == 2) {
                                         AudioTools.playSound("Sound/HitLaster.mp3");
@@ -512,7 +512,7 @@ public class GameBullet extends StandardElement {
                                     this.changeState(2);
                                     this.hitBoss();
                                     if (this.critical) {
-                                        GameLogic.getGround().addEffect(0, boss.getPosX(), boss.getPosY() - 10, 4);
+                                        GameLogic.getGround().addNumber(0, boss.getPosX(), boss.getPosY() - 10, 4);
                                         break;
                                     }
                                     break;
@@ -521,9 +521,9 @@ public class GameBullet extends StandardElement {
                                     if (hitTestBullet != null) {
                                         this.setPosition(hitTestBullet[0], hitTestBullet[1]);
                                         this.changeState(2);
-                                        this.hitBossSegment(hitTestBullet[4]);
+                                        this.hitBossWeakPoint(hitTestBullet[4]);
                                         if (this.critical) {
-                                            GameLogic.getGround().addEffect(0, boss.getPosX(), boss.getPosY() - 10, 4);
+                                            GameLogic.getGround().addNumber(0, boss.getPosX(), boss.getPosY() - 10, 4);
                                             break;
                                         }
                                         break;
@@ -537,7 +537,7 @@ public class GameBullet extends StandardElement {
                                 if (boss.collidesWith(this.hitboxX, this.hitboxY, this.hitboxWidth, this.hitboxHeight, (int) this.velocityX, (int) this.velocityY)) {
                                     this.hitBoss();
                                     if (this.critical) {
-                                        GameLogic.getGround().addEffect(0, boss.getPosX(), boss.getPosY() - 10, 4);
+                                        GameLogic.getGround().addNumber(0, boss.getPosX(), boss.getPosY() - 10, 4);
                                     }
                                     if (this.kind == 2) {
                                         AudioTools.playSound("Sound/HitLaster.mp3");
@@ -545,9 +545,9 @@ public class GameBullet extends StandardElement {
                                 }
                                 final int[] hitTestBullet2 = boss.hitTestBullet(this.hitboxX, this.hitboxY, this.hitboxWidth, this.hitboxHeight, (int) this.velocityX, (int) this.velocityY);
                                 if (hitTestBullet2 != null) {
-                                    this.hitBossSegment(hitTestBullet2[4]);
+                                    this.hitBossWeakPoint(hitTestBullet2[4]);
                                     if (this.critical) {
-                                        GameLogic.getGround().addEffect(0, boss.getPosX(), boss.getPosY() - 10, 4);
+                                        GameLogic.getGround().addNumber(0, boss.getPosX(), boss.getPosY() - 10, 4);
                                     }
                                     if (this.kind == 2) {
                                         AudioTools.playSound("Sound/HitLaster.mp3");
@@ -565,13 +565,13 @@ public class GameBullet extends StandardElement {
                         GameLogic.getBoss();
                         if (!GameBoss.isActive()) {
                             final int n = (int) this.y / GameMap.tileHeight;
-                            final boolean b = n >= 0 && n < GameMap.columns;
+                            final boolean b = n >= 0 && n < GameMap.rowCount;
                             if (!b) {
                                 System.out.println("\u884c\u5217\u9519\u8bef (int)curY = " + (int) this.y);
                             }
                             if (b) {
                                 final int n2 = (int) this.x / GameMap.tileWidth;
-                                if (n2 >= 0 && n2 < GameMap.rows) {
+                                if (n2 >= 0 && n2 < GameMap.columnCount) {
                                     mapCodeAt = GameMap.levelCells[Data.getMapIndex()][n][n2];
                                 } else {
                                     System.out.println("\u884c\u5217\u9519\u8bef (int)curX = " + (int) this.x);
@@ -609,7 +609,7 @@ public class GameBullet extends StandardElement {
                 break;
             }
             case 2: {
-                if (this.roleType != 0 || this.mode != 0) {
+                if (this.gunId != 0 || this.mode != 0) {
                     if (this.animation.finished) {
                         if (this.splashRadius != 0) {
                             final Vector enemies2 = GameLogic.getEnemies();
@@ -620,7 +620,7 @@ public class GameBullet extends StandardElement {
                                 }
                             }
                         }
-                        GameLogic.returnBullet(1, 0, this);
+                        GameLogic.moveBullet(1, 0, this);
                         break;
                     }
                     break;
@@ -630,14 +630,14 @@ public class GameBullet extends StandardElement {
                     this.animation.setRotation(gameRole.getBodyAngle());
                     this.x = gameRole.getShellX();
                     this.y = gameRole.getShellY();
-                    final int muzzleX = gameRole.getMuzzleX();
-                    final int muzzleY = gameRole.getMuzzleY();
-                    final int farX = gameRole.getFarX();
-                    final int farY = gameRole.getFarY();
+                    final int muzzleX = gameRole.getBeamStartX();
+                    final int muzzleY = gameRole.getBeamStartY();
+                    final int farX = gameRole.getBeamEndX();
+                    final int farY = gameRole.getBeamEndY();
                     this.hitEnemies(muzzleX, muzzleY, farX, farY);
                     this.hitBullets(muzzleX, muzzleY, farX, farY);
                     GameLogic.getBoss();
-                    if (GameBoss.isActive() && this.roleType == 0 && this.mode != 1) {
+                    if (GameBoss.isActive() && this.gunId == 0 && this.mode != 1) {
                         final GameBoss boss2 = GameLogic.getBoss();
                         if (boss2.collidesBody(muzzleX, muzzleY, farX, farY)) {
                             this.hitBoss();
@@ -658,7 +658,7 @@ public class GameBullet extends StandardElement {
                             if (Util.randomInt(0, 99) < 20) {
                                 GameLogic.getGround().addEffect(7, boss2.weakPointCollidePostion[hitWeakPoint][0] + boss2.weakPointCollidePostion[hitWeakPoint][2] / 2, boss2.weakPointCollidePostion[hitWeakPoint][1] + boss2.weakPointCollidePostion[hitWeakPoint][3] / 2);
                             }
-                            this.hitBossSegment(hitWeakPoint);
+                            this.hitBossWeakPoint(hitWeakPoint);
                         }
                         break;
                     }
@@ -678,11 +678,11 @@ public class GameBullet extends StandardElement {
                             }
                             final int[] hitTestBullet3 = boss3.hitTestBullet((int) this.x - this.splashRadius, (int) this.y - this.splashRadius, this.splashRadius * 2, this.splashRadius * 2, (int) this.velocityX, (int) this.velocityY);
                             if (hitTestBullet3 != null) {
-                                this.hitBossSegment(hitTestBullet3[4]);
+                                this.hitBossWeakPoint(hitTestBullet3[4]);
                             }
                         }
                     }
-                    GameLogic.returnBullet(1, 0, this);
+                    GameLogic.moveBullet(1, 0, this);
                     break;
                 }
                 break;
@@ -691,7 +691,7 @@ public class GameBullet extends StandardElement {
     }
 
     private void hitBullets(final int n, final int n2, final int n3, final int n4) {
-        if (this.roleType == 0 && this.mode != 1) {
+        if (this.gunId == 0 && this.mode != 1) {
             final Vector bullets = GameLogic.getBullets();
             for (int i = 0; i < bullets.size(); ++i) {
                 final GameBullet gameBullet = (GameBullet) bullets.elementAt(i);
@@ -729,11 +729,11 @@ public class GameBullet extends StandardElement {
     }
 
     private void hitEnemies(final int n, final int n2, final int n3, final int n4) {
-        if (this.roleType == 0 && this.mode != 1) {
+        if (this.gunId == 0 && this.mode != 1) {
             final Vector enemies = GameLogic.getEnemies();
             for (int i = 0; i < enemies.size(); ++i) {
                 final GameEnemy gameEnemy = (GameEnemy) enemies.elementAt(i);
-                if (gameEnemy.overlapsRect(n, n2, n3, n4)) {
+                if (gameEnemy.isHitByLine(n, n2, n3, n4)) {
                     if ((gameEnemy.phase == 0 || gameEnemy.phase == 1) && Util.randomInt(0, 99) < 20) {
                         gameEnemy.drawY = (int) gameEnemy.posY - (gameEnemy.spriteHeight - gameEnemy.height) / 2 - gameEnemy.height;
                         if (Data.newGunTrial) {
@@ -798,7 +798,7 @@ public class GameBullet extends StandardElement {
         boss.setHurt();
     }
 
-    private void hitBossSegment(final int n) {
+    private void hitBossWeakPoint(final int n) {
         int n2 = (int) this.damage;
         final GameBoss boss = GameLogic.getBoss();
         if (Data.equippedSkills[Data.currentRole][5] == 8) {

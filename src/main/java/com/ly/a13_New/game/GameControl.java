@@ -87,8 +87,8 @@ public class GameControl {
 			int interval = Math.max(1, wave[0] * 20 / 1000);
 			if (waveTimer >= delay && (waveTimer - delay) % interval == 0) {
 				for (int i = 0; i < Math.max(1, wave[2]) && spawnCount < waveTypes.length; i++) {
-					GameEnemy enemy = GameLogic.obtainEnemy(0, Util.randomInt(0, GameMap.rows - 1));
-					GameLogic.returnEnemy(0, 1, enemy);
+					GameEnemy enemy = GameLogic.obtainEnemy(0, Util.randomInt(0, GameMap.columnCount - 1));
+					GameLogic.moveEnemy(0, 1, enemy);
 					spawnCount++;
 				}
 			}
@@ -129,7 +129,7 @@ public class GameControl {
 	}
 
 	/** 当前波次已消灭的敌人数，波次进度条随之增长 */
-	public final int getWaveEnemyLeft() {
+	public final int getWaveEnemyCleared() {
 		return clearCount;
 	}
 

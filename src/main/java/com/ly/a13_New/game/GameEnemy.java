@@ -102,7 +102,7 @@ public class GameEnemy extends StandardElement {
 
 	private Image bulletImage;// 子弹图片
 
-	private Image bulletImage2;// 子弹爆炸图片
+	private Image bulletBoomImage;// 子弹爆炸图片
 
 	private boolean hurt;// 受伤显示
 
@@ -182,12 +182,12 @@ public class GameEnemy extends StandardElement {
 			this.sprite.setFrameDelay(1);
 			sprite.setFrameIndex(4);
 			Data.gold += reward;
-			GameLogic.getGround().addEffect(reward, (int) posX, (int) posY, 0);//击杀得金币
+			GameLogic.getGround().addNumber(reward, (int) posX, (int) posY, 0);//击杀得金币
 			Vector vector = GameLogic.getEnemies();
 			Data.dyingCount = 0;
 			for (int ii = 0; ii < vector.size(); ii++) {
 				GameEnemy enemy = (GameEnemy)vector.elementAt(ii);
-				if (enemy.phase == 2 && enemy.animFrame < 3)
+				if (enemy.phase == DEAD && enemy.animFrame < 3)
 					Data.dyingCount++;
 			}
 			if(type == 0 || type == -2) {
@@ -262,17 +262,17 @@ public class GameEnemy extends StandardElement {
 
 	private Cartoon sprite;
 
-	private boolean dying;// 受伤时可进入半隐身
+	private boolean canHide;// 受伤时可进入半隐身
 
 	private long stateTime;// 进入半隐身的时间
 
-	private boolean showSpawnAnim;// 是否播放半隐身动画
+	private boolean showDisappearAnim;// 是否播放半隐身动画
 
 	private int speedTimer;
 
 	private int flashTimer;
 
-	private int shootTimer;
+	private int fadeTimer;
 
 	private boolean opaque = true;// 不透明显示
 
@@ -288,9 +288,9 @@ public class GameEnemy extends StandardElement {
 
 	private boolean useSpawnPos;
 
-	private int spawnX;
+	private int specialRow;
 
-	private int spawnY;
+	private int specialCol;
 
 	// -------------------敌人的暗杀特效------------------------
 	private Image[] particles;
@@ -319,12 +319,12 @@ public class GameEnemy extends StandardElement {
 
 	private static final double GRAVITY = 2.3;
 
-	public final void initSpecial(int x, int y) {
-		this.spawnX = x;
-		this.spawnY = y;
+	public final void initSpecial(int row, int col) {
+		this.specialRow = row;
+		this.specialCol = col;
 	}
 
-	public final void draw(GraphicsGL safes) {
+	public final void draw(GraphicsGL g) {
 		switch (this.phase) {
 
 		case WALK:
@@ -339,7 +339,7 @@ public class GameEnemy extends StandardElement {
 			}
 			sprite.setPosition((int) this.posX, (int) this.posY + this.offsetY);
 
-			if (this.phase == 2) {
+			if (this.phase == DEAD) {
 				sprite.setColorIndex(0);
 			} else if (this.hurt) {
 				sprite.setColorIndex(1);
@@ -362,20 +362,20 @@ public class GameEnemy extends StandardElement {
 					break;
 				}
 			}
-			if(phase==2&&!sprite.finished){
+			if(phase==DEAD&&!sprite.finished){
 				drawX = (int) this.posX - this.width / 2;
 				drawY = (int) this.posY - (this.spriteHeight - this.height) / 2
 						- this.height;
 				sprite.setPosition((int) this.posX, drawY + this.height / 2);
 				 sprite.setScale(Data.enemyStats[type][10]);
-				 sprite.draw(safes);
-			}else if(this.phase!=2){		
+				 sprite.draw(g);
+			}else if(this.phase!=DEAD){		
 				if(this.opaque){
 					sprite.setAlpha(255);
 				}else{
 					sprite.setAlpha(85);
 				}
-						sprite.draw(safes);
+						sprite.draw(g);
 			}else if(this.phase==DEAD&&sprite.finished){
 				drawX = (int) this.posX - this.width / 2;
 				drawY = (int) this.posY - (this.spriteHeight - this.height) / 2-this.height;
@@ -383,41 +383,41 @@ public class GameEnemy extends StandardElement {
 				sprite.setScale(Data.enemyStats[type][10]);
 				sprite.setFrame(sprite.getFrameCount()-1);
 				sprite.setAlpha(alpha);
-				sprite.draw(safes);
-				safes.setAlpha(255);
+				sprite.draw(g);
+				g.setAlpha(255);
 			}
 
-			if ((this.phase == HIDE) && (showSpawnAnim)
-					&& (this.spawnAnim != null)) {
-				this.spawnAnim.setPosition((int) this.posX, (int) this.posY);
-				this.spawnAnim.draw(safes);
+			if ((this.phase == HIDE) && (showDisappearAnim)
+					&& (this.disappearAnim != null)) {
+				this.disappearAnim.setPosition((int) this.posX, (int) this.posY);
+				this.disappearAnim.draw(g);
 				if (MainGame.frameCount % 2 == 0)
-					this.spawnAnim.update();
+					this.disappearAnim.update();
 			}
 			if (this.hurt && this.hp > 0) {
-				int x = 6 + this.width;
-				if (x > 50) {
-					x -= 10;
+				int barWidth = 6 + this.width;
+				if (barWidth > 50) {
+					barWidth -= 10;
 				}
-				int y = (int) this.posX - x / 2;
-				int z = (int) this.posY - this.height * 4 / 3;
-				int u = 7;
-				safes.setColor(0xaa000000);
-				safes.fillRect(y, z, x, u);
-				safes.setColor((int) 0xFFd00000);
-				safes.fillRect(y, z, x * this.hp / this.maxHp, u);
-				safes.setColor(0xffffffff);
+				int barX = (int) this.posX - barWidth / 2;
+				int barY = (int) this.posY - this.height * 4 / 3;
+				int barHeight = 7;
+				g.setColor(0xaa000000);
+				g.fillRect(barX, barY, barWidth, barHeight);
+				g.setColor(0xFFd00000);
+				g.fillRect(barX, barY, barWidth * this.hp / this.maxHp, barHeight);
+				g.setColor(0xffffffff);
 			}
 			if ((exploding) && (this.particles != null)) {
-				safes.setAlpha(255 - this.flashCount * 9);
+				g.setAlpha(255 - this.flashCount * 9);
 				for (int k = 0; k < this.particleCount; k++) {
 					if (this.particles[k] != null)
-						GlTools.drawRegion(safes, this.particles[k],
+						GlTools.drawRegion(g, this.particles[k],
 								(int) this.particleData[k][0],
 								(int) this.particleData[k][1], false,
 								this.particleData[k][4], 1f);
 				}
-				safes.setAlpha(255);
+				g.setAlpha(255);
 			}
 
 			if (exploding) {
@@ -460,10 +460,10 @@ public class GameEnemy extends StandardElement {
 			}
 			break;
 		case REAPPEAR:
-			this.deathAnim.setPosition((int) this.posX, (int) this.posY);
-			this.deathAnim.draw(safes);
+			this.appearAnim.setPosition((int) this.posX, (int) this.posY);
+			this.appearAnim.draw(g);
 			if (MainGame.frameCount % 2 == 0)
-				this.deathAnim.update();
+				this.appearAnim.update();
 
 			break;
 
@@ -489,11 +489,11 @@ public class GameEnemy extends StandardElement {
 		return bool;
 	}
 
-	public final boolean overlapsRect(int x, int y,
-			int w, int h) {
+	public final boolean isHitByLine(int x1, int y1,
+			int x2, int y2) {
 		this.drawX = ((int) this.posX - this.width / 2);
 		this.drawY = ((int) this.posY - (this.spriteHeight - this.height) / 2 - this.height);
-		return Util.isLineHittingRect(x, y, w, h,
+		return Util.isLineHittingRect(x1, y1, x2, y2,
 				this.drawX, this.drawY, this.width, this.height);
 	}
 
@@ -538,11 +538,11 @@ public class GameEnemy extends StandardElement {
 		if (this.sprite != null) {
 			this.sprite = null;
 		}
-		if (this.deathAnim != null) {
-			this.deathAnim = null;
+		if (this.appearAnim != null) {
+			this.appearAnim = null;
 		}
-		if (this.spawnAnim != null) {
-			this.spawnAnim = null;
+		if (this.disappearAnim != null) {
+			this.disappearAnim = null;
 		}
 		if (this.path != null) {
 			for (int i = 0; i < this.path.length; i++) {
@@ -552,9 +552,9 @@ public class GameEnemy extends StandardElement {
 		}
 	}
 
-	private Cartoon spawnAnim;// 半隐身动画
+	private Cartoon disappearAnim;// 半隐身动画
 
-	private Cartoon deathAnim;// 重新出现动画
+	private Cartoon appearAnim;// 重新出现动画
 
 	public final void takeDamage(int delta) {
 		if (this.hp <= 0)
@@ -565,10 +565,10 @@ public class GameEnemy extends StandardElement {
 			GameLogic.getUi().onEnemyKilled();
 			return;
 		}
-		if (this.dying && !GameLogic.getSkill().isFreezeActive()
+		if (this.canHide && !GameLogic.getSkill().isRadarActive()
 				&& !GameLogic.getSkill().isTimeStopActive()) {
-			this.dying = false;
-			this.showSpawnAnim = true;
+			this.canHide = false;
+			this.showDisappearAnim = true;
 			this.opaque = false;
 			setPhase(HIDE);
 		}
@@ -648,10 +648,10 @@ public class GameEnemy extends StandardElement {
 		switch (this.phase) {
 		case WALK:
 		case HIDE:
-			if (GameLogic.getSkill().isFreezeActive()) {
+			if (GameLogic.getSkill().isRadarActive()) {
 				this.v = this.restSpeed;
 			}
-			if ((this.v == this.restSpeed)&&(!GameLogic.getSkill().isFreezeActive())) {
+			if ((this.v == this.restSpeed)&&(!GameLogic.getSkill().isRadarActive())) {
 				this.speedTimer += 1;
 				if (this.speedTimer > this.speedInterval) {
 					this.speedTimer = 0;
@@ -704,8 +704,8 @@ public class GameEnemy extends StandardElement {
 								this.posX = this.targetX;
 								this.posY = this.targetY;
 								this.direction = this.arrivalDirection;
-								this.dying = false;
-								setPhase(1);
+								this.canHide = false;
+								setPhase(ATTACK);
 							}
 
 							break;
@@ -762,13 +762,13 @@ public class GameEnemy extends StandardElement {
 					setPhase(ATTACK);
 			}
 			if (this.phase == HIDE) {
-				if ((GameLogic.getSkill().isFreezeActive())
+				if ((GameLogic.getSkill().isRadarActive())
 						|| (GameLogic.getSkill().isTimeStopActive())) {
 					this.opaque = true;
 					setPhase(WALK);
 				} else {
-					if ((this.showSpawnAnim) && (this.spawnAnim.finished)) {
-						this.showSpawnAnim = false;
+					if ((this.showDisappearAnim) && (this.disappearAnim.finished)) {
+						this.showDisappearAnim = false;
 						this.opaque = false;
 					}
 					
@@ -783,7 +783,7 @@ public class GameEnemy extends StandardElement {
 
 			break;
 		case REAPPEAR:
-			if (this.deathAnim.finished) {
+			if (this.appearAnim.finished) {
 				this.opaque = true;
 				setPhase(WALK);
 			}
@@ -851,9 +851,9 @@ public class GameEnemy extends StandardElement {
 					bullet.setLevel(1);
 					bullet.setDurability(1);
 					bullet.setImages(new Image[] { this.bulletImage,
-							this.bulletImage, this.bulletImage2 }, new int[] {
+							this.bulletImage, this.bulletBoomImage }, new int[] {
 							1, 1, 6 });
-					GameLogic.returnBullet(0, 1, bullet);
+					GameLogic.moveBullet(0, 1, bullet);
 				}
 
 				break;
@@ -878,7 +878,7 @@ public class GameEnemy extends StandardElement {
 			break;
 		case DEAD:
 			if ((this.sprite.getFrame() == 2) && (this.tick % 2 == 0)) {
-				shootTimer = 0;
+				fadeTimer = 0;
 				if (type == 0 || type == -2) {
 					drawX = (int) posX - width / 2;
 					drawY = (int) posY - (spriteHeight - height) / 2
@@ -925,12 +925,12 @@ public class GameEnemy extends StandardElement {
 			}
 			
 			if (sprite.finished) {
-				shootTimer += 1;
-				if (shootTimer > 35) {
+				fadeTimer += 1;
+				if (fadeTimer > 35) {
 					alpha -= fadeStep;
 				}
 				if (alpha <= 0) {
-					GameLogic.returnEnemy(1, 0, this);
+					GameLogic.moveEnemy(1, 0, this);
 				}
 			}
 
@@ -962,72 +962,63 @@ public class GameEnemy extends StandardElement {
 			case 0:
 				this.particleData[i][2] = (MathTools.randomInt(3, 5) * .06f);
 				float yangle1 = MathTools.randomInt(69, 70);
-				float vwert1 = yangle1 - 0.0f;
-				this.particleData[i][3] = (-vwert1 * .38f);
+				this.particleData[i][3] = (-yangle1 * .38f);
 				this.particleData[i][6] = 16.0f;
 				this.particleData[i][5] = -.005f;
 				break;
 			case 1:
 				this.particleData[i][2] = (MathTools.randomInt(65, 68) * .06f);
 				float yangle2 = MathTools.randomInt(64, 66);
-				float vwert2 = yangle2 - 0.0f;
-				this.particleData[i][3] = (-vwert2 * .38f);
+				this.particleData[i][3] = (-yangle2 * .38f);
 				this.particleData[i][6] = 16.0f;
 				this.particleData[i][5] = -.03f;
 				break;
 			case 2:
 				this.particleData[i][2] = (MathTools.randomInt(80, 80) * .06f);
 				float yangle3 = MathTools.randomInt(64, 64);
-				float vwert3 = yangle3 - 0.0f;
-				this.particleData[i][3] = (-vwert3 * .38f);
+				this.particleData[i][3] = (-yangle3 * .38f);
 				this.particleData[i][6] = 16.0f;
 				this.particleData[i][5] = -.015f;
 				break;
 			case 3:
 				this.particleData[i][2] = (MathTools.randomInt(100, 100) * .06f);
 				float yangle4 = MathTools.randomInt(61, 61);
-				float vwert4 = yangle4 - 0.0f;
-				this.particleData[i][3] = (-vwert4 * .38f);
+				this.particleData[i][3] = (-yangle4 * .38f);
 				this.particleData[i][6] = 16.0f;
 				this.particleData[i][5] = 0.0f;
 				break;
 			case 4:
 				this.particleData[i][2] = (MathTools.randomInt(78, 82) * .06f);
 				float yangle5 = MathTools.randomInt(56, 56);
-				float vwert5 = yangle5 - 0.0f;
-				this.particleData[i][3] = (-vwert5 * .38f);
+				this.particleData[i][3] = (-yangle5 * .38f);
 				this.particleData[i][6] = 16.0f;
 				this.particleData[i][5] = .015f;
 				break;
 			case 5:
 				this.particleData[i][2] = (MathTools.randomInt(37, 41) * .06f);
 				float yangle6 = MathTools.randomInt(50, 51);
-				float vwert6 = yangle6 - 0.0f;
-				this.particleData[i][3] = (-vwert6 * .38f);
+				this.particleData[i][3] = (-yangle6 * .38f);
 				this.particleData[i][6] = 16.0f;
 				this.particleData[i][5] = .03f;
 				break;
 			case 6:
 				this.particleData[i][2] = (MathTools.randomInt(3, 5) * .06f);
 				float yangle7 = MathTools.randomInt(48, 49);
-				float vwert7 = yangle7 - 0.0f;
-				this.particleData[i][3] = (-vwert7 * .38f);
+				this.particleData[i][3] = (-yangle7 * .38f);
 				this.particleData[i][6] = 16.0f;
 				this.particleData[i][5] = .005f;
 				break;
 			case 7:
 				this.particleData[i][2] = (MathTools.randomInt(38, 41) * .06f);
 				float yangle8 = MathTools.randomInt(58, 59);
-				float vwert8 = yangle8 - 0.0f;
-				this.particleData[i][3] = (-vwert8 * .38f);
+				this.particleData[i][3] = (-yangle8 * .38f);
 				this.particleData[i][6] = 15.0f;
 				this.particleData[i][5] = .0075f;
 				break;
 			case 8:
 				this.particleData[i][2] = (MathTools.randomInt(40, 43) * .06f);
 				float angle9 = MathTools.randomInt(56, 57);
-				float vwert9 = angle9 - 0.0f;
-				this.particleData[i][3] = (-vwert9 * .38f);
+				this.particleData[i][3] = (-angle9 * .38f);
 				this.particleData[i][6] = 15.0f;
 				this.particleData[i][5] = .0075f;
 				break;
@@ -1044,7 +1035,7 @@ public class GameEnemy extends StandardElement {
 
 	private int variant;// 怪物变异类型
 
-	private int eliteChance, normalChance, speedChance, strongChance; // 各变异类型的概率
+	private int eliteChance, weakChance, slowChance, strongChance; // 各变异类型的概率
 
 	/** 根据类型初始化 */
 	public final void activate() {
@@ -1052,24 +1043,24 @@ public class GameEnemy extends StandardElement {
 		this.hurt = false;
 		this.alpha = 255;
 		this.type = GameLogic.getControl().nextEnemyType();
-		this.showSpawnAnim = false;
-		this.dying = false;
+		this.showDisappearAnim = false;
+		this.canHide = false;
 
 		if ((this.type == 1) || (this.type == -2)) {
 
 			Image[] appearImages = { MainGame.appearImage };
 			int[] appearFrames = { 6 };
-			if (this.deathAnim == null)
-				this.deathAnim = new Cartoon(appearImages, appearFrames);
+			if (this.appearAnim == null)
+				this.appearAnim = new Cartoon(appearImages, appearFrames);
 			Image[] disappearImages = { MainGame.disappearImage };
 			int[] disappearFrames = { 6 };
-			if (this.spawnAnim == null)
-				this.spawnAnim = new Cartoon(disappearImages, disappearFrames);
-			this.dying = true;
-			this.deathAnim.setAnchor(1048592);
-			this.spawnAnim.setAnchor(1048592);
-			this.deathAnim.setFrameIndex(0);
-			this.spawnAnim.setFrameIndex(0);
+			if (this.disappearAnim == null)
+				this.disappearAnim = new Cartoon(disappearImages, disappearFrames);
+			this.canHide = true;
+			this.appearAnim.setAnchor(1048592);
+			this.disappearAnim.setAnchor(1048592);
+			this.appearAnim.setFrameIndex(0);
+			this.disappearAnim.setFrameIndex(0);
 		}
 
 		int[] frameIds = Data.enemyFrames[this.type][0];
@@ -1121,12 +1112,12 @@ public class GameEnemy extends StandardElement {
 
 		this.bulletImage = MainGame.bulletShootImage;
 
-		this.bulletImage2 = MainGame.enemyBulletBoomImage;
+		this.bulletBoomImage = MainGame.enemyBulletBoomImage;
 		int stageIndex = GameLogic.getControl().getStageIndex();
 		
 		if (this.useSpawnPos) {
-			this.spawnRow = this.spawnX;
-			this.spawnCol = this.spawnY;
+			this.spawnRow = this.specialRow;
+			this.spawnCol = this.specialCol;
 		}
 		this.posX = GameMap.pixelX(this.spawnCol);
 		this.posY = GameMap.pixelY(this.spawnRow);
@@ -1230,11 +1221,11 @@ public class GameEnemy extends StandardElement {
 
 		this.eliteChance = Data.levelWaves[stageIndex][waveIndex][3];
 
-		this.normalChance = Data.levelWaves[stageIndex][waveIndex][4];
+		this.weakChance = Data.levelWaves[stageIndex][waveIndex][4];
 
 		this.strongChance = Data.levelWaves[stageIndex][waveIndex][6];
 
-		this.speedChance = Data.levelWaves[stageIndex][waveIndex][5];
+		this.slowChance = Data.levelWaves[stageIndex][waveIndex][5];
 
 		int roll = MathTools.randomInt(0, 99);// 随机数
 		if (roll < this.eliteChance) {
@@ -1252,7 +1243,7 @@ public class GameEnemy extends StandardElement {
 
 			this.reward = this.reward * 15 / 10;
 
-		} else if (roll < this.eliteChance + this.speedChance) {
+		} else if (roll < this.eliteChance + this.slowChance) {
 			this.v = (this.v * 70 / 100);// 减速
 			this.variant = 3;
 
@@ -1261,13 +1252,13 @@ public class GameEnemy extends StandardElement {
 			this.attack = (this.attack * 150 / 100);
 			this.reward *= 2;
 
-		} else if (roll < this.eliteChance + this.speedChance
-				+ this.normalChance) {
+		} else if (roll < this.eliteChance + this.slowChance
+				+ this.weakChance) {
 			this.variant = 2;
 			this.hp = (this.hp * 70 / 100);
 			this.attack = (this.attack * 100 / 100);
-		} else if (roll < this.eliteChance + this.speedChance
-				+ this.normalChance + this.strongChance) {
+		} else if (roll < this.eliteChance + this.slowChance
+				+ this.weakChance + this.strongChance) {
 			this.variant = 4;
 			this.v = (this.v * 120 / 100);
 			this.hp = (this.hp * 200 / 100);

@@ -129,7 +129,7 @@ public class GameGround extends StandardElement {
 	}
 
 	/** 飘字：样式0击杀得金币，1子弹花费(金币已结算，只显示)，其他为暴击 */
-	public final void addEffect(int value, int x, int y, int style) {
+	public final void addNumber(int value, int x, int y, int style) {
 		numbers.addElement(new int[] { value, x, y, style, 0 });
 	}
 

@@ -444,7 +444,7 @@ public class GameGuide extends StandardElement {
 		return (guideFlags[2] != 0) || (GameLogic.getControl().getLevel() != 0) || stage >= 14;
 	}
 
-	public final boolean isUiLocked() {
+	public final boolean isUiUnlocked() {
 		return ((guideFlags[1] != 1) || (guideFlags[2] != 0) || (stage >= 11) || (Data.gameMode != 0))
 				&& ((guideFlags[1] != 1) || (guideFlags[2] != 0) || (stage != 11) || (tickCount >= 30) || (Data.gameMode != 0));
 	}

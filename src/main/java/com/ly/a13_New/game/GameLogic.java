@@ -27,18 +27,18 @@ public class GameLogic extends StandardElement implements Runnable {
 	private int idleFrameMs = 20;
 	private int frameMs = 50;
 
-	public static GameEnemy obtainEnemy(int x, int y) {
+	public static GameEnemy obtainEnemy(int row, int col) {
 		if (enemyLists[0].size() <= 0) {
 			enemyLists[0].add(new GameEnemy());
 		}
 		GameEnemy enemy = (GameEnemy) enemyLists[0].get(0);
 		enemy.setSpecial(false);
-		enemy.initNormal(x, y);
+		enemy.initNormal(row, col);
 		enemy.activate();
 		return enemy;
 	}
 
-	public static void returnBullet(int fromTag, int toTag, GameBullet bullet) {
+	public static void moveBullet(int fromTag, int toTag, GameBullet bullet) {
 		boolean ok = false;
 		while (true) {
 			if (!ok) {
@@ -52,7 +52,7 @@ public class GameLogic extends StandardElement implements Runnable {
 		}
 	}
 
-	public static void returnEnemy(int fromTag, int toTag, GameEnemy enemy) {
+	public static void moveEnemy(int fromTag, int toTag, GameEnemy enemy) {
 		boolean ok = false;
 		while (true) {
 			if (!ok) {
@@ -315,12 +315,12 @@ public class GameLogic extends StandardElement implements Runnable {
 				long startTime = System.currentTimeMillis();
 				GameGuide gameGuide = GameGuide.getInstance();
 				if (gameGuide.isStage9()) {
-					if (Util.selectedItem != -1 || Util.targetItem != -1) {
+					if (Util.downX != -1 || Util.upX != -1) {
 						gameGuide.stage = gameGuide.stage + 1;
 					}
 				} else if (gameGuide.isStage11Ready() && gameGuide.subStage == 0) {
-					int touchX = Util.targetItem;
-					int touchY = Util.cursorIndex;
+					int touchX = Util.upX;
+					int touchY = Util.upY;
 					GameUi gameUI = GameLogic.ui;
 					if (Util.isPointInRect(touchX, touchY, gameUI.gunX
 							- gameUI.gunWidth / 2,
@@ -345,14 +345,14 @@ public class GameLogic extends StandardElement implements Runnable {
 
 						ui.updateBattle();
 						role.updateRole();
-						boss.update2();
+						boss.update();
 						skill.updateSkills();
 
 						Vector bullets = bulletLists[1];
 						for (int i = bullets.size() - 1; i >= 0; i--) {
 							GameBullet bullet = (GameBullet) bullets
 									.get(i);
-							bullet.update3();
+							bullet.update();
 						}
 
 						Vector enemies = enemyLists[1];
@@ -366,10 +366,10 @@ public class GameLogic extends StandardElement implements Runnable {
 
 				}
 
-				long frameNs = (startTime + this.frameMs)
+				long sleepMs = (startTime + this.frameMs)
 						- System.currentTimeMillis();
-				if (frameNs > 0) {
-					Thread.sleep(frameNs);
+				if (sleepMs > 0) {
+					Thread.sleep(sleepMs);
 				}
 
 			}

@@ -17,7 +17,7 @@ import com.umeng.analytics.MobclickAgent;
 public class GameRole extends StandardElement {	
 	
 	// 射击状态
-	private final static int STATE_COUNT_NORMAL = 0, STATE_COUNT_IDLE = 1;
+	private final static int STATE_READY = 0, STATE_FIRING = 1;
 	//技能
 	private Image superLeftA, superLeftB, superLeftC, superDownA, superDownB, superDownC;
 	public int lastGunId;
@@ -35,8 +35,8 @@ public class GameRole extends StandardElement {
 	private Cartoon fireCartoon, fireCartoonCopy; // 开枪特效
 
 	// 换弹 Data.gunData[gunId][3]
-	private int roundShots; // 每帧加一，达到roundLimit时才能开枪
-	private int roundLimit = 2, unusedCounter = 0;
+	private int reloadTimer; // 每帧加一，达到roundLimit时才能开枪
+	private int reloadInterval = 2, unusedCounter = 0;
 	private int shotCounter, totalShotCounter; // 开枪次数
 
 	// 散射枪
@@ -55,7 +55,7 @@ public class GameRole extends StandardElement {
 				
 	// 切枪
 	private int[] gunIds = new int[5];
-	private int gunSlot = 0, gunRange; // gunSlot 0-4
+	private int gunSlot = 0, shellRadius; // gunSlot 0-4
 	
 	// 位置相关
 	private int posX, posY, spawnX, spawnY, targetX, targetY, moveOffsetX, moveOffsetY;	
@@ -77,7 +77,7 @@ public class GameRole extends StandardElement {
 			shellX, shellY, shellLeftX, shellLeftY, shellRightX, shellRightY, 
 			muzzleX, muzzleY, muzzleLeftX, muzzleLeftY, muzzleRightX, muzzleRightY;
 	//状态
-	private int stateIndex = STATE_COUNT_NORMAL;
+	private int stateIndex = STATE_READY;
 	// aimRadius 为枪的中心到人物的距离
 	private int aimRadius = 40,
 			muzzleRadius = 70;  // 枪口的距离					
@@ -280,11 +280,11 @@ public class GameRole extends StandardElement {
 	
 	private static boolean isOnUiArea(int x, int y) {
 		boolean isOnArea = false;
-		if (Util.isPointInRect(Util.selectedItem, Util.hoverItem, 0, 425, 290, 55))
+		if (Util.isPointInRect(Util.downX, Util.downY, 0, 425, 290, 55))
 			isOnArea = true;
-		else if (Util.isPointInRect(Util.selectedItem, Util.hoverItem, 510, 425, 290, 55))
+		else if (Util.isPointInRect(Util.downX, Util.downY, 510, 425, 290, 55))
 			isOnArea = true;
-		else if (Util.isPointInRect(Util.selectedItem, Util.hoverItem, 290, 454, 220, 26))
+		else if (Util.isPointInRect(Util.downX, Util.downY, 290, 454, 220, 26))
 			isOnArea = true;
 		else {
 			GameUi ui = GameLogic.getUi();
@@ -339,7 +339,6 @@ public class GameRole extends StandardElement {
 	//设置射击状态
 	private void setStateIndex(int newStateIndex) {
 		stateIndex = newStateIndex; 
-		final int oldStateIndex = stateIndex;
 	}
 	
     public final void resetShotCounter()
@@ -350,29 +349,29 @@ public class GameRole extends StandardElement {
 	public final void updateTarget() {
 		targetX = -1;
 		targetY = -1;
-		if (Util.selectedItem != -1 && Util.hoverItem != -1) {
-			if (!isOnUiArea(Util.selectedItem, Util.hoverItem)) {
+		if (Util.downX != -1 && Util.downY != -1) {
+			if (!isOnUiArea(Util.downX, Util.downY)) {
 				switch (weaponType) {
-					case 0 : burstLeft = fireRate; break;
-					case 1 : if (roundShots >= roundLimit) burstLeft = fireRate; break;
-					case 2 : if (roundShots >= roundLimit) burstLeft = fireRate; break;	
-					case 3 : if (roundShots >= roundLimit) burstLeft = fireRate; break;	
+					case 0 : burstLeft = shotsPerAmmo; break;
+					case 1 : if (reloadTimer >= reloadInterval) burstLeft = shotsPerAmmo; break;
+					case 2 : if (reloadTimer >= reloadInterval) burstLeft = shotsPerAmmo; break;	
+					case 3 : if (reloadTimer >= reloadInterval) burstLeft = shotsPerAmmo; break;	
 				}				
-				targetX = Util.selectedItem;
-				targetY = Util.hoverItem;	
+				targetX = Util.downX;
+				targetY = Util.downY;	
 			}
-		} else if (Util.dragItem != -1 && Util.pressedItem != -1 && !isOnUiArea(Util.dragItem, Util.pressedItem)) {
-			if (Util.pressedItem < 425) {
+		} else if (Util.moveX != -1 && Util.moveY != -1 && !isOnUiArea(Util.moveX, Util.moveY)) {
+			if (Util.moveY < 425) {
 				switch (weaponType) {
-					case 0 : burstLeft = fireRate; break;
-					case 1 : if (roundShots >= roundLimit) burstLeft = fireRate; break;
-					case 2 : if (roundShots >= roundLimit) burstLeft = fireRate; break;
-					case 3 : if (roundShots >= roundLimit) burstLeft = fireRate; break;
+					case 0 : burstLeft = shotsPerAmmo; break;
+					case 1 : if (reloadTimer >= reloadInterval) burstLeft = shotsPerAmmo; break;
+					case 2 : if (reloadTimer >= reloadInterval) burstLeft = shotsPerAmmo; break;
+					case 3 : if (reloadTimer >= reloadInterval) burstLeft = shotsPerAmmo; break;
 				}				
-				targetX = Util.dragItem;
-				targetY = Util.pressedItem;
+				targetX = Util.moveX;
+				targetY = Util.moveY;
 			}
-		} else if (Util.targetItem != -1 && Util.cursorIndex != -1) {
+		} else if (Util.upX != -1 && Util.upY != -1) {
 			switch (weaponType) {
 			case 0:
 				if (burstLeft > 0)
@@ -405,7 +404,7 @@ public class GameRole extends StandardElement {
 		this.kickIndex = 1;
 	}
 	
-	public final void syncHp() {
+	public final void refillHp() {
 		hp = maxHp;
 	}
 	
@@ -417,11 +416,11 @@ public class GameRole extends StandardElement {
 		return gunIds[index];
 	}
 	    //改变血量
-		public final void applyDamage(float subFp) {
+		public final void applyDamage(float delta) {
 	    if(!GameGuide.getInstance().isPlotTwoReady()){
-			if (subFp < 0) {
+			if (delta < 0) {
 				final int oldHpRatio = (hp * 100) / maxHp;//记录旧血量
-				final int newHpRatio = ((hp + (int) subFp) * 100) / maxHp;//新血量
+				final int newHpRatio = ((hp + (int) delta) * 100) / maxHp;//新血量
 				GameUi ui = GameLogic.getUi();
 				if (oldHpRatio > 90 && newHpRatio <= 90) {//生命值降到90%
 					switch (Data.currentRole) {//按角色显示提示
@@ -457,7 +456,7 @@ public class GameRole extends StandardElement {
 					}
 				}
 			}
-			hp = (int) (hp + subFp);
+			hp = (int) (hp + delta);
 			if (hp <= 0) {
 				if (MainGame.state != 3) {
 					hp = 0;
@@ -471,11 +470,11 @@ public class GameRole extends StandardElement {
 			if(!GameLogic.getSkill().hasBoost()) {
 				moveOffsetX = moveSpeed * MathFP.cos((aimAngle * 25736) / 360) / 4096;
 				moveOffsetY = -moveSpeed * MathFP.sin((aimAngle * 25736) / 360) / 4096;
-				GameLogic.getUi().setSelectedSlot(1);
+				GameLogic.getUi().setBaseState(1);
 			} else {
 				moveOffsetX = 0;
 				moveOffsetY = 0;
-				GameLogic.getUi().setSelectedSlot(0);
+				GameLogic.getUi().setBaseState(0);
 			}
 	    }
 		}
@@ -484,7 +483,7 @@ public class GameRole extends StandardElement {
 		public final void draw(GraphicsGL g) {
 			updateAimAndPose();
 		switch (stateIndex) {
-		case STATE_COUNT_NORMAL:
+		case STATE_READY:
 			gunCartoon.setPosition(aimX, aimY);
 			if (gunCartoon.finished) {  
 				gunCartoon.frame = 0;
@@ -509,7 +508,7 @@ public class GameRole extends StandardElement {
 				}
 			}
 			break;
-		case STATE_COUNT_IDLE:
+		case STATE_FIRING:
 			gunCartoon.setPosition(aimX, aimY);
 			gunCartoon.draw(g);
 			if (gunCartoon.finished) {  // 一个循环结束了
@@ -631,21 +630,21 @@ public class GameRole extends StandardElement {
 			fireCartoonCopy.setFrameIndex(0);
 
 			muzzleRadius = Data.gunData[gunId][8]; // 枪口偏移
-			gunRange = Data.gunData[gunId][10];
-            roundLimit = Data.gunData[gunId][3]; // 换弹间隔
+			shellRadius = Data.gunData[gunId][10];
+            reloadInterval = Data.gunData[gunId][3]; // 换弹间隔
 			weaponType = Data.gunData[gunId][6];
-            fireRate = Data.gunData[gunId][4];
+            shotsPerAmmo = Data.gunData[gunId][4];
             ammoCost = Data.gunData[gunId][11]; // 弹药花费
 			burstLeft = 0;
 			targetX = -1; targetY = -1;
 			if (Data.equippedSkills[Data.currentRole][6] == 11) {
 				int coefficient = Data.getSkillValue(11, Data.skillLevels[11]);
-				roundLimit = (roundLimit * (100 - coefficient)) / 100;
-				System.out.println("天赋加成换单速度 = " + coefficient + " 最终换弹速度 = " + roundLimit);
+				reloadInterval = (reloadInterval * (100 - coefficient)) / 100;
+				System.out.println("天赋加成换单速度 = " + coefficient + " 最终换弹速度 = " + reloadInterval);
 			}
 			if(currentBullet != null){
 				System.out.println("停止射击");
-				GameLogic.returnBullet(1, 0, currentBullet);
+				GameLogic.moveBullet(1, 0, currentBullet);
 				currentBullet = null;
 			}
 		}
@@ -681,21 +680,21 @@ public class GameRole extends StandardElement {
         fireCartoonCopy.setFrameIndex(0);
 
         muzzleRadius = Data.gunData[gunId][8];
-        gunRange = Data.gunData[gunId][10];
-        roundLimit = Data.gunData[gunId][3];
+        shellRadius = Data.gunData[gunId][10];
+        reloadInterval = Data.gunData[gunId][3];
         weaponType = Data.gunData[gunId][6];
-        fireRate = Data.gunData[gunId][4];
+        shotsPerAmmo = Data.gunData[gunId][4];
         ammoCost = Data.gunData[gunId][11];
         burstLeft = 0;
         targetX = -1;
         targetY = -1;
         if (Data.equippedSkills[Data.currentRole][6] == 11){
             int coefficient = Data.getSkillValue(11, Data.skillLevels[11]);
-            roundLimit = (roundLimit * (100 - coefficient)) / 100;
+            reloadInterval = (reloadInterval * (100 - coefficient)) / 100;
         }
         if (currentBullet != null) {
             System.out.println("停止射击");
-            GameLogic.returnBullet(1, 0, currentBullet); // 收回子弹
+            GameLogic.moveBullet(1, 0, currentBullet); // 收回子弹
             currentBullet = null; // 引用置空
         }
     }
@@ -705,11 +704,11 @@ public class GameRole extends StandardElement {
         setSuperState(SUPER_STATE_NONE);
     }
 	
-	public final void addHp(int newHpValue) {
+	public final void addHp(int delta) {
 		if(!GameGuide.getInstance().isPlotTwoReady()){
-			if (newHpValue < 0) {
+			if (delta < 0) {
 				final int oldHpRatio = (hp * 100) / maxHp;//记录旧血量
-				final int newHpRatio = ((int) (hp + newHpValue) * 100) / maxHp;//新血量
+				final int newHpRatio = ((hp + delta) * 100) / maxHp;//新血量
 				GameUi ui = GameLogic.getUi();
 				if (oldHpRatio > 90 && newHpRatio <= 90) {
 					switch (Data.currentRole) {
@@ -745,7 +744,7 @@ public class GameRole extends StandardElement {
 					}
 				}
 			}
-			hp += newHpValue;
+			hp += delta;
 			if (hp <= 0) {
 				if (MainGame.state != 3) {
 					hp = 0;
@@ -760,11 +759,11 @@ public class GameRole extends StandardElement {
 			if(!GameLogic.getSkill().hasBoost()) {
 				moveOffsetX = moveSpeed * MathFP.cos((aimAngle * 25736) / 360) / 4096;
 				moveOffsetY = -moveSpeed * MathFP.sin((aimAngle * 25736) / 360) / 4096;
-				GameLogic.getUi().setSelectedSlot(1);
+				GameLogic.getUi().setBaseState(1);
 			} else {
 				moveOffsetX = 0;
 				moveOffsetY = 0;
-				GameLogic.getUi().setSelectedSlot(0);
+				GameLogic.getUi().setBaseState(0);
 			}
 		}	
 	}
@@ -772,7 +771,7 @@ public class GameRole extends StandardElement {
 	private Image oldGunImage;
 	private Image guideGunImage;
 	private GameBullet currentBullet;
-	private int fireRate, ammoCost;
+	private int shotsPerAmmo, ammoCost;
 	
 	public final void updateRole() {
 		fireTimer++;
@@ -785,30 +784,30 @@ public class GameRole extends StandardElement {
 			}
 		}
 		switch (stateIndex) {		
-		case STATE_COUNT_IDLE:
+		case STATE_FIRING:
 			posX = spawnX;
 			posY = spawnY;
 			break;
-		case STATE_COUNT_NORMAL:
+		case STATE_READY:
 			break;
 		}
 										
 		if (MainGame.state == 0) {	
 			switch (weaponType) {
-				case 0: roundShots++; break;
-				case 1: roundShots++; break;
-				case 2: roundShots++; break;
-				case 3: roundShots++; break;			              
+				case 0: reloadTimer++; break;
+				case 1: reloadTimer++; break;
+				case 2: reloadTimer++; break;
+				case 3: reloadTimer++; break;			              
             }
 			if (targetX == -1 && targetY == -1 && burstLeft <= 0) {  // 没有目标，不射击
 				shotCounter = 0;
 				totalShotCounter = 0;
 				if (burstLeft <= 0) {
-					setStateIndex(STATE_COUNT_NORMAL);
+					setStateIndex(STATE_READY);
 				}
 				if(gunIds[gunSlot] == 0 && currentBullet != null){
 					System.out.println("停止射击");
-					GameLogic.returnBullet(1, 0, currentBullet);
+					GameLogic.moveBullet(1, 0, currentBullet);
 					currentBullet = null;
 				}
 				
@@ -841,40 +840,40 @@ public class GameRole extends StandardElement {
 								* MathFP.sin((((aimAngle + 6) * 25736) / 360)) / 4096);
 				// 子弹出生点
 				shellX = posX
-						+ (gunRange
+						+ (shellRadius
 								* MathFP.cos(((aimAngle * 25736) / 360)) / 4096);
 				shellY = posY
-						- (gunRange
+						- (shellRadius
 								* MathFP.sin(((aimAngle * 25736) / 360)) / 4096);				
 				shellLeftX = posX
-						+ (gunRange
+						+ (shellRadius
 								* MathFP.cos((((aimAngle - 13) * 25736) / 360)) / 4096);
 				shellLeftY = posY
-						- (gunRange
+						- (shellRadius
 								* MathFP.sin((((aimAngle - 13) * 25736) / 360)) / 4096);
 
 				shellRightX = posX
-						+ (gunRange
+						+ (shellRadius
 								* MathFP.cos((((aimAngle + 13) * 25736) / 360)) / 4096);
 				shellRightY = posY
-						- (gunRange
+						- (shellRadius
 								* MathFP.sin((((aimAngle + 13) * 25736) / 360)) / 4096);
 
 				// 枪的位置
 				aimX = posX + (aimRadius * MathFP.cos((((aimAngle) * 25736) / 360)) / 4096);
 				aimY = posY - (aimRadius * MathFP.sin((((aimAngle) * 25736) / 360)) / 4096);
 								
-				if (stateIndex != STATE_COUNT_IDLE) {
-					setStateIndex(STATE_COUNT_IDLE);
+				if (stateIndex != STATE_FIRING) {
+					setStateIndex(STATE_FIRING);
 				}
 				
 				if(burstLeft <= 0){
-					setStateIndex(STATE_COUNT_NORMAL);   
+					setStateIndex(STATE_READY);   
 				}else{
-					if (roundShots < roundLimit)// 换弹未完成，不射击
+					if (reloadTimer < reloadInterval)// 换弹未完成，不射击
 					{
-						if (this.fireCartoon.finished) setStateIndex(STATE_COUNT_NORMAL);
-						if(this.weaponType != 0) setStateIndex(STATE_COUNT_NORMAL);			
+						if (this.fireCartoon.finished) setStateIndex(STATE_READY);
+						if(this.weaponType != 0) setStateIndex(STATE_READY);			
 					} 
 					else {
 						shotCounter++;
@@ -887,7 +886,7 @@ public class GameRole extends StandardElement {
 								for(int i = 0; i <  spreadAngles[spreadIndex].length; i++) {
 									GameBullet bullet = GameLogic.obtainBullet();
 									bullet.rotate(spreadAngles[spreadIndex][i]);
-									GameLogic.returnBullet(0, 1, bullet);
+									GameLogic.moveBullet(0, 1, bullet);
 									AudioTools.playSound("Sound/Gun1.mp3");	
 								}	
 								break;
@@ -906,16 +905,16 @@ public class GameRole extends StandardElement {
 										fireTimer = 19;
 										GameBullet bullet = GameLogic.obtainBullet();
 										bullet.changeState(2);
-										GameLogic.returnBullet(0, 1, bullet);
+										GameLogic.moveBullet(0, 1, bullet);
 										currentBullet = bullet;										
 									}									
 								} else {
-									GameLogic.returnBullet(0, 1, GameLogic.obtainBullet());
+									GameLogic.moveBullet(0, 1, GameLogic.obtainBullet());
 								}
 								
 								if(weaponType == 0) {
 									if(this.getCurrentGunId()!=6&&this.getCurrentGunId()!=18){
-										if(this.roundLimit==1){// 间隔为1时隔一次播放声音
+										if(this.reloadInterval==1){// 间隔为1时隔一次播放声音
 											Data.soundToggle = !Data.soundToggle;
 											if(Data.soundToggle){
 												AudioTools.playSound("Sound/Gun0.ogg");
@@ -939,12 +938,12 @@ public class GameRole extends StandardElement {
 							burstLeft = 0;
 						} else {
 							fireCounter++;
-							if (fireCounter >= fireRate) { 
+							if (fireCounter >= shotsPerAmmo) { 
 								if(ammoCost != 0 && (!GameGuide.getInstance().isPlotOneReady() || getCurrentGunId() != 18)){
                                     if(Data.gold >= ammoCost){
 										Data.gold -= ammoCost;
 										String.valueOf(ammoCost).length();
-                                        GameLogic.getGround().addEffect(
+                                        GameLogic.getGround().addNumber(
 												ammoCost, posX - 45, posY - 50, 1);
 									} else { // 钱不够时换回第一把枪
 										selectGun(0);
@@ -953,8 +952,8 @@ public class GameRole extends StandardElement {
 								fireCounter = 0;
 							}
 							burstLeft--;
-							if (roundShots >= roundLimit)  {
-								roundShots = 0;  // 置零
+							if (reloadTimer >= reloadInterval)  {
+								reloadTimer = 0;  // 置零
 							}
 						}
 					}
@@ -965,7 +964,7 @@ public class GameRole extends StandardElement {
 		moveOffsetX = 0;
 		moveOffsetY = 0;
 										
-		GameLogic.getUi().setSelectedSlot(0);
+		GameLogic.getUi().setBaseState(0);
 			
 		GameGuide guide = GameGuide.getInstance();
 		if (guide.isStage10Active()) {	
@@ -982,16 +981,16 @@ public class GameRole extends StandardElement {
 						role.gunCartoon.setFrameIndex(0);
 						
 						role.muzzleRadius = Data.gunData[0][8]; // 枪口偏移
-						role.gunRange = Data.gunData[0][10];
-						role.roundLimit = Data.gunData[0][3];
+						role.shellRadius = Data.gunData[0][10];
+						role.reloadInterval = Data.gunData[0][3];
 						role.weaponType = Data.gunData[0][6];
-						role.fireRate = Data.gunData[0][4];
+						role.shotsPerAmmo = Data.gunData[0][4];
 						role.ammoCost = Data.gunData[0][11];
 						role.burstLeft = 0;
 						role.targetX = -1; role.targetY = -1;
 						if(role.currentBullet != null){
 							System.out.println("停止射击");
-							GameLogic.returnBullet(1, 0, role.currentBullet);
+							GameLogic.moveBullet(1, 0, role.currentBullet);
 							role.currentBullet = null;
 						}
 				
@@ -1008,16 +1007,16 @@ public class GameRole extends StandardElement {
 						gunCartoon.setFrameIndex(0);
 						
 						muzzleRadius = Data.gunData[0][8]; // 枪口偏移
-						gunRange = Data.gunData[0][10];
-						roundLimit = Data.gunData[0][3];
+						shellRadius = Data.gunData[0][10];
+						reloadInterval = Data.gunData[0][3];
 						weaponType = Data.gunData[0][6];
-						fireRate = Data.gunData[0][4];
+						shotsPerAmmo = Data.gunData[0][4];
 						ammoCost = Data.gunData[0][11];
 						burstLeft = 0;
 						targetX = -1; targetY = -1;
 						if(currentBullet != null){
 							System.out.println("停止射击");
-							GameLogic.returnBullet(1, 0, currentBullet);
+							GameLogic.moveBullet(1, 0, currentBullet);
 							currentBullet = null;
 						}
 						fireTimer = 0;
@@ -1076,22 +1075,22 @@ public class GameRole extends StandardElement {
 						* MathFP.sin((aimAngle * 25736) / 360) / 4096);
 		// 子弹出生点
 		shellX = posX
-				+ (gunRange
+				+ (shellRadius
 						* MathFP.cos((aimAngle * 25736) / 360) / 4096);
 		shellY = posY
-				- (gunRange
+				- (shellRadius
 						* MathFP.sin((aimAngle * 25736) / 360) / 4096);
 		shellLeftX = posX
-				+ (gunRange
+				+ (shellRadius
 						* MathFP.cos((((aimAngle - 10) * 25736) / 360)) / 4096);
 		shellLeftY = posY
-				- (gunRange
+				- (shellRadius
 						* MathFP.sin((((aimAngle - 10) * 25736) / 360)) / 4096);
 		shellRightX = posX
-				+ (gunRange
+				+ (shellRadius
 						* MathFP.cos((((aimAngle + 10) * 25736) / 360)) / 4096);
 		shellRightY = posY
-				- (gunRange
+				- (shellRadius
 						* MathFP.sin((((aimAngle + 10) * 25736) / 360)) / 4096);
 
 		// 枪的位置
@@ -1103,13 +1102,13 @@ public class GameRole extends StandardElement {
                 * MathFP.sin((aimAngle * 25736) / 360) / 4096);
 
 		// 角色状态
-		setStateIndex(STATE_COUNT_NORMAL);
+		setStateIndex(STATE_READY);
 		System.out.println("resetAllRole");
 		
 		maxHp = (Data.roleStats[Data.currentRole][2] + Data.roleLevels[Data.currentRole] * 10);
 		hp = maxHp;
 		
-		roundShots = roundLimit;		
+		reloadTimer = reloadInterval;		
 	}
 	
 	public final int getDrawX() {
@@ -1130,16 +1129,16 @@ public class GameRole extends StandardElement {
 	public final int getPosY() {
 		return posY;
 	}	
-	public final int getSpawnX() {
+	public final int getShellLeftX() {
 		return shellLeftX;
 	}
-	public final int getSpawnY() {
+	public final int getShellLeftY() {
 		return shellLeftY;
 	}
-	public final int getRightX() {
+	public final int getShellRightX() {
 		return shellRightX;
 	}
-	public final int getRightY() {
+	public final int getShellRightY() {
 		return shellRightY;
 	}	
 	public final int getShellX() {
@@ -1148,19 +1147,19 @@ public class GameRole extends StandardElement {
 	public final int getShellY() {
 		return shellY;
 	}
-	public final int getMuzzleX() {
+	public final int getBeamStartX() {
 		return posX + (MathFP.cos((aimAngle * 25736) / 360) * 50)
 				/ 4096;
 	}
-	public final int getMuzzleY() {
+	public final int getBeamStartY() {
 		return posY - (MathFP.sin((aimAngle * 25736) / 360) * 50)
 				/ 4096;
 	}	
-	public final int getFarX() {
+	public final int getBeamEndX() {
 		return posX + (MathFP.cos((aimAngle * 25736) / 360) * 600)
 				/ 4096;
 	}
-	public final int getFarY() {
+	public final int getBeamEndY() {
 		return posY - (MathFP.sin((aimAngle * 25736) / 360) * 600)
 				/ 4096;
 	}		

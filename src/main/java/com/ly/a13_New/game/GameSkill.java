@@ -100,12 +100,12 @@ public class GameSkill extends StandardElement {
 		int skillInfo = skillSlots[index];
 		switch(skillInfo) {
 			case 0://炸弹
-				GameLogic.getUi().gunReady[1] = true;
+				GameLogic.getUi().propReady[1] = true;
 				break;
 			case 1://超级加速
 				GameRole role = GameLogic.getRole();
 				role.changeGun(role.getLastGunId());
-				GameLogic.getUi().gunReady[0] = true;
+				GameLogic.getUi().propReady[0] = true;
 				GameLogic.getRole().enterNormalMode();
 				break;
 		}
@@ -433,7 +433,7 @@ public class GameSkill extends StandardElement {
 							GameBoss boss = GameLogic.getBoss();
 							if(boss.collidesWith(boomPositions[j][0] - boomWidth/2, 
 									boomPositions[j][1], boomWidth, boomHeight, 0, 0)) {
-								boss.takeDamage(-boss.getLaserHp()/20);
+								boss.takeDamage(-boss.getMaxHp()/20);
 								boss.setHurt();
 							}
 							int[] ret = boss.hitTestBullet(boomPositions[j][0] - boomWidth/2, 
@@ -578,7 +578,7 @@ public class GameSkill extends StandardElement {
 	/*
 	 * 是否有雷达
 	 */
-	public final boolean isFreezeActive() {
+	public final boolean isRadarActive() {
 		boolean ret = false;
 		for(int i = 0; i < skillSlots.length; i++) {
 			if(skillSlots[i] == 5) {

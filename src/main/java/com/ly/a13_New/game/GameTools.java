@@ -13,12 +13,12 @@ import java.util.Vector;
 
 public class GameTools {
 	/**
-	 * 用数字图片绘制整数，im 横向排列的数字图片，shu 图片中的图块个数（"-"取第10个图块），
+	 * 用数字图片绘制整数，im 横向排列的数字图片，cellCount 图片中的图块个数（"-"取第10个图块），
 	 * sign 为 true 时只绘制第 value 个图块，x,y 输出坐标，anchor 对齐方式
 	 */
-	public static void drawNumber(GraphicsGL g, Image im, boolean sign, int value, int shu, int x, int y, int anchor) {
+	public static void drawNumber(GraphicsGL g, Image im, boolean sign, int value, int cellCount, int x, int y, int anchor) {
 		String str = String.valueOf(value);
-		int w = im.getWidth() / shu;
+		int w = im.getWidth() / cellCount;
 		int len = str.length();
 		int wpic = w * len;
 		
@@ -29,15 +29,15 @@ public class GameTools {
 			wpic = w;
 		}
 
-		if ((anchor & 0x10) == 0x10) {//水平居中
+		if ((anchor & GlTools.HCENTER) == GlTools.HCENTER) {//水平居中
 			x -= (wpic >> 1);
-		} else if ((anchor & 0x100) == 0x100) {//右对齐
+		} else if ((anchor & GlTools.RIGHT) == GlTools.RIGHT) {//右对齐
 			x -= wpic;
 		}
 
-		if ((anchor & 0x10000) == 0x10000) {//垂直居中
+		if ((anchor & GlTools.VCENTER) == GlTools.VCENTER) {//垂直居中
 			y -= (h >> 1);
-		} else if ((anchor & 0x100000) == 0x100000) {//底部对齐
+		} else if ((anchor & GlTools.BOTTOM) == GlTools.BOTTOM) {//底部对齐
 			y -= h;
 		}
 		if (sign) {
@@ -57,9 +57,9 @@ public class GameTools {
 	}
 	
 	
-	public static void drawNumberScaled(GraphicsGL g, Image im, boolean sign, int value, int shu, int x, int y, int percent,int anchor) {
+	public static void drawNumberScaled(GraphicsGL g, Image im, boolean sign, int value, int cellCount, int x, int y, int percent,int anchor) {
 		String str = String.valueOf(value);
-		int w = im.getWidth() / shu * percent / 100;
+		int w = im.getWidth() / cellCount * percent / 100;
 		int len = str.length();
 		int wpic = w * len;
 		
@@ -70,18 +70,18 @@ public class GameTools {
 			wpic = w;
 		}
 
-		if ((anchor & 0x10) == 0x10) {//水平居中
+		if ((anchor & GlTools.HCENTER) == GlTools.HCENTER) {//水平居中
 			x -= (wpic >> 1);
-		} else if ((anchor & 0x100) == 0x100) {//右对齐
+		} else if ((anchor & GlTools.RIGHT) == GlTools.RIGHT) {//右对齐
 			x -= wpic;
 		}
 
-		if ((anchor & 0x10000) == 0x10000) {//垂直居中
+		if ((anchor & GlTools.VCENTER) == GlTools.VCENTER) {//垂直居中
 			y -= (h >> 1);
-		} else if ((anchor & 0x100000) == 0x100000) {//底部对齐
+		} else if ((anchor & GlTools.BOTTOM) == GlTools.BOTTOM) {//底部对齐
 			y -= h;
 		}
-		int realW = im.getWidth() / shu;
+		int realW = im.getWidth() / cellCount;
 		int realH = im.getHeight();
 		if (sign) {
 			GlTools.drawRegion(g, im, value * realW, 0, realW, realH, 4097, x, y, false, 0, percent);

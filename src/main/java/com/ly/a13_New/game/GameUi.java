@@ -43,11 +43,11 @@ public class GameUi extends StandardElement {
    private long lastRewardTime;
    private int labelX;
    private int labelY;
-   private int labelTimer;
+   private int labelScale;
    private boolean rewardShowing;
    private int lastStreak;
    private int rewardAlpha;
-   private int rewardCandy;
+   private int rewardGold;
    private int rewardState;
    private Image successBlock;
    private Image battleWinImage;
@@ -87,9 +87,9 @@ public class GameUi extends StandardElement {
    private int baseImageIndex;
    private int[] slotCounts;
    private int[] cooldownMax;
-   public boolean[] gunReady;
+   public boolean[] propReady;
    private Cartoon[] skillEffects;
-   private float[][] aimOffsets;
+   private float[][] gunSlotSteps;
    private int[][] gunPositions;
    private Button[] itemButtons;
    private int moveFrames;
@@ -126,9 +126,9 @@ public class GameUi extends StandardElement {
       this.baseImageIndex = 0;
       this.slotCounts = new int[3];
       this.cooldownMax = new int[3];
-      this.gunReady = new boolean[3];
+      this.propReady = new boolean[3];
       this.skillEffects = new Cartoon[3];
-      this.aimOffsets = new float[5][2];
+      this.gunSlotSteps = new float[5][2];
       this.gunPositions = new int[5][2];
       this.itemButtons = new Button[3];
       this.moveFrames = 5;
@@ -190,7 +190,7 @@ public class GameUi extends StandardElement {
 
    }
 
-   private void drawAimMarks(GraphicsGL gl) {
+   private void drawCarriedProps(GraphicsGL gl) {
       int frameWidth = this.prop0Image.getWidth() / 8;
       int frameHeight = this.prop0Image.getHeight();
       for (int i = 0; i < this.visibleProps.length; ++i) {
@@ -221,7 +221,7 @@ public class GameUi extends StandardElement {
    }
 
    public static void showWinScreen() {
-      MainGame.getInstance().refreshSpawnTable();
+      MainGame.getInstance().onLevelWon();
       AudioTools.playSound("Sound/Win.mp3");
       GameUi ui = GameLogic.getUi();
       ui.collectReward();
@@ -230,8 +230,8 @@ public class GameUi extends StandardElement {
 
    private void resetBattleState() {
       int i;
-      for (i = 0; i < this.gunReady.length; ++i) {
-         this.gunReady[i] = true;
+      for (i = 0; i < this.propReady.length; ++i) {
+         this.propReady[i] = true;
       }
 
       for (i = 0; i < this.cooldownMax.length; ++i) {
@@ -345,9 +345,9 @@ public class GameUi extends StandardElement {
       }
 
       // per-frame step of each gun slot from the centre button to its target
-      for (int i = 0; i < this.aimOffsets.length; ++i) {
-         this.aimOffsets[i][0] = (float) (this.gunTargets[i][0] - this.gunX) / this.moveFrames;
-         this.aimOffsets[i][1] = (float) (this.gunTargets[i][1] - this.gunY) / this.moveFrames;
+      for (int i = 0; i < this.gunSlotSteps.length; ++i) {
+         this.gunSlotSteps[i][0] = (float) (this.gunTargets[i][0] - this.gunX) / this.moveFrames;
+         this.gunSlotSteps[i][1] = (float) (this.gunTargets[i][1] - this.gunY) / this.moveFrames;
       }
 
       for (int i = 0; i < this.gunPositions.length; ++i) {
@@ -615,13 +615,13 @@ public class GameUi extends StandardElement {
       gl.drawRegion(this.hpUp, 0, 0, this.hpUp.getWidth() * hudRole.getHp() / hudRole.getMaxHp(), this.hpUp.getHeight(), 0, 105, 33, 4097);
       gl.drawRegion(this.hpUp2, 0, 0, this.hpUp2.getWidth() * Data.shieldHp / Data.getMaxShield(), this.hpUp2.getHeight(), 0, 105, 53, 4097);
       gl.drawImage(this.characterImages[Data.currentRole], 47, 75, 1048592);
-      this.drawAimMarks(gl);
+      this.drawCarriedProps(gl);
       int barLeft = 400 - this.waveUp.getWidth() / 2;
       int waveCount = GameLogic.getControl().getWaveCount();
       int targetX = barLeft + (GameLogic.getControl().getWaveIndex() + 1) * this.waveUp.getWidth() / waveCount;
       int waveTotal = GameLogic.getControl().getWaveEnemyTotal();
-      int waveLeft = GameLogic.getControl().getWaveEnemyLeft();
-      int pointX = targetX - this.waveUp.getWidth() / waveCount * (waveTotal - waveLeft) / waveTotal;
+      int waveCleared = GameLogic.getControl().getWaveEnemyCleared();
+      int pointX = targetX - this.waveUp.getWidth() / waveCount * (waveTotal - waveCleared) / waveTotal;
       gl.drawImage(this.waveDown, 630, 45, 65552);
       int barStart = 400 - this.waveUp.getWidth() / 2;
       int barHeight = this.waveUp.getHeight();
@@ -658,14 +658,14 @@ public class GameUi extends StandardElement {
                if (this.rewardAlpha <= 85) {
                   this.rewardAlpha = 255;
                   this.rewardState = 2;
-                  Data.gold += this.rewardCandy;
+                  Data.gold += this.rewardGold;
                }
                break;
             case 2:
                gl.setAlpha(this.rewardAlpha);
                this.rewardY -= 3;
                gl.drawImage(this.caromSmall, this.rewardX + 70, this.rewardY, 65792);
-               GameTools.drawNumber(gl, this.goldNumImage, false, this.rewardCandy, 10, this.rewardX + 75, this.rewardY, 65537);
+               GameTools.drawNumber(gl, this.goldNumImage, false, this.rewardGold, 10, this.rewardX + 75, this.rewardY, 65537);
                this.rewardAlpha -= 17;
                gl.setAlpha(255);
                if (this.rewardAlpha <= 0) {
@@ -678,8 +678,8 @@ public class GameUi extends StandardElement {
                break;
          }
       } else if (this.killStreak >= 5) {
-         GlTools.drawRegion(gl, this.carom, this.labelX + 20, this.labelY - 16, false, 0.0F, this.labelTimer / 100.0F);
-         GameTools.drawNumberScaled(gl, this.num0, false, this.killStreak, 11, this.labelX, this.labelY, this.labelTimer, 65792);
+         GlTools.drawRegion(gl, this.carom, this.labelX + 20, this.labelY - 16, false, 0.0F, this.labelScale / 100.0F);
+         GameTools.drawNumberScaled(gl, this.num0, false, this.killStreak, 11, this.labelX, this.labelY, this.labelScale, 65792);
       }
 
       if (this.hintIndex != -1) {
@@ -779,7 +779,7 @@ public class GameUi extends StandardElement {
       GameGuide guide = GameGuide.getInstance();
       switch (this.movePhase) {
          case 0:
-            if (!GameLogic.getSkill().hasBoost() && guide.isUiLocked() && Util.isPointInRect(Util.targetItem, Util.cursorIndex, this.gunX - this.gunWidth / 2, this.gunY - this.gunWidth / 2, this.gunWidth, this.gunWidth)) {
+            if (!GameLogic.getSkill().hasBoost() && guide.isUiUnlocked() && Util.isPointInRect(Util.upX, Util.upY, this.gunX - this.gunWidth / 2, this.gunY - this.gunWidth / 2, this.gunWidth, this.gunWidth)) {
                Util.resetIndices();
                this.setPhase(1);
                if (guide.isStage11Ready() && guide.subStage == 0) {
@@ -800,19 +800,19 @@ public class GameUi extends StandardElement {
             }
 
             for (int slot = 0; slot < this.gunPositions.length; ++slot) {
-               this.gunPositions[slot][0] = (int) (this.gunPositions[slot][0] + this.aimOffsets[slot][0]);
-               this.gunPositions[slot][1] = (int) (this.gunPositions[slot][1] + this.aimOffsets[slot][1]);
+               this.gunPositions[slot][0] = (int) (this.gunPositions[slot][0] + this.gunSlotSteps[slot][0]);
+               this.gunPositions[slot][1] = (int) (this.gunPositions[slot][1] + this.gunSlotSteps[slot][1]);
             }
             break;
          case 2:
-            if (Util.isPointInRect(Util.targetItem, Util.cursorIndex, this.gunX - this.gunWidth / 2, this.gunY - this.gunWidth / 2, this.gunWidth, this.gunWidth)) {
+            if (Util.isPointInRect(Util.upX, Util.upY, this.gunX - this.gunWidth / 2, this.gunY - this.gunWidth / 2, this.gunWidth, this.gunWidth)) {
                Util.resetIndices();
                this.setPhase(3);
                break;
             }
 
             for (int slot = 0; slot < this.gunPositions.length; ++slot) {
-               if (Util.isPointInRect(Util.targetItem, Util.cursorIndex, this.gunPositions[slot][0] - this.gunWidth / 2, this.gunPositions[slot][1] - this.gunWidth / 2, this.gunWidth, this.gunWidth)) {
+               if (Util.isPointInRect(Util.upX, Util.upY, this.gunPositions[slot][0] - this.gunWidth / 2, this.gunPositions[slot][1] - this.gunWidth / 2, this.gunWidth, this.gunWidth)) {
                   Util.resetIndices();
                   this.setPhase(3);
                   GameRole role = GameLogic.getRole();
@@ -839,8 +839,8 @@ public class GameUi extends StandardElement {
             }
 
             for (int slot = 0; slot < this.gunPositions.length; ++slot) {
-               this.gunPositions[slot][0] = (int) (this.gunPositions[slot][0] - this.aimOffsets[slot][0]);
-               this.gunPositions[slot][1] = (int) (this.gunPositions[slot][1] - this.aimOffsets[slot][1]);
+               this.gunPositions[slot][0] = (int) (this.gunPositions[slot][0] - this.gunSlotSteps[slot][0]);
+               this.gunPositions[slot][1] = (int) (this.gunPositions[slot][1] - this.gunSlotSteps[slot][1]);
             }
             break;
          default:
@@ -848,15 +848,15 @@ public class GameUi extends StandardElement {
       }
 
       long now = MainActivity.getCurrentScreen().getTime();
-      this.labelTimer -= 10;
-      if (this.labelTimer <= 100) {
-         this.labelTimer = 100;
+      this.labelScale -= 10;
+      if (this.labelScale <= 100) {
+         this.labelScale = 100;
       }
 
       // a streak ends once no kill happened for rewardInterval ms
       if (!this.rewardShowing && now - this.lastRewardTime >= this.rewardInterval) {
          this.lastRewardTime = now;
-         this.rewardCandy = this.killStreak * 1 + (this.killStreak / 10 + 1) * (this.killStreak / 10 + 1) * 3 / 2;
+         this.rewardGold = this.killStreak * 1 + (this.killStreak / 10 + 1) * (this.killStreak / 10 + 1) * 3 / 2;
          this.lastStreak = this.killStreak;
          this.killStreak = 0;
          if (this.lastStreak >= 5) {
@@ -873,10 +873,10 @@ public class GameUi extends StandardElement {
 
          for (int slot = 0; slot < this.itemButtons.length; ++slot) {
             this.itemButtons[slot].update();
-            if (this.itemButtons[slot].pressed && this.gunReady[slot] && Data.propCounts[slot] > 0) {
+            if (this.itemButtons[slot].pressed && this.propReady[slot] && Data.propCounts[slot] > 0) {
                GameRole role = GameLogic.getRole();
                if (slot != 2 || role.getHp() != role.getMaxHp()) {
-                  this.gunReady[slot] = false;
+                  this.propReady[slot] = false;
                   Data.propCounts[slot]--;
                }
 
@@ -891,14 +891,14 @@ public class GameUi extends StandardElement {
                      if (role.getHp() != role.getMaxHp()) {
                         AudioTools.playSound("Sound/AddHp.mp3");
                         GameLogic.getGround().addEffect(9, role.getPosX(), role.getPosY() - 30);
-                        role.syncHp();
-                        this.gunReady[slot] = true;
+                        role.refillHp();
+                        this.propReady[slot] = true;
                      }
                      break;
                   default:
                      break;
                }
-            } else if (this.itemButtons[slot].pressed && this.gunReady[slot] && Data.propCounts[slot] <= 0) {
+            } else if (this.itemButtons[slot].pressed && this.propReady[slot] && Data.propCounts[slot] <= 0) {
                GameLogic.getInstance().setPaused(true);
                Dialog.propIndex = slot;
                MainActivity.getCurrentScreen().showDialog(new Dialog(15));
@@ -923,7 +923,7 @@ public class GameUi extends StandardElement {
       }
    }
 
-   public void setSelectedSlot(int state) {
+   public void setBaseState(int state) {
       this.baseState = state;
    }
 
@@ -950,7 +950,7 @@ public class GameUi extends StandardElement {
    }
 
    public void collectReward() {
-      this.rewardCandy = this.killStreak * 1 + (this.killStreak / 10 + 1) * (this.killStreak / 10 + 1) * 3 / 2;
+      this.rewardGold = this.killStreak * 1 + (this.killStreak / 10 + 1) * (this.killStreak / 10 + 1) * 3 / 2;
       this.lastStreak = this.killStreak;
       this.killStreak = 0;
       if (this.lastStreak >= 5) {
@@ -959,7 +959,7 @@ public class GameUi extends StandardElement {
          this.rewardY = this.rewardStartY;
          this.rewardState = 0;
          this.rewardAlpha = 255;
-         Data.gold += this.rewardCandy;
+         Data.gold += this.rewardGold;
       }
 
    }
@@ -973,7 +973,7 @@ public class GameUi extends StandardElement {
       this.labelX = 120;
       this.labelY = 200;
       if (!this.rewardShowing) {
-         this.labelTimer = 140;
+         this.labelScale = 140;
       }
 
       this.lastRewardTime = MainActivity.getCurrentScreen().getTime();
@@ -984,14 +984,14 @@ public class GameUi extends StandardElement {
    }
 
    public void onRevive() {
-      for (int i = 0; i < this.gunReady.length; ++i) {
-         this.gunReady[i] = true;
+      for (int i = 0; i < this.propReady.length; ++i) {
+         this.propReady[i] = true;
       }
 
    }
 
    public boolean isSlotReady() {
-      return this.gunReady[1];
+      return this.propReady[1];
    }
 
    public Button getPauseButton() {
@@ -1003,7 +1003,7 @@ public class GameUi extends StandardElement {
       int slot = 0;
 
       while (slot < this.gunPositions.length) {
-         if (slot == 1 && Util.isPointInRect(Util.targetItem, Util.cursorIndex, this.gunPositions[slot][0] - this.gunWidth / 2, this.gunPositions[slot][1] - this.gunWidth / 2, this.gunWidth, this.gunWidth)) {
+         if (slot == 1 && Util.isPointInRect(Util.upX, Util.upY, this.gunPositions[slot][0] - this.gunWidth / 2, this.gunPositions[slot][1] - this.gunWidth / 2, this.gunWidth, this.gunWidth)) {
             Util.resetIndices();
             this.setPhase(3);
             GameRole role = GameLogic.getRole();
@@ -1030,7 +1030,7 @@ public class GameUi extends StandardElement {
       GameGuide guide = GameGuide.getInstance();
       this.itemButtons[1].update();
       if (this.itemButtons[1].pressed) {
-         this.gunReady[1] = false;
+         this.propReady[1] = false;
          Data.propCounts[1]--;
          GameLogic.getSkill().useSkill(0);
          guide.markFinished(2);

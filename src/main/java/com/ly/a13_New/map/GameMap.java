@@ -9,12 +9,12 @@ public class GameMap {
 
 	public static final int tileHeight = 40;// 格子高度
 
-	public static final int columns = 12;// 地图的行数(调用处按此名使用)
+	public static final int rowCount = 12;// 地图的行数
 
-	public static final int rows = 20;// 地图的列数(调用处按此名使用)
+	public static final int columnCount = 20;// 地图的列数
 
 	/** 每张地图的格子[地图][行][列]，值>=2为障碍 */
-	public static int[][][] levelCells = new int[12][columns][rows];
+	public static int[][][] levelCells = new int[12][rowCount][columnCount];
 
 	public static GameMap getInstance() {
 		if (instance == null)

@@ -41,7 +41,7 @@ public class AStar {
      * @param py 位置Y
      * @return 不在关闭列表时为true
      */
-    private final boolean isClosed(int px, int py) {
+    private final boolean isNotClosed(int px, int py) {
         boolean bRet = true;
         for (int i = closedList.length - 1; i >= 0; i--) {
             if (closedList[i][0] == px && closedList[i][1] == py) {
@@ -88,23 +88,23 @@ public class AStar {
      * 
      * @param source
      *            原数组
-     * @param sourceLength
+     * @param index
      *            插入或删除的位置
      * @param increment
      *            行数增量 正数增加 负数减小
      * @return 新的数组
      */
-    public static final int[][] resizeRows(int[][] source, int sourceLength,
+    public static final int[][] resizeRows(int[][] source, int index,
             int increment) {
         int[][] newArray = new int[source.length + increment][];
 
-        System.arraycopy(source, 0, newArray, 0, sourceLength);
+        System.arraycopy(source, 0, newArray, 0, index);
         if (increment > 0) {
-            System.arraycopy(source, sourceLength, newArray, sourceLength + increment,
-                    source.length - sourceLength);
+            System.arraycopy(source, index, newArray, index + increment,
+                    source.length - index);
         } else {
-            System.arraycopy(source, sourceLength - increment, newArray, sourceLength,
-                    source.length + increment - sourceLength);
+            System.arraycopy(source, index - increment, newArray, index,
+                    source.length + increment - index);
         }
 
         return newArray;
@@ -201,7 +201,7 @@ public class AStar {
         int x = 0;
         int y = 0;
         int index = 0;
-        boolean noSearch = true;
+        boolean notFound = true;
 
         // 计算初始点的估计消耗
         hcost = heuristic(startX, startY);
@@ -256,7 +256,7 @@ public class AStar {
             if (closedList[closedList.length - 1][0] == goalX &&
                     closedList[closedList.length - 1][1] == goalY) {
                 // 更新寻路结束
-                noSearch = false;
+                notFound = false;
                 break;
             }
 
@@ -270,16 +270,16 @@ public class AStar {
                     // 如果试着去更新，并且正在去更新路径
                     if (relaxOpen(x, y - 1, closedList.length - 1)) {
                         // 如果该点不在关闭列表，则添加到开放列表
-                        if (isClosed(x, y - 1)) {
+                        if (isNotClosed(x, y - 1)) {
                             addOpen(x, y - 1, closedList.length - 1);
                         }
                     }
                 }
                 // 尝试找到下方的节点
-                if (y + 1 < GameMap.getInstance().columns && isWalkable(x, y + 1)) {
+                if (y + 1 < GameMap.getInstance().rowCount && isWalkable(x, y + 1)) {
 
                     if (relaxOpen(x, y + 1, closedList.length - 1)) {
-                        if (isClosed(x, y + 1)) {
+                        if (isNotClosed(x, y + 1)) {
                             addOpen(x, y + 1, closedList.length - 1);
                         }
                     }
@@ -290,17 +290,17 @@ public class AStar {
                     // 如果试着去更新，并且正在去更新路径
                     if (relaxOpen(x - 1, y, closedList.length - 1)) {
                         // 如果该点不在关闭列表，则添加到开放列表
-                        if (isClosed(x - 1, y)) {
+                        if (isNotClosed(x - 1, y)) {
                             addOpen(x - 1, y, closedList.length - 1);
                         }
                     }
 
                 }
                 // 尝试找到右方的节点
-                if (x + 1 < GameMap.getInstance().rows && isWalkable(x + 1, y)) {
+                if (x + 1 < GameMap.getInstance().columnCount && isWalkable(x + 1, y)) {
 
                     if (relaxOpen(x + 1, y, closedList.length - 1)) {
-                        if (isClosed(x + 1, y)) {
+                        if (isNotClosed(x + 1, y)) {
                             addOpen(x + 1, y, closedList.length - 1);
                         }
                     }
@@ -310,15 +310,15 @@ public class AStar {
                 // 寻找左边的对象
                 if (x - 1 >= 0 && isWalkable(x - 1, y)) {
                     if (relaxOpen(x - 1, y, closedList.length - 1)) {
-                        if (isClosed(x - 1, y)) {
+                        if (isNotClosed(x - 1, y)) {
                             addOpen(x - 1, y, closedList.length - 1);
                         }
                     }
                 }
                 // 寻找右面的对象
-                if (x + 1 < GameMap.getInstance().rows && isWalkable(x + 1, y)) {
+                if (x + 1 < GameMap.getInstance().columnCount && isWalkable(x + 1, y)) {
                     if (relaxOpen(x + 1, y, closedList.length - 1)) {
-                        if (isClosed(x + 1, y)) {
+                        if (isNotClosed(x + 1, y)) {
                             addOpen(x + 1, y, closedList.length - 1);
                         }
                     }
@@ -326,15 +326,15 @@ public class AStar {
                 // 寻找上面的对象
                 if (y - 1 >= 0 && isWalkable(x, y - 1)) {
                     if (relaxOpen(x, y - 1, closedList.length - 1)) {
-                        if (isClosed(x, y - 1)) {
+                        if (isNotClosed(x, y - 1)) {
                             addOpen(x, y - 1, closedList.length - 1);
                         }
                     }
                 }
                 // 寻找下面的对象
-                if (y + 1 < GameMap.getInstance().columns && isWalkable(x, y + 1)) {
+                if (y + 1 < GameMap.getInstance().rowCount && isWalkable(x, y + 1)) {
                     if (relaxOpen(x, y + 1, closedList.length - 1)) {
-                        if (isClosed(x, y + 1)) {
+                        if (isNotClosed(x, y + 1)) {
                             addOpen(x, y + 1, closedList.length - 1);
                         }
                     }
@@ -342,7 +342,7 @@ public class AStar {
             }
         }
 
-        if (!noSearch) {
+        if (!notFound) {
             // 令寻路集中加入一个新的格子
             path = resizeRows(path, 0, 1);
             // 将路径最后一个赋值为关闭列表的最后一个节点

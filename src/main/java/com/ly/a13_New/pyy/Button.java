@@ -46,13 +46,13 @@ public class Button {
     public int baseWidth ;
     public int baseHeight;
 
-    public Button(Image image,int toward ,int x,int y) {
+    public Button(Image image,int x ,int y,int anchor) {
         images = new Image[3];
         images[0] = images[1] = images[2] = image;
 
-        this.originX = toward;
-        this.originY = x;
-        this.anchor = y;
+        this.originX = x;
+        this.originY = y;
+        this.anchor = anchor;
         setState(0);
 
         baseWidth = images[0].getWidth();
@@ -61,7 +61,7 @@ public class Button {
         width = baseWidth;
         height = baseHeight;
 
-        int[] result = Util.alignPosition(toward, x, baseWidth, baseHeight, width, height, y);
+        int[] result = Util.alignPosition(x, y, baseWidth, baseHeight, width, height, anchor);
         screenX = result[0];
         screenY = result[1];
 
@@ -112,27 +112,27 @@ public class Button {
 
                 offsetY = 0;
                 // 按下点在区域内：按下状态
-                if (Util.targetItem != -1 && Util.cursorIndex != -1) {
-                    if (Util.isPointInRect(Util.targetItem, Util.cursorIndex,
+                if (Util.upX != -1 && Util.upY != -1) {
+                    if (Util.isPointInRect(Util.upX, Util.upY,
                             screenX + offsetX + hitOffsetX, screenY + offsetY + hitOffsetY, width + hitWidthDelta, height + hitHeightDelta)) {
                         setState(1);
                         pressed = true;
                         AudioTools.playSound("Sound/Btn.mp3");
-                        Util.targetItem = -1;
-                        Util.cursorIndex = -1;
+                        Util.upX = -1;
+                        Util.upY = -1;
                     }
                 }
 
                 // 触点在区域内时按钮下沉
-                if (Util.selectedItem != -1 && Util.hoverItem != -1 &&
-                        Util.isPointInRect(Util.selectedItem, Util.hoverItem,
+                if (Util.downX != -1 && Util.downY != -1 &&
+                        Util.isPointInRect(Util.downX, Util.downY,
                                 screenX + offsetX + hitOffsetX, screenY + offsetY + hitOffsetY, width + hitWidthDelta, height + hitHeightDelta)) {
                     offsetY = 3;
                 }
 
                 // 触点在区域内时按钮下沉
-                if (Util.dragItem != -1 && Util.pressedItem != -1 &&
-                        Util.isPointInRect(Util.dragItem, Util.pressedItem,
+                if (Util.moveX != -1 && Util.moveY != -1 &&
+                        Util.isPointInRect(Util.moveX, Util.moveY,
                                 screenX + offsetX + hitOffsetX, screenY + offsetY + hitOffsetY, width + hitWidthDelta, height + hitHeightDelta)) {
                     offsetY = 3;
                 }
@@ -248,11 +248,11 @@ public class Button {
         return screenY + offsetY;
     }
 
-    public final int getWidth2() {
+    public final int getWidth() {
         return width;
     }
 
-    public final int getHeight2() {
+    public final int getHeight() {
         return height;
     }
 
@@ -264,7 +264,7 @@ public class Button {
         return screenY + height / 2 + offsetY;
     }
 
-    public final void destroy2() {
+    public final void destroy() {
         for (int i = 0; i < images.length; i++) {
             if (images[i] != null) {
                 images[i].destroy();

@@ -9,13 +9,13 @@ public abstract class MathFP {
 
     // 定点数 1.0
     private static int one = 4096;
-    private static int piFixed = (int) 12868;
+    private static int piFixed = 12868;
     private static int[] coefficients = {
             one,
-            (int) 11134,
-            (int) 30266,
-            (int) 82270,
-            (int) 223636,
+            11134,
+            30266,
+            82270,
+            223636,
     };
     public static int PI = piFixed;
     public static int atanCoefficient = coefficients[1];
@@ -200,7 +200,7 @@ public abstract class MathFP {
         a -= (877 >> extraShift);
         a = mul(a, y);
         a += (6434 >> extraShift);
-        a = (int) (PI / 2) - mul(sqrt((one - y)), a);
+        a = PI / 2 - mul(sqrt((one - y)), a);
 
         if (sign != 0) {
             a = -a;

@@ -11,25 +11,25 @@ public class Util {
     public static Matrix matrix;
     public static int baseSize;
     public static Random random = new Random();
-    public static int selectedItem = -1;
-    public static int hoverItem = -1;
+    public static int downX = -1;
+    public static int downY = -1;
 
     static {
         baseSize = 20;
         matrix = new Matrix();
         random = new Random();
-        selectedItem = -1;
-        hoverItem = -1;
-        dragItem = -1;
-        pressedItem = -1;
-        targetItem = -1;
-        cursorIndex = -1;
-        lastIndex = -1;
-        previousIndex = -1;
-        bestIndex = -1;
-        focusIndex = -1;
-        spareIndex = -1;
-        soundFlag = 1;
+        downX = -1;
+        downY = -1;
+        moveX = -1;
+        moveY = -1;
+        upX = -1;
+        upY = -1;
+        pendingDownX = -1;
+        pendingDownY = -1;
+        pendingMoveX = -1;
+        pendingMoveY = -1;
+        pendingUpX = -1;
+        pendingUpY = 1;
     }
 
     public static int randomInt(int min, int max) {
@@ -40,30 +40,30 @@ public class Util {
         return Math.abs(random.nextInt() % (max - min + 1)) + min;
     }
 
-    public static int dragItem = -1;
-    public static int pressedItem = -1;
-    public static int targetItem = -1;
-    public static int cursorIndex = -1;
-    public static int lastIndex = -1;
-    public static int previousIndex = -1;
-    public static int bestIndex = -1;
-    public static int focusIndex = -1;
-    public static int spareIndex = -1;
-    public static int soundFlag = 1;
+    public static int moveX = -1;
+    public static int moveY = -1;
+    public static int upX = -1;
+    public static int upY = -1;
+    public static int pendingDownX = -1;
+    public static int pendingDownY = -1;
+    public static int pendingMoveX = -1;
+    public static int pendingMoveY = -1;
+    public static int pendingUpX = -1;
+    public static int pendingUpY = 1;
 
     public static void resetIndices() {
-        Util.selectedItem = -1;
-        Util.hoverItem = -1;
-        Util.dragItem = -1;
-        Util.pressedItem = -1;
-        Util.targetItem = -1;
-        Util.cursorIndex = -1;
-        Util.lastIndex = -1;
-        Util.previousIndex = -1;
-        Util.bestIndex = -1;
-        Util.focusIndex = -1;
-        Util.spareIndex = -1;
-        Util.soundFlag = -1;
+        Util.downX = -1;
+        Util.downY = -1;
+        Util.moveX = -1;
+        Util.moveY = -1;
+        Util.upX = -1;
+        Util.upY = -1;
+        Util.pendingDownX = -1;
+        Util.pendingDownY = -1;
+        Util.pendingMoveX = -1;
+        Util.pendingMoveY = -1;
+        Util.pendingUpX = -1;
+        Util.pendingUpY = -1;
     }
 
     public static void drawImage(GraphicsGL g, Image image, int x, int y, int anchor) {

@@ -36,7 +36,7 @@ public class About extends StandardScreen {
         this.aboutImage = null;
         this.returnImage.destroy();
         this.returnImage = null;
-        this.returnButton.destroy2();
+        this.returnButton.destroy();
         this.returnButton = null;
     }
 

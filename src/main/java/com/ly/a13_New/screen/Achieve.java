@@ -251,20 +251,20 @@ public class Achieve extends StandardScreen {
 					gl.drawRegion(achieveStr, 0, achieveStrHeight * i, achieveStrWidth, achieveStrHeight, 0, listX + 12, listY + rowHeight * i, 65537);
 				}
 				final int honorLevelValue = Data.getHonorLevel();
-				final int level_X = listX + 300 - 50;
-				final int level_Y = listY - 60 - 4;
-				gl.drawImage(honorLevel, level_X + 20 + 20, level_Y + 70, 65792);
-				GameTools.drawNumber(gl, honorNum, false, honorLevelValue, 10, level_X + 20 + 20, level_Y + 70, 65537);
+				final int levelX = listX + 300 - 50;
+				final int levelY = listY - 60 - 4;
+				gl.drawImage(honorLevel, levelX + 20 + 20, levelY + 70, 65792);
+				GameTools.drawNumber(gl, honorNum, false, honorLevelValue, 10, levelX + 20 + 20, levelY + 70, 65537);
 				final int honorSmallNumWidth = honorSmallNum.getWidth() / 11;
-				final int honorSmallNumX = (level_X + 330 - 20);
+				final int honorSmallNumX = (levelX + 330 - 20);
 				int currentExp = Data.getLevelUpExp();
-				GameTools.drawNumber(gl, honorSmallNum, false, currentExp / 10, 11, honorSmallNumX, level_Y + 41 + 10, 65792);
+				GameTools.drawNumber(gl, honorSmallNum, false, currentExp / 10, 11, honorSmallNumX, levelY + 41 + 10, 65792);
 				int obtainedExp = Data.honorScore;
 				int currentExpWidth = String.valueOf(currentExp / 10).length() * honorSmallNumWidth;
-				gl.drawRegion(honorSmallNum, honorSmallNumWidth * 10, 0, honorSmallNumWidth, honorSmallNum.getHeight(), 0, honorSmallNumX - currentExpWidth, level_Y + 41 + 10, 65792);
-				GameTools.drawNumber(gl, honorSmallNum, false, obtainedExp / 10, 11, honorSmallNumX - currentExpWidth - honorSmallNumWidth, level_Y + 41 + 10, 65792);
-				final int expBarX = (level_X + 92 - 20);
-				final int expBarY = (level_Y + 52 + 10);
+				gl.drawRegion(honorSmallNum, honorSmallNumWidth * 10, 0, honorSmallNumWidth, honorSmallNum.getHeight(), 0, honorSmallNumX - currentExpWidth, levelY + 41 + 10, 65792);
+				GameTools.drawNumber(gl, honorSmallNum, false, obtainedExp / 10, 11, honorSmallNumX - currentExpWidth - honorSmallNumWidth, levelY + 41 + 10, 65792);
+				final int expBarX = (levelX + 92 - 20);
+				final int expBarY = (levelY + 52 + 10);
 				gl.drawImage(honorDown, expBarX, expBarY, 4097);
 				gl.drawRegion(honorUp, 0, 0, obtainedExp * honorUp.getWidth() / currentExp, honorUp.getHeight(), 0, expBarX, expBarY, 4097);
 				GameTools.drawNumber(gl, rewardNumImage, false, Data.killCount, 10, listX + 560, rowHeight * 1 + listY, 65792);
@@ -331,7 +331,7 @@ public class Achieve extends StandardScreen {
 
 	@Override
 	public final void releaseResources() {
-		closeButton.destroy2();
+		closeButton.destroy();
 		closeButton = null;
 		honorIcon.destroy();
 		honorIcon = null;
@@ -389,11 +389,11 @@ public class Achieve extends StandardScreen {
 		groundDown = null;
 		returnImage.destroy();
 		returnImage = null;
-		returnButton.destroy2();
+		returnButton.destroy();
 		returnButton = null;
 		shopImage.destroy();
 		shopImage = null;
-		shopButton.destroy2();
+		shopButton.destroy();
 		shopButton = null;
 		goldNum.destroy();
 		goldNum = null;
@@ -410,7 +410,7 @@ public class Achieve extends StandardScreen {
 		newImage.destroy();
 		newImage = null;
 		for (int i = 0; i < achieveButtons.length; i++) {
-			achieveButtons[i].destroy2();
+			achieveButtons[i].destroy();
 			achieveButtons[i] = null;
 		}
 		achieveButtons = null;
@@ -431,7 +431,7 @@ public class Achieve extends StandardScreen {
 	public final void update() {
 		switch (currentTab) {
 			case 0: {
-				if ((Util.targetItem != -1 || Util.cursorIndex != -1) && Util.isPointInRect(Util.targetItem, Util.cursorIndex, achieveTabX - 50, achieveTabY - 50, 100, 100)) {
+				if ((Util.upX != -1 || Util.upY != -1) && Util.isPointInRect(Util.upX, Util.upY, achieveTabX - 50, achieveTabY - 50, 100, 100)) {
 					System.out.println("点击成就按钮");
 					hasClaimable = false;
 					currentTab = 1;
@@ -440,27 +440,27 @@ public class Achieve extends StandardScreen {
 				break;
 			}
 			case 1: {
-				if ((Util.targetItem != -1 || Util.cursorIndex != -1) && Util.isPointInRect(Util.targetItem, Util.cursorIndex, personalTabX - 50, personalTabY - 50, 100, 100)) {
+				if ((Util.upX != -1 || Util.upY != -1) && Util.isPointInRect(Util.upX, Util.upY, personalTabX - 50, personalTabY - 50, 100, 100)) {
 					currentTab = 0;
 					Util.resetIndices();
 				}
-				if (Util.selectedItem != -1 && pressX == -1) {
-					pressX = Util.selectedItem;
-					pressY = Util.hoverItem;
+				if (Util.downX != -1 && pressX == -1) {
+					pressX = Util.downX;
+					pressY = Util.downY;
 					releaseX = -1;
 					releaseY = -1;
-				} else if (Util.dragItem != -1 && pressX == -1) {
-					pressX = Util.dragItem;
-					pressY = Util.pressedItem;
+				} else if (Util.moveX != -1 && pressX == -1) {
+					pressX = Util.moveX;
+					pressY = Util.moveY;
 					releaseX = -1;
 					releaseY = -1;
-				} else if (Util.targetItem != -1) {
-					releaseX = Util.targetItem;
-					releaseY = Util.cursorIndex;
+				} else if (Util.upX != -1) {
+					releaseX = Util.upX;
+					releaseY = Util.upY;
 					// A release within 30 pixels of the press counts as a tap, not a drag
 					if (Math.abs(releaseX - pressX) <= 30 && Math.abs(releaseY - pressY) <= 30) {
-						tapX = Util.targetItem;
-						tapY = Util.cursorIndex;
+						tapX = Util.upX;
+						tapY = Util.upY;
 					} else {
 						tapX = -1;
 						tapY = -1;
@@ -483,23 +483,23 @@ public class Achieve extends StandardScreen {
 						Data.save();
 					}
 				}
-				if (Util.hoverItem != -1 && Util.dragItem < 750 && Util.dragItem > 200) {
-					dragStart = Util.hoverItem;
-				} else if (Util.pressedItem != -1 && Util.dragItem < 750 && Util.dragItem > 200) {
+				if (Util.downY != -1 && Util.moveX < 750 && Util.moveX > 200) {
+					dragStart = Util.downY;
+				} else if (Util.moveY != -1 && Util.moveX < 750 && Util.moveX > 200) {
 					if (dragStart == 0) {
-						dragStart = Util.pressedItem;
+						dragStart = Util.moveY;
 					}
-					dragDelta = Util.pressedItem - dragStart;
+					dragDelta = Util.moveY - dragStart;
 					listOffset += dragDelta;
 					if (listOffset > 0) {
 						listOffset = 0;
 					} else if (listOffset < -maxScroll) {
 						listOffset = -maxScroll;
 					} else {
-						dragStart = Util.pressedItem;
+						dragStart = Util.moveY;
 					}
 				}
-				if (Util.targetItem != -1) {
+				if (Util.upX != -1) {
 					dragStart = 0;
 				}
 				break;

@@ -85,39 +85,39 @@ public class Casino extends StandardScreen
 								this.resultIndex = 1;
 						else if (Data.goldSpinCount == 3)
 							this.resultIndex = 7;
-						else if (roll < rollWeights[0])
+						else if (roll < goldRollWeights[0])
 							this.resultIndex = 0;
-						else if (roll < rollWeights[0] + rollWeights[1])
+						else if (roll < goldRollWeights[0] + goldRollWeights[1])
 							this.resultIndex = 1;
-						else if (roll < rollWeights[0] + rollWeights[1] + rollWeights[2])
+						else if (roll < goldRollWeights[0] + goldRollWeights[1] + goldRollWeights[2])
 							this.resultIndex = 2;
-						else if (roll < rollWeights[0] + rollWeights[1] + rollWeights[2] + rollWeights[3])
+						else if (roll < goldRollWeights[0] + goldRollWeights[1] + goldRollWeights[2] + goldRollWeights[3])
 							this.resultIndex = 3;
-						else if (roll < rollWeights[0] + rollWeights[1] + rollWeights[2] + rollWeights[3] + rollWeights[4])
+						else if (roll < goldRollWeights[0] + goldRollWeights[1] + goldRollWeights[2] + goldRollWeights[3] + goldRollWeights[4])
 							this.resultIndex = 4;
-						else if (roll < rollWeights[0] + rollWeights[1] + rollWeights[2] + rollWeights[3] + rollWeights[4] + rollWeights[5])
+						else if (roll < goldRollWeights[0] + goldRollWeights[1] + goldRollWeights[2] + goldRollWeights[3] + goldRollWeights[4] + goldRollWeights[5])
 							this.resultIndex = 5;
-						else if (roll < rollWeights[0] + rollWeights[1] + rollWeights[2] + rollWeights[3] + rollWeights[4] + rollWeights[5] + rollWeights[6])
+						else if (roll < goldRollWeights[0] + goldRollWeights[1] + goldRollWeights[2] + goldRollWeights[3] + goldRollWeights[4] + goldRollWeights[5] + goldRollWeights[6])
 							this.resultIndex = 6;
-						else if (roll < rollWeights[0] + rollWeights[1] + rollWeights[2] + rollWeights[3] + rollWeights[4] + rollWeights[5] + rollWeights[6] + rollWeights[7])
+						else if (roll < goldRollWeights[0] + goldRollWeights[1] + goldRollWeights[2] + goldRollWeights[3] + goldRollWeights[4] + goldRollWeights[5] + goldRollWeights[6] + goldRollWeights[7])
 							this.resultIndex = 7;
 						break;
 					case 1:
-						if (roll < altRollWeights[0])
+						if (roll < jewelRollWeights[0])
 							this.resultIndex = 0;
-						else if (roll < altRollWeights[0] + altRollWeights[1])
+						else if (roll < jewelRollWeights[0] + jewelRollWeights[1])
 							this.resultIndex = 1;
-						else if (roll < altRollWeights[0] + altRollWeights[1] + altRollWeights[2])
+						else if (roll < jewelRollWeights[0] + jewelRollWeights[1] + jewelRollWeights[2])
 							this.resultIndex = 2;
-						else if (roll < altRollWeights[0] + altRollWeights[1] + altRollWeights[2] + altRollWeights[3])
+						else if (roll < jewelRollWeights[0] + jewelRollWeights[1] + jewelRollWeights[2] + jewelRollWeights[3])
 							this.resultIndex = 3;
-						else if (roll < altRollWeights[0] + altRollWeights[1] + altRollWeights[2] + altRollWeights[3] + altRollWeights[4])
+						else if (roll < jewelRollWeights[0] + jewelRollWeights[1] + jewelRollWeights[2] + jewelRollWeights[3] + jewelRollWeights[4])
 							this.resultIndex = 4;
-						else if (roll < altRollWeights[0] + altRollWeights[1] + altRollWeights[2] + altRollWeights[3] + altRollWeights[4] + altRollWeights[5])
+						else if (roll < jewelRollWeights[0] + jewelRollWeights[1] + jewelRollWeights[2] + jewelRollWeights[3] + jewelRollWeights[4] + jewelRollWeights[5])
 							this.resultIndex = 5;
-						else if (roll < altRollWeights[0] + altRollWeights[1] + altRollWeights[2] + altRollWeights[3] + altRollWeights[4] + altRollWeights[5] + altRollWeights[6])
+						else if (roll < jewelRollWeights[0] + jewelRollWeights[1] + jewelRollWeights[2] + jewelRollWeights[3] + jewelRollWeights[4] + jewelRollWeights[5] + jewelRollWeights[6])
 							this.resultIndex = 6;
-						else if (roll < altRollWeights[0] + altRollWeights[1] + altRollWeights[2] + altRollWeights[3] + altRollWeights[4] + altRollWeights[5] + altRollWeights[6] + altRollWeights[7])
+						else if (roll < jewelRollWeights[0] + jewelRollWeights[1] + jewelRollWeights[2] + jewelRollWeights[3] + jewelRollWeights[4] + jewelRollWeights[5] + jewelRollWeights[6] + jewelRollWeights[7])
 							this.resultIndex = 7;
 				}
 
@@ -361,9 +361,9 @@ public class Casino extends StandardScreen
 		this.groundImage = null;
 		this.pointerImage.destroy();
 		this.pointerImage = null;
-		this.goldButton.destroy2();
+		this.goldButton.destroy();
 		this.goldButton = null;
-		this.jewelButton.destroy2();
+		this.jewelButton.destroy();
 		this.jewelButton = null;
 		AudioTools.unloadSound("Sound/Casino.mp3");
 		AudioTools.unloadSound("Sound/Casino1.mp3");
@@ -437,10 +437,10 @@ public class Casino extends StandardScreen
 	}
 
 	// Percent weights of the eight slots for the gold and jewel spins.
-	private static final int[] rollWeights = {
+	private static final int[] goldRollWeights = {
 			28, 16, 37, 0, 1, 15, 0, 3
 	};
-	private static final int[] altRollWeights = {
+	private static final int[] jewelRollWeights = {
 			19, 15, 3, 36, 0, 1, 20, 6
 	};
 

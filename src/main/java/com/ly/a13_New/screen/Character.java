@@ -15,10 +15,10 @@ import com.umeng.analytics.MobclickAgent;
 public class Character extends StandardScreen
 {
 	public static Character instance = null;
-	private boolean fadingOut;
-	private boolean fadingIn;
-   private Image fadeImageFirst;
-   private Image fadeImageSecond;
+	private boolean showingBuySuccess;
+	private boolean showingSkillSuccess;
+   private Image successBlockImage;
+   private Image buySuccessImage;
    private Image upSkillSuccessImage;
    private float fadeScale = 2.0F;
    private int fadeAlpha = 255;
@@ -101,8 +101,8 @@ public class Character extends StandardScreen
 
    @Override
 public final void loadResources() {
-     this.fadeImageFirst = MainActivity.getCurrentScreen().getShop().successBlockImage;
-     this.fadeImageSecond = MainActivity.getCurrentScreen().getShop().buySuccessImage2;
+     this.successBlockImage = MainActivity.getCurrentScreen().getShop().successBlockImage;
+     this.buySuccessImage = MainActivity.getCurrentScreen().getShop().buySuccessImage;
      this.upSkillSuccessImage = GlTools.createImage("ChooseGun/UpSkillSuccess.png");
      this.groundUpImage = GlTools.createImage("ChooseLevel/GroundUp.png");
      this.groundDownImage = GlTools.createImage("ChooseGun/GroundDown.png");
@@ -214,11 +214,11 @@ public final void paint(GraphicsGL gl) {
         this.headButtons[i2].draw(gl);
         switch (Data.roleStates[i2]) {
             case -1: {
-               gl.drawImage(this.lockImage, this.headButtons[i2].getX() + this.headButtons[i2].getWidth2() / 2, this.headButtons[i2].getY() + this.headButtons[i2].getHeight2() / 2, 65552);
+               gl.drawImage(this.lockImage, this.headButtons[i2].getX() + this.headButtons[i2].getWidth() / 2, this.headButtons[i2].getY() + this.headButtons[i2].getHeight() / 2, 65552);
                break;
             }
             case 1: {
-               gl.drawImage(this.joinBattleImage, this.headButtons[i2].getX() + this.headButtons[i2].getWidth2() / 2, this.headButtons[i2].getY() + this.headButtons[i2].getHeight2() / 2, 65552);
+               gl.drawImage(this.joinBattleImage, this.headButtons[i2].getX() + this.headButtons[i2].getWidth() / 2, this.headButtons[i2].getY() + this.headButtons[i2].getHeight() / 2, 65552);
                break;
             }
         }
@@ -278,31 +278,31 @@ public final void paint(GraphicsGL gl) {
             break;
          }
      }
-     if (this.fadingIn) {
+     if (this.showingSkillSuccess) {
        gl.setAlpha(this.fadeAlpha);
-       GlTools.drawRegion(gl, this.fadeImageFirst, 400, 240, false, 0.0f, this.fadeScale);
+       GlTools.drawRegion(gl, this.successBlockImage, 400, 240, false, 0.0f, this.fadeScale);
        GlTools.drawRegion(gl, this.upSkillSuccessImage, 400, 240, false, 0.0f, this.fadeScale);
        this.fadeScale -= 0.2f;
        if (this.fadeScale < 1.0f) {
          this.fadeScale = 1.0f;
          this.fadeAlpha -= 11;
          if (this.fadeAlpha <= 0) {
-           this.fadingIn = false;
+           this.showingSkillSuccess = false;
            this.fadeAlpha = 255;
          }
        }
        gl.setAlpha(255);
      }
-     if (this.fadingOut) {
+     if (this.showingBuySuccess) {
        gl.setAlpha(this.fadeAlpha);
-       GlTools.drawRegion(gl, this.fadeImageFirst, 400, 240, false, 0.0f, this.fadeScale);
-       GlTools.drawRegion(gl, this.fadeImageSecond, 400, 240, false, 0.0f, this.fadeScale);
+       GlTools.drawRegion(gl, this.successBlockImage, 400, 240, false, 0.0f, this.fadeScale);
+       GlTools.drawRegion(gl, this.buySuccessImage, 400, 240, false, 0.0f, this.fadeScale);
        this.fadeScale -= 0.2f;
        if (this.fadeScale < 1.0f) {
          this.fadeScale = 1.0f;
          this.fadeAlpha -= 17;
          if (this.fadeAlpha <= 0) {
-           this.fadingOut = false;
+           this.showingBuySuccess = false;
            this.fadeAlpha = 255;
          }
        }
@@ -373,15 +373,15 @@ public final void releaseResources() {
     	this.roleNameImage = null;
     	this.upSkillSuccessImage.destroy();
     	this.upSkillSuccessImage = null;
-    	this.backButton.destroy2();
+    	this.backButton.destroy();
     	this.backButton = null;
-    	this.shopButton.destroy2();
+    	this.shopButton.destroy();
     	this.shopButton = null;
-    	this.buyButton.destroy2();
+    	this.buyButton.destroy();
     	this.buyButton = null;
     	int i4 = 0;
     	while (i4 < this.headButtons.length) {
-    	   this.headButtons[i4].destroy2();
+    	   this.headButtons[i4].destroy();
         this.headButtons[i4] = null;
         ++i4;
     	}
@@ -482,8 +482,8 @@ public final void onResume() {
     AudioTools.playMusic("Music/MainMenu.mp3");
     }
 
-   public final void startFadingOut() {
-     fadingOut = true;
+   public final void startBuySuccess() {
+     showingBuySuccess = true;
      fadeAlpha = 255;
      fadeScale = 2.0f;
     }

@@ -57,7 +57,7 @@ public class ChooseGun extends StandardScreen {
 		}
 	}
 
-	private void handleSlotClick() {
+	private void handleGuideGunPress() {
 		switch (Data.gunStates[1]) {
 			case 0:
 				MainActivity.getCurrentScreen().showDialog(new Dialog(0));
@@ -114,7 +114,7 @@ public class ChooseGun extends StandardScreen {
 		num2Image = GlTools.createImage("MainGame/Ui/Num2.png");
 		psfwImage = GlTools.createImage("MainGame/Ui/Psfw.png");
 		flashLight = MainActivity.getCurrentScreen().getShop().successBlockImage;
-		flashLight2 = MainActivity.getCurrentScreen().getShop().buySuccessImage2;
+		flashLight2 = MainActivity.getCurrentScreen().getShop().buySuccessImage;
 		upSkillSuccess = GlTools.createImage("ChooseGun/UpSkillSuccess.png");
 		openNewGun = GlTools.createImage("ChooseGun/OpenNewGun.png");
 		smallLight = GlTools.createImage("ChooseGun/SmallLight.png");
@@ -314,7 +314,7 @@ public class ChooseGun extends StandardScreen {
 	private int cartoonX;
 	private int cartoonY;
 	private Cartoon cartoon;
-	private int frameCounter3;
+	private int frameCounter;
 
 	private boolean upgradeFlashActive;
 	private boolean unlockFlashActive;
@@ -360,8 +360,8 @@ public class ChooseGun extends StandardScreen {
 		}
 		// 白色背景
 		g.drawImage(rightBlock, panelX, panelY, 4097);
-		int filterColor1 = 0;
-		int filterColor2 = 140;
+		int angle = 0;
+		int scalePercent = 140;
 		int gunNameWidth = gunName.getWidth();
 		int gunNameHeight = gunName.getHeight() / Data.gunStates.length;
 		if (selectedIndex == 0) {
@@ -369,31 +369,31 @@ public class ChooseGun extends StandardScreen {
 				g.drawRegion(gunName3, 0, gunNameHeight * 1, gunNameWidth,
 						gunNameHeight, 65552,
 						panelX + 35 + 3 + gunNameWidth * 7 / 10, panelY + 35
-								+ gunNameHeight / 2, false, filterColor1,
-						filterColor2);
+								+ gunNameHeight / 2, false, angle,
+						scalePercent);
 			} else if (Data.lightGunLevel == 0) {
 				g.drawRegion(gunName3, 0, gunNameHeight * 0, gunNameWidth,
 						gunNameHeight, 65552,
 						panelX + 35 + 3 + gunNameWidth * 7 / 10, panelY + 35
-								+ gunNameHeight / 2, false, filterColor1,
-						filterColor2);
+								+ gunNameHeight / 2, false, angle,
+						scalePercent);
 			} else if (Data.lightGunLevel == 1) {
 				g.drawRegion(gunName, 0, selectedIndex * gunNameHeight,
 						gunNameWidth, gunNameHeight, 65552, panelX + 35 + 3 + gunNameWidth
 								* 7 / 10, panelY + 35 + gunNameHeight / 2,
-						false, filterColor1, filterColor2);
+						false, angle, scalePercent);
 			} else {
 				g.drawRegion(gunName3, 0, gunNameHeight * 1, gunNameWidth,
 						gunNameHeight, 65552,
 						panelX + 35 + 3 + gunNameWidth * 7 / 10, panelY + 35
-								+ gunNameHeight / 2, false, filterColor1,
-						filterColor2);
+								+ gunNameHeight / 2, false, angle,
+						scalePercent);
 			}
 		} else {
 			g.drawRegion(gunName, 0, selectedIndex * gunNameHeight,
 					gunNameWidth, gunNameHeight, 65552, panelX + 35 + 3 + gunNameWidth
 							* 7 / 10, panelY + 35 + gunNameHeight / 2, false,
-					filterColor1, filterColor2);
+					angle, scalePercent);
 		}
 		if (selectedIndex == 0) {
 			if (Data.lightGunMaxed) {
@@ -524,19 +524,19 @@ public class ChooseGun extends StandardScreen {
 		}
 		GameTools.drawNumber(g, goldNum, false, hurtNumValue, 10, panelX + 130
 				+ 10, panelY + 210 + 33, 65537);
-		int goldNumHeight = String.valueOf(hurtNumValue).length()
+		int numberOffsetX = String.valueOf(hurtNumValue).length()
 				* hurtNum.getWidth() / 10 + 5;
 		g.drawRegion(hurtNum2, hurtNum2.getWidth() / 11 * 10, 0,
 				hurtNum2.getWidth() / 11, hurtNum2.getHeight(), 0, panelX + 130
-						+ 10 + goldNumHeight, panelY + 210 + 33, 65537);
+						+ 10 + numberOffsetX, panelY + 210 + 33, 65537);
 		
-		goldNumHeight += hurtNum.getWidth() / 10 + 5;
+		numberOffsetX += hurtNum.getWidth() / 10 + 5;
 		Data.getSkillValue(6, Data.skillLevels[6]);
 		// 当前角色加成的伤害
 		int bonusDamage = (Data.roleStats[Data.currentRole][0]
 				+ Data.roleLevels[Data.currentRole] * 10) / 10 * hurtNumValue / 100;
 		GameTools.drawNumber(g, hurtNum2, false, bonusDamage, 11, panelX
-				+ 130 + 10 + goldNumHeight, panelY + 210 + 33, 65537);
+				+ 130 + 10 + numberOffsetX, panelY + 210 + 33, 65537);
 
 		g.drawImage(gunsGroundBlock, slotX + 66, slotY, 4097);
 		for (int i = 0; i < slotButtonsArr.length; i++) {
@@ -559,9 +559,9 @@ public class ChooseGun extends StandardScreen {
 					g.drawRegion(unlockSmallGun, Data.equippedGuns[i] * smallGunWidth, 0, smallGunWidth,
 							smallGunHeight, 0, slotButtonsArr[i]
 									.getX()
-									+ slotButtonsArr[i].getWidth2() / 2,
+									+ slotButtonsArr[i].getWidth() / 2,
 							slotButtonsArr[i].getY()
-									+ slotButtonsArr[i].getHeight2() / 2,
+									+ slotButtonsArr[i].getHeight() / 2,
 							65552);
 				}
 			}
@@ -678,21 +678,21 @@ public class ChooseGun extends StandardScreen {
 					gunButtonsArr[i].draw(g);
 
 					int priceType = Data.gunPrices[i][0];//类型0金币 1钻石
-					int prise = Data.gunPrices[i][1];
+					int price = Data.gunPrices[i][1];
 					if (priceType == 0) {
-						if (prise >= 100000) {
+						if (price >= 100000) {
 							g.drawImage(goldImage, btnX + 150 - 24, btnY
 									+ 65, 4097);
-							GameTools.drawNumber(g, goldNum, false, prise, 10,
+							GameTools.drawNumber(g, goldNum, false, price, 10,
 									btnX + 150 + 40 - 24, btnY + 69, 4097);
 						} else {
 							g.drawImage(goldImage, btnX + 150, btnY + 65, 4097);
-							GameTools.drawNumber(g, goldNum, false, prise, 10,
+							GameTools.drawNumber(g, goldNum, false, price, 10,
 									btnX + 150 + 40, btnY + 69, 4097);
 						}
 					} else {
 						g.drawImage(jewelImage, btnX + 150, btnY + 65 - 6, 4097);
-						GameTools.drawNumber(g, hurtNum, false, prise, 10,
+						GameTools.drawNumber(g, hurtNum, false, price, 10,
 								btnX + 150 + 40, btnY + 69, 4097);
 					}
 					break;
@@ -737,27 +737,27 @@ public class ChooseGun extends StandardScreen {
 					if (i == 0) {
 						switch (Data.lightGunLevel) {
 							case 0:
-								if (frameCounter3 % 18 < 6) {
+								if (frameCounter % 18 < 6) {
 									gunButtonsArr[i].setImage(upgrade);
-								} else if (frameCounter3 % 18 >= 6 && frameCounter3 % 18 < 12) {
+								} else if (frameCounter % 18 >= 6 && frameCounter % 18 < 12) {
 									gunButtonsArr[i].setImage(upgrade1);
 								} else {
 									gunButtonsArr[i].setImage(upgrade4);
 								}
 								break;
 							case 1:
-								if (frameCounter3 % 18 < 6) {
+								if (frameCounter % 18 < 6) {
 									gunButtonsArr[i].setImage(upgrade);
-								} else if (frameCounter3 % 18 >= 6 && frameCounter3 % 18 < 12) {
+								} else if (frameCounter % 18 >= 6 && frameCounter % 18 < 12) {
 									gunButtonsArr[i].setImage(upgrade1);
 								} else {
 									gunButtonsArr[i].setImage(upgrade4);
 								}
 								break;
 							default:
-								if (frameCounter3 % 18 < 6) {
+								if (frameCounter % 18 < 6) {
 									gunButtonsArr[i].setImage(upgrade);
-								} else if (frameCounter3 % 18 >= 6 && frameCounter3 % 18 < 12) {
+								} else if (frameCounter % 18 >= 6 && frameCounter % 18 < 12) {
 									gunButtonsArr[i].setImage(upgrade1);
 								} else {
 									gunButtonsArr[i].setImage(upgrade4);
@@ -812,16 +812,16 @@ public class ChooseGun extends StandardScreen {
 
 					if (listButtons[i].enabled) {
 						g.drawImage(equipDownImage, listButtons[i].getX()
-								+ listButtons[i].getWidth2() / 2,
-								listButtons[i].getY() + listButtons[i].getHeight2() / 2,
+								+ listButtons[i].getWidth() / 2,
+								listButtons[i].getY() + listButtons[i].getHeight() / 2,
 								65552);
 					}
 				} else {
 					if (listButtons[i].enabled) {
 						g.drawRegion(unlockSmallGun, listGunIds[i] * smallGunWidth, 0,
 								smallGunWidth, imageHeight, 0,
-								listButtons[i].getX() + listButtons[i].getWidth2() / 2,
-								listButtons[i].getY() + listButtons[i].getHeight2() / 2,
+								listButtons[i].getX() + listButtons[i].getWidth() / 2,
+								listButtons[i].getY() + listButtons[i].getHeight() / 2,
 								65552);
 					}
 				}
@@ -863,7 +863,7 @@ public class ChooseGun extends StandardScreen {
 					0, flashScale);
 			GlTools.drawRegion(g, upSkillSuccess, 800 / 2, 480 / 2, false,
 					0, flashScale);
-			flashScale -= 0.200000f;
+			flashScale -= 0.2f;
 			if (flashScale < 1) {
 				flashScale = 1;
 				flashAlpha = flashAlpha - 11;
@@ -881,7 +881,7 @@ public class ChooseGun extends StandardScreen {
 					0, flashScale);
 			GlTools.drawRegion(g, flashLight2, 800 / 2, 480 / 2, false,
 					0, flashScale);
-			flashScale -= 0.200000f;
+			flashScale -= 0.2f;
 			if (flashScale < 1) {
 				flashScale = 1;
 				flashAlpha = flashAlpha - 17;
@@ -896,7 +896,7 @@ public class ChooseGun extends StandardScreen {
 		if (Data.flashPending) {
 			g.setAlpha(flashAlpha);
 
-			flashScale -= 0.200000f;
+			flashScale -= 0.2f;
 			if (flashScale < 1) {
 				flashScale = 1;
 				flashFrames--;
@@ -916,7 +916,7 @@ public class ChooseGun extends StandardScreen {
 					0, flashScale);
 			int smallGunWidth = unlockSmallGun.getWidth() / Data.gunStates.length;
 			int newGunIndex = Data.newGunIndex;
-			flashScale -= 0.200000f;
+			flashScale -= 0.2f;
 			if (flashScale < 1) {
 				flashScale = 1;
 				g.drawImage(smallLight, 620, 250, 65552);
@@ -1079,15 +1079,15 @@ public class ChooseGun extends StandardScreen {
 		upSkillSuccess = null;
 		openNewGun.destroy();
 		openNewGun = null;
-		returnButton.destroy2();
+		returnButton.destroy();
 		returnButton = null;
 		for (int i = 0; i < slotButtonsArr.length; i++) {
-			slotButtonsArr[i].destroy2();
+			slotButtonsArr[i].destroy();
 			slotButtonsArr[i] = null;
 		}
 		slotButtonsArr = null;
 		for (int i = 0; i < gunButtonsArr.length; i++) {
-			gunButtonsArr[i].destroy2();
+			gunButtonsArr[i].destroy();
 			gunButtonsArr[i] = null;
 		}
 		gunButtonsArr = null;
@@ -1103,9 +1103,9 @@ public class ChooseGun extends StandardScreen {
 		returnImage = null;
 		shopImage.destroy();
 		shopImage = null;
-		shopButton.destroy2();
+		shopButton.destroy();
 		shopButton = null;
-		unlockButton.destroy2();
+		unlockButton.destroy();
 		unlockButton = null;
 		// 卸载音乐
 		AudioTools.stopMusic("Music/MainMenu.mp3");
@@ -1131,14 +1131,14 @@ public class ChooseGun extends StandardScreen {
 			gunButtonsArr[1].update();
 			if (gunButtonsArr[1].pressed) {
 				selectGun(1);
-				handleSlotClick();
+				handleGuideGunPress();
 				gameGuide.stage++;
 				Util.resetIndices();
 			}
 		} else if (gameGuide.isStage4()) {
 			gunButtonsArr[1].update();
 			if (gunButtonsArr[1].pressed) {
-				handleSlotClick();
+				handleGuideGunPress();
 				gameGuide.stage++;
 				Util.resetIndices();
 			}
@@ -1154,9 +1154,9 @@ public class ChooseGun extends StandardScreen {
 				gameGuide.markFinished(1);
 			}
 		} else {
-			frameCounter3 += 1;
-			if (frameCounter3 > 999999999) {
-				frameCounter3 = 0;
+			frameCounter += 1;
+			if (frameCounter > 999999999) {
+				frameCounter = 0;
 			}
 			if (Data.newGunIndex != 0 && initialSelect) {
 				openGunFlashActive = true;
@@ -1185,22 +1185,22 @@ public class ChooseGun extends StandardScreen {
 				MainActivity.getCurrentScreen().openShop();
 			}
 			// 记录按下与抬起位置, 两者相近时才算点击
-			if (Util.selectedItem != -1 && pressX == -1) {
-				pressX = Util.selectedItem;
-				pressY = Util.hoverItem;
+			if (Util.downX != -1 && pressX == -1) {
+				pressX = Util.downX;
+				pressY = Util.downY;
 				releaseX = -1;
 				releaseY = -1;
-			} else if (Util.dragItem != -1 && pressX == -1) {
-				pressX = Util.dragItem;
-				pressY = Util.pressedItem;
+			} else if (Util.moveX != -1 && pressX == -1) {
+				pressX = Util.moveX;
+				pressY = Util.moveY;
 				releaseX = -1;
 				releaseY = -1;
-			} else if (Util.targetItem != -1) {
-				releaseX = Util.targetItem;
-				releaseY = Util.cursorIndex;
+			} else if (Util.upX != -1) {
+				releaseX = Util.upX;
+				releaseY = Util.upY;
 				if (Math.abs(releaseX - pressX) <= 30 && Math.abs(releaseY - pressY) <= 30) {
-					hitX = Util.targetItem;
-					hitY = Util.cursorIndex;
+					hitX = Util.upX;
+					hitY = Util.upY;
 				} else {
 					hitX = -1;
 					hitY = -1;
@@ -1223,42 +1223,42 @@ public class ChooseGun extends StandardScreen {
 			input: {
 				// 点更换枪
 				if (typeListOpen) { // 已经开启更换枪界面
-					if (Util.isPointInRect(Util.selectedItem, Util.hoverItem, typeListX,
+					if (Util.isPointInRect(Util.downX, Util.downY, typeListX,
 							typeListY - changeGunBlock.getHeight() / 2,
 							changeGunBlock.getWidth(), changeGunBlock.getHeight())) {
-						listTouchStartX = Util.selectedItem;
-					} else if (Util.isPointInRect(Util.dragItem, Util.pressedItem,
+						listTouchStartX = Util.downX;
+					} else if (Util.isPointInRect(Util.moveX, Util.moveY,
 							typeListX, typeListY - changeGunBlock.getHeight() / 2,
 							changeGunBlock.getWidth(), changeGunBlock.getHeight())) {
 						if (listTouchStartX == 0) {
-							listTouchStartX = Util.dragItem;
+							listTouchStartX = Util.moveX;
 						}
-						typeScroll += Util.dragItem
+						typeScroll += Util.moveX
 								- listTouchStartX;
 						if (typeScroll > 0) {
 							typeScroll = 0;
 						} else if (typeScroll < -typeScrollRange) {
 							typeScroll = -typeScrollRange;
 						} else {
-							listTouchStartX = Util.dragItem;
+							listTouchStartX = Util.moveX;
 						}
 						// 拖动更换枪面板时不处理其他操作
 						break input;
-					} else if (Util.targetItem != -1 && Util.cursorIndex != -1) {
+					} else if (Util.upX != -1 && Util.upY != -1) {
 						listTouchStartX = 0;
 					}
-					int temp1 = -1;
-					int temp2 = 0;
-					if(Util.selectedItem != -1){
-						temp1 = Util.selectedItem;
-						temp2 = Util.hoverItem;
+					int touchX = -1;
+					int touchY = 0;
+					if(Util.downX != -1){
+						touchX = Util.downX;
+						touchY = Util.downY;
 					}
 					// 点在面板和枪位之外时关闭面板
-					if (temp1 >= 0 && temp2 >= 0
-							&& !Util.isPointInRect(temp1, temp2, typeListX,
+					if (touchX >= 0 && touchY >= 0
+							&& !Util.isPointInRect(touchX, touchY, typeListX,
 							typeListY - changeGunBlock.getHeight() / 2,
 							changeGunBlock.getWidth(), changeGunBlock.getHeight())
-							&& !Util.isPointInRect(temp1, temp2, slotX, slotY,
+							&& !Util.isPointInRect(touchX, touchY, slotX, slotY,
 									gunsGroundBlock.getWidth(), gunsGroundBlock.getHeight())) {
 
 						typeListOpen = false;
@@ -1319,12 +1319,12 @@ public class ChooseGun extends StandardScreen {
 				
 				// 点各个枪
 				for (int i = 0; i < gunButtonsArr.length; i++) {
-					if (Util.isPointInRect(Util.selectedItem, Util.hoverItem, listX, listY
+					if (Util.isPointInRect(Util.downX, Util.downY, listX, listY
 							+ rowSpacing * i + scrollOffset, pointBlockDark
 							.getWidth(), pointBlockDark.getHeight())) {
 						selectGun(i);
 						break;
-					} else if (Util.isPointInRect(Util.targetItem, Util.cursorIndex,
+					} else if (Util.isPointInRect(Util.upX, Util.upY,
 							listX, listY + rowSpacing * i + scrollOffset,
 							pointBlockDark.getWidth(), pointBlockDark.getHeight())) {
 						selectGun(i);
@@ -1422,47 +1422,47 @@ public class ChooseGun extends StandardScreen {
 					}
 			
 					// 拖拽列表
-					if (Util.hoverItem != -1 && Util.dragItem < listX + pointBlockDark.getWidth()) {
+					if (Util.downY != -1 && Util.moveX < listX + pointBlockDark.getWidth()) {
 						
-						scrollTouchStartY = Util.hoverItem;
-					} else if (Util.pressedItem != -1 && Util.dragItem < listX + pointBlockDark.getWidth()) {
+						scrollTouchStartY = Util.downY;
+					} else if (Util.moveY != -1 && Util.moveX < listX + pointBlockDark.getWidth()) {
 						
 						if (scrollTouchStartY == 0) {
-							scrollTouchStartY = Util.pressedItem;
+							scrollTouchStartY = Util.moveY;
 						}
-						scrollDelta = Util.pressedItem - scrollTouchStartY;
+						scrollDelta = Util.moveY - scrollTouchStartY;
 						scrollOffset += scrollDelta;
 						if (scrollOffset > 0) {
 							scrollOffset = 0;
 						} else if (scrollOffset < -scrollRange) {
 							scrollOffset = -scrollRange;
 						} else {
-							scrollTouchStartY = Util.pressedItem;
+							scrollTouchStartY = Util.moveY;
 						}
 					} 
 					
-					if (Util.targetItem != -1 ) {
+					if (Util.upX != -1 ) {
 						scrollTouchStartY = 0;
 					}
 					
 					// 拖拽滚动条
-					if (Util.hoverItem != -1 && Util.dragItem > listX + pointBlockDark.getWidth()
-					&& Util.dragItem < 395) {
+					if (Util.downY != -1 && Util.moveX > listX + pointBlockDark.getWidth()
+					&& Util.moveX < 395) {
 						
-						scrollTouchStartY = Util.hoverItem;
-					} else if (Util.pressedItem != -1 && Util.dragItem > listX + pointBlockDark.getWidth()
-							&& Util.dragItem < 395) {
+						scrollTouchStartY = Util.downY;
+					} else if (Util.moveY != -1 && Util.moveX > listX + pointBlockDark.getWidth()
+							&& Util.moveX < 395) {
 						
 						if (scrollTouchStartY == 0) {
-							scrollTouchStartY = Util.pressedItem;
+							scrollTouchStartY = Util.moveY;
 						}
-						scrollOffset -= (Util.pressedItem - scrollTouchStartY) * scrollRange / 296;
+						scrollOffset -= (Util.moveY - scrollTouchStartY) * scrollRange / 296;
 						if (scrollOffset > 0) {
 							scrollOffset= 0;
 						} else if (scrollOffset < -scrollRange) {
 							scrollOffset = -scrollRange;
 						} else {
-							scrollTouchStartY = Util.pressedItem;
+							scrollTouchStartY = Util.moveY;
 						}
 					}  
 					// 点击解锁枪

@@ -23,13 +23,13 @@ public class ChooseLevel extends StandardScreen {
 	private int touchRadius = 60;
 	private int lastTouchXInit = -1;
 	private int lastTouchYInit = -1;
-	private int minOffsetX;
-	private int minOffsetY;
 	private int maxOffsetX;
 	private int maxOffsetY;
-	private int curBigLevel = 0;
-	private int curLevelIndex = -1;
-	private int bigLevel;
+	private int minOffsetX;
+	private int minOffsetY;
+	private int selectedLevel = 0;
+	private int selectedSlot = -1;
+	private int missionType;
 	private Image groundUpImage;
 	private Image groundDownImage;
 	private Image optionImage;
@@ -69,7 +69,7 @@ public class ChooseLevel extends StandardScreen {
 	private Image closeImage;
 	private Button closeButton;
 	private Image jewelSmallImage;
-	private boolean showingResult;// /显示关卡任务界面
+	private boolean missionShown;// /显示关卡任务界面
 	private int angle;
 	private int blinkCounter = 100;
 	private int optionOffsetX = -40;// /选项所在的X偏移
@@ -77,7 +77,7 @@ public class ChooseLevel extends StandardScreen {
 	private Image moreGameImage;// /更多游戏
 	private Button moreGameButton;
 	private Image music0Image;// /音乐
-	private Image musicAltImage2;// /音乐关
+	private Image musicOffImage;// /音乐关
 	private Button musicButton;
 	private Image helpImage;// /帮助
 	private Button helpButton;
@@ -122,7 +122,7 @@ public class ChooseLevel extends StandardScreen {
 	private String[] levelNames = { "实验室", "荒芜街道", "军事基地", "生命跑道",
 			"夺命机舱", "迫降地域", "死亡沙漠", "毁坏家园", "迷幻森林", "断肠崖", "冰晶雪域", "地狱堡垒" };
 	private int textIndex;
-	private int textPage = 0;
+	private int openFrame = 0;
 	public boolean taskShown = false;// 是否显示任务界面
 	private boolean signShown;
 	private StandardScreen signScreen;
@@ -148,12 +148,12 @@ public class ChooseLevel extends StandardScreen {
 		groundImage = GlTools.createImage("ChooseLevel/ChooseLevelGround.png");
 		mapOffsetX = 400 - groundImage.getWidth() / 2;
 		mapOffsetY = 240 - groundImage.getHeight() / 2;
-		maxOffsetX = (800 - groundImage.getWidth());
-		maxOffsetY = (480 - groundImage.getHeight());
-		minOffsetX = (groundImage.getWidth() - 800);
-		minOffsetY = (groundImage.getHeight() - 480);
-		minOffsetX = 0;
-		minOffsetY = 0;
+		minOffsetX = (800 - groundImage.getWidth());
+		minOffsetY = (480 - groundImage.getHeight());
+		maxOffsetX = (groundImage.getWidth() - 800);
+		maxOffsetY = (groundImage.getHeight() - 480);
+		maxOffsetX = 0;
+		maxOffsetY = 0;
 		groundUpImage = GlTools.createImage("ChooseLevel/GroundUp.png");
 		groundDownImage = GlTools.createImage("ChooseLevel/GroundDown.png");
 		// 加载选项按钮
@@ -240,7 +240,7 @@ public class ChooseLevel extends StandardScreen {
 
 		// 加载音乐开关
 		music0Image = GlTools.createImage("ChooseLevel/Option/Music0.png");
-		musicAltImage2 = GlTools.createImage("ChooseLevel/Option/Music1.png");
+		musicOffImage = GlTools.createImage("ChooseLevel/Option/Music1.png");
 		musicButton = new Button(music0Image, optionOffsetX, optionRowsB[1],
 				65552);
 
@@ -374,13 +374,13 @@ public class ChooseLevel extends StandardScreen {
 		}
 
 		// 绘制关卡任务界面
-		if (showingResult) {
+		if (missionShown) {
 			g.setColor(0x91000000);
 			g.fillRect(0, 0, 800, 480);
 			g.setColor(0xffffffff);
-			g.drawRegion(resultBlockImage, 400, 240, false, 0, Data.popScales[textPage]);
-			if (textPage >= Data.popScales.length - 1) {
-				switch (bigLevel) {
+			g.drawRegion(resultBlockImage, 400, 240, false, 0, Data.popScales[openFrame]);
+			if (openFrame >= Data.popScales.length - 1) {
+				switch (missionType) {
 				case 0:
 					g.drawImage(dcssImage, 400, 88, 65552);
 					break;
@@ -396,7 +396,7 @@ public class ChooseLevel extends StandardScreen {
 				default:
 					break;
 				}
-				g.drawImage(mapImages[curLevelIndex], 400, 119, 4112);
+				g.drawImage(mapImages[selectedSlot], 400, 119, 4112);
 				g.drawImage(mapBlockImage, 400, 116, 4112);
 				g.drawImage(blackGroundImage, 400, 291, 65552);
 				String[] temp = Data.splitText(g, levelText,
@@ -414,7 +414,7 @@ public class ChooseLevel extends StandardScreen {
 				// 绘制难度
 				g.drawImage(difficultyImage, 365, 300, 65792);
 
-				int level = Data.levelData[curBigLevel][2];
+				int level = Data.levelData[selectedLevel][2];
 				if (level == 4) {
 					level = 3;
 				}
@@ -428,8 +428,8 @@ public class ChooseLevel extends StandardScreen {
 				// 绘制奖励
 				g.drawImage(rewardImage, 365, 332, 65792);
 				g.drawImage(goldSmallImage, 408, 332, 65792);
-				int smallLevel = Data.levelData[curBigLevel][0];
-				int bigDifficulty = Data.levelData[curBigLevel][2];// ///难度
+				int smallLevel = Data.levelData[selectedLevel][0];
+				int bigDifficulty = Data.levelData[selectedLevel][2];// ///难度
 				GameTools.drawNumber(g, rewardNumImage, false, Data.getRewardGold(smallLevel, bigDifficulty), 10,//
 						418, 332, 65537);
 				g.drawImage(jewelSmallImage, 515, 332, 65792);
@@ -439,7 +439,7 @@ public class ChooseLevel extends StandardScreen {
 				closeButton.setImage(closeImage);
 				closeButton.draw(g);
 			} else {
-				textPage++;
+				openFrame++;
 			}
 		}
 
@@ -485,7 +485,7 @@ public class ChooseLevel extends StandardScreen {
 		if (DeviceConfig.audioEnabled) {
 			musicButton.setImage(music0Image);
 		} else {
-			musicButton.setImage(musicAltImage2);
+			musicButton.setImage(musicOffImage);
 		}
 
 		musicButton.setPosition(optionOffsetX - 8, optionRowsB[0]);
@@ -529,8 +529,8 @@ public class ChooseLevel extends StandardScreen {
 		}
 		optionsOpen = false;
 
-		Data.savedGold = Data.getHonorLevel();
-		if (Data.savedGold > Data.honorLevel
+		Data.latestHonorLevel = Data.getHonorLevel();
+		if (Data.latestHonorLevel > Data.honorLevel
 				&& Data.honorLevel > 0) {
 			MainActivity.getCurrentScreen().showDialog(new Dialog(16));
 		} else if (Data.focusGunIndex != -1
@@ -559,39 +559,39 @@ public class ChooseLevel extends StandardScreen {
 
 		optionImage.destroy();
 		optionImage = null;
-		optionButton.destroy2();
+		optionButton.destroy();
 		optionButton = null;
 
 		shopImage.destroy();
 		shopImage = null;
-		shopButton.destroy2();
+		shopButton.destroy();
 		shopButton = null;
 
 		achieveImage.destroy();
 		achieveImage = null;
-		achieveButton.destroy2();
+		achieveButton.destroy();
 		achieveButton = null;
 
 		gunImage.destroy();
 		gunImage = null;
-		gunButton.destroy2();
+		gunButton.destroy();
 		gunButton = null;
 
 		characterImage.destroy();
 		characterImage = null;
-		characterButton.destroy2();
+		characterButton.destroy();
 		characterButton = null;
 
 		taskImage.destroy();
 		taskImage = null;
 		taskImageSelected.destroy();
 		taskImageSelected = null;
-		taskButton.destroy2();
+		taskButton.destroy();
 		taskButton = null;
 
 		casinoImage.destroy();
 		casinoImage = null;
-		casinoButton.destroy2();
+		casinoButton.destroy();
 		casinoButton = null;
 
 		cartoonImage.destroy();
@@ -622,7 +622,7 @@ public class ChooseLevel extends StandardScreen {
 		rewardImage = null;
 		acceptImage.destroy();
 		acceptImage = null;
-		acceptButton.destroy2();
+		acceptButton.destroy();
 		acceptButton = null;
 		hxjyImage.destroy();
 		hxjyImage = null;
@@ -642,7 +642,7 @@ public class ChooseLevel extends StandardScreen {
 		rewardNumImage = null;
 		closeImage.destroy();
 		closeImage = null;
-		closeButton.destroy2();
+		closeButton.destroy();
 		closeButton = null;
 
 		mapBlockImage.destroy();
@@ -661,24 +661,24 @@ public class ChooseLevel extends StandardScreen {
 		optionBlockImage = null;
 		moreGameImage.destroy();
 		moreGameImage = null;
-		moreGameButton.destroy2();
+		moreGameButton.destroy();
 		moreGameButton = null;
 
 		music0Image.destroy();
 		music0Image = null;
-		musicAltImage2.destroy();
-		musicAltImage2 = null;
-		musicButton.destroy2();
+		musicOffImage.destroy();
+		musicOffImage = null;
+		musicButton.destroy();
 		musicButton = null;
 
 		helpImage.destroy();
 		helpImage = null;
-		helpButton.destroy2();
+		helpButton.destroy();
 		helpButton = null;
 
 		aboutImage.destroy();
 		aboutImage = null;
-		aboutButton.destroy2();
+		aboutButton.destroy();
 		aboutButton = null;
 
 		levelLineImage.destroy();
@@ -716,7 +716,7 @@ public class ChooseLevel extends StandardScreen {
 			// 游戏指南
 			GameGuide guide = GameGuide.getInstance();
 			if (guide.isIntroPending()) {
-				if (Util.targetItem != -1 || Util.cursorIndex != -1) {
+				if (Util.upX != -1 || Util.upY != -1) {
 					Util.resetIndices();
 					AudioTools.playSound("Sound/Btn.mp3");
 					guide.markFinished(0);
@@ -730,29 +730,29 @@ public class ChooseLevel extends StandardScreen {
 					guide.stage++;
 					lastTouchXInit = -1;
 					lastTouchYInit = -1;
-					Data.stage = Data.levelData[curBigLevel][1];
-					Data.chapter = Data.levelData[curBigLevel][0];
+					Data.stage = Data.levelData[selectedLevel][1];
+					Data.chapter = Data.levelData[selectedLevel][0];
 					closeTask();
 					releaseOnLeave = true;
 					MainActivity.getCurrentScreen().changeScreen(new ChooseGun(), false);
 				}
 				return;
 			} else if (guide.isStage6()) {
-				if (!showingResult) {
-					if (Util.targetItem != -1 || Util.cursorIndex != -1) {
+				if (!missionShown) {
+					if (Util.upX != -1 || Util.upY != -1) {
 						int tx = Data.levelPositions[Data.curLevelPosIndex[0]][0] + mapOffsetX;
 						int ty = Data.levelPositions[Data.curLevelPosIndex[0]][1] + mapOffsetY;
 						if (Data.levelSlots[0] != -1
-								&& Util.isPointInRect(Util.targetItem,
-										Util.cursorIndex,
+								&& Util.isPointInRect(Util.upX,
+										Util.upY,
 										tx - touchRadius / 2,
 										ty - touchRadius / 2, touchRadius,
 										touchRadius)) {
 							guide.stage++;
-							curBigLevel = Data.levelSlots[0];
-							Data.levelIndex = curBigLevel;
-							curLevelIndex = 0;
-							Data.currentSlot = curLevelIndex;
+							selectedLevel = Data.levelSlots[0];
+							Data.levelIndex = selectedLevel;
+							selectedSlot = 0;
+							Data.currentSlot = selectedSlot;
 							prepareLevel();
 							Util.resetIndices();
 							AudioTools.playSound("Sound/Btn.mp3");
@@ -761,14 +761,14 @@ public class ChooseLevel extends StandardScreen {
 				}
 				return;
 			} else if (guide.isStage7()) {
-				if (showingResult) {
+				if (missionShown) {
 					acceptButton.update();
 					if (acceptButton.pressed) {
 						guide.stage++;
 						Util.resetIndices();
 						closeTask();
-						Data.stage = Data.levelData[curBigLevel][1];
-						Data.chapter = Data.levelData[curBigLevel][0];
+						Data.stage = Data.levelData[selectedLevel][1];
+						Data.chapter = Data.levelData[selectedLevel][0];
 						System.out.println("进入游戏 Data.curBigLevel = "
 								+ Data.chapter + " Data.curSmallLevel = "
 								+ Data.stage);
@@ -782,50 +782,50 @@ public class ChooseLevel extends StandardScreen {
 				Data.casinoScreen.update();
 			} else {
 
-				if (Util.dragItem != -1 || Util.pressedItem != -1) {
+				if (Util.moveX != -1 || Util.moveY != -1) {
 					if (lastTouchXInit != -1 && lastTouchYInit != -1) {
-						mapOffsetX += Util.dragItem - lastTouchXInit;
-						mapOffsetY += Util.pressedItem - lastTouchYInit;
-						if (mapOffsetX < maxOffsetX) {
-							mapOffsetX = maxOffsetX;
-						}
-						if (mapOffsetY < maxOffsetY) {
-							mapOffsetY = maxOffsetY;
-						}
-						if (mapOffsetX > minOffsetX) {
+						mapOffsetX += Util.moveX - lastTouchXInit;
+						mapOffsetY += Util.moveY - lastTouchYInit;
+						if (mapOffsetX < minOffsetX) {
 							mapOffsetX = minOffsetX;
 						}
-						if (mapOffsetY > minOffsetY) {
+						if (mapOffsetY < minOffsetY) {
 							mapOffsetY = minOffsetY;
 						}
+						if (mapOffsetX > maxOffsetX) {
+							mapOffsetX = maxOffsetX;
+						}
+						if (mapOffsetY > maxOffsetY) {
+							mapOffsetY = maxOffsetY;
+						}
 					}
-					lastTouchXInit = Util.dragItem;
-					lastTouchYInit = Util.pressedItem;
+					lastTouchXInit = Util.moveX;
+					lastTouchYInit = Util.moveY;
 
-				} else if (Util.targetItem != -1 || Util.cursorIndex != -1) {
+				} else if (Util.upX != -1 || Util.upY != -1) {
 					lastTouchXInit = -1;
 					lastTouchYInit = -1;
 				}
-				if (!showingResult) {
-					if (Util.targetItem != -1 || Util.cursorIndex != -1) {
+				if (!missionShown) {
+					if (Util.upX != -1 || Util.upY != -1) {
 						for (int i = 0; i < Data.levelSlots.length; i++) {
 							if (Data.levelSlots[i] != -1) {
 								int tx = Data.levelPositions[Data.curLevelPosIndex[i]][0] + mapOffsetX;
 								int ty = Data.levelPositions[Data.curLevelPosIndex[i]][1] + mapOffsetY;
 								if (Data.levelSlots[i] != -1
-										&& Util.isPointInRect(Util.targetItem,
-												Util.cursorIndex,
+										&& Util.isPointInRect(Util.upX,
+												Util.upY,
 												tx - touchRadius / 2,
 												ty - touchRadius / 2,
 												touchRadius, touchRadius)) {
 									AudioTools.playSound("Sound/Btn.mp3");
-									curBigLevel = Data.levelSlots[i];
-									Data.levelIndex = curBigLevel;
-									curLevelIndex = i;
-									Data.currentSlot = curLevelIndex;
+									selectedLevel = Data.levelSlots[i];
+									Data.levelIndex = selectedLevel;
+									selectedSlot = i;
+									Data.currentSlot = selectedSlot;
 									System.out.println("curLevel = "
-											+ curBigLevel + " dif = "
-											+ Data.levelData[curBigLevel][2]);
+											+ selectedLevel + " dif = "
+											+ Data.levelData[selectedLevel][2]);
 									prepareLevel();
 									Util.resetIndices();
 									break;
@@ -906,19 +906,19 @@ public class ChooseLevel extends StandardScreen {
 
 					Util.resetIndices();
 				} else {
-					if (showingResult) {
+					if (missionShown) {
 						closeButton.update();
 						if (closeButton.pressed) {
 							Util.resetIndices();
-							textPage = 0;
-							showingResult = false;
+							openFrame = 0;
+							missionShown = false;
 						}
 						acceptButton.update();
 						if (acceptButton.pressed) {
 							Util.resetIndices();
 							closeTask();
-							Data.stage = Data.levelData[curBigLevel][1];
-							Data.chapter = Data.levelData[curBigLevel][0];
+							Data.stage = Data.levelData[selectedLevel][1];
+							Data.chapter = Data.levelData[selectedLevel][0];
 							System.out.println("进入游戏 Data.curBigLevel = "
 									+ Data.chapter + " Data.curSmallLevel = "
 									+ Data.stage);
@@ -945,8 +945,7 @@ public class ChooseLevel extends StandardScreen {
 					 */
 					musicButton.update();
 					if (musicButton.pressed) {
-						boolean pause = DeviceConfig.audioEnabled;
-						AudioTools.setAudioEnabled(!pause);
+						AudioTools.setAudioEnabled(!DeviceConfig.audioEnabled);
 						if (!(DeviceConfig.audioEnabled))
 							AudioTools.stopMusic("Music/MainMenu.mp3");
 						else
@@ -972,7 +971,7 @@ public class ChooseLevel extends StandardScreen {
 								if (moreGameButton.pressed) {
 									Util.resetIndices();
 								} else {
-									if (Util.targetItem != -1 || Util.cursorIndex != -1) {
+									if (Util.upX != -1 || Util.upY != -1) {
 										if (optionsOpen) {
 											optionsOpen = false;
 											Util.resetIndices();
@@ -1020,12 +1019,12 @@ public class ChooseLevel extends StandardScreen {
 	 * 根据所选关卡生成任务描述，并打开任务界面
 	 */
 	private void prepareLevel() {
-		bigLevel = Data.missionTypes[curLevelIndex];
-		int mapIndex = Data.levelData[curBigLevel][3];
+		missionType = Data.missionTypes[selectedSlot];
+		int mapIndex = Data.levelData[selectedLevel][3];
 
 		String levelName = levelNames[mapIndex];
 		textIndex = 0;
-		switch (bigLevel) {
+		switch (missionType) {
 		case 0:
 			textIndex = Util.randomInt(0, 2);
 			break;
@@ -1039,7 +1038,7 @@ public class ChooseLevel extends StandardScreen {
 			textIndex = mapIndex;
 			break;
 		}
-		String text = storyTexts[bigLevel][textIndex];
+		String text = storyTexts[missionType][textIndex];
 		String result = "";
 		int anchor = 0;
 		// 把文本中的X替换为关卡名
@@ -1053,7 +1052,7 @@ public class ChooseLevel extends StandardScreen {
 			}
 		}
 		levelText = result + text.substring(anchor);
-		showingResult = true;
-		textPage = 0;
+		missionShown = true;
+		openFrame = 0;
 	}
 }

@@ -202,7 +202,7 @@ public class Dialog extends StandardScreen {
       case 14:
          Ready ready = Ready.instance;
          System.out.println("购买被动道具");
-         if (ready.selectedGun != 5 && ready.selectedGun != 6) {
+         if (ready.selectedPassiveProp != 5 && ready.selectedPassiveProp != 6) {
             this.frameImage = GlTools.createImage("ChooseGun/Dialog/SmallBlock.png");
             this.closeSmallImage = GlTools.createImage("ChooseGun/Dialog/Close1.png");
             this.closeButton.setAllImages(this.closeSmallImage);
@@ -292,7 +292,7 @@ public class Dialog extends StandardScreen {
             character.selectCharacter(character.selected);
             Data.save();
             AudioTools.playSound("Sound/Buy.mp3");
-            character.startFadingOut();
+            character.startBuySuccess();
             MainActivity.getCurrentScreen().closeDialog();
          } else {
             MainActivity.getCurrentScreen().openShop();
@@ -330,7 +330,7 @@ public class Dialog extends StandardScreen {
             character.selectCharacter(character.selected);
             Data.save();
             AudioTools.playSound("Sound/Buy.mp3");
-            character.startFadingOut();
+            character.startBuySuccess();
             MainActivity.getCurrentScreen().closeDialog();
          } else {
             MainActivity.getCurrentScreen().openShop();
@@ -370,14 +370,14 @@ public class Dialog extends StandardScreen {
 
    private void buyPropAtSlot() {
       Ready ready = Ready.instance;
-      if (ready.selectedGun != 5 && ready.selectedGun != 6) {
-         if (Util.targetItem != -1 && Util.cursorIndex != -1) {
+      if (ready.selectedPassiveProp != 5 && ready.selectedPassiveProp != 6) {
+         if (Util.upX != -1 && Util.upY != -1) {
             for(int slot = 0; slot < this.slotPositions.length; ++slot) {
-               if (Util.isPointInRect(Util.targetItem, Util.cursorIndex, this.slotPositions[slot][0] - this.buttonSize / 2, this.slotPositions[slot][1] - this.buttonSize / 2, this.buttonSize, this.buttonSize)) {
+               if (Util.isPointInRect(Util.upX, Util.upY, this.slotPositions[slot][0] - this.buttonSize / 2, this.slotPositions[slot][1] - this.buttonSize / 2, this.buttonSize, this.buttonSize)) {
                   Util.resetIndices();
-                  int cost = Data.passivePropPrices[slot][ready.selectedGun];
+                  int cost = Data.passivePropPrices[slot][ready.selectedPassiveProp];
                   if (Data.jewel >= cost) {
-                     switch(ready.selectedGun) {
+                     switch(ready.selectedPassiveProp) {
                      case 0:
                         MobclickAgent.a(MainActivity.getInstance(), "BuyProp", "GongJiLi+" + this.slotAmounts[slot]);
                         break;
@@ -395,11 +395,11 @@ public class Dialog extends StandardScreen {
                      }
 
                      Data.jewel -= cost;
-                     Data.propNum[ready.selectedGun] += this.slotAmounts[slot];
+                     Data.propNum[ready.selectedPassiveProp] += this.slotAmounts[slot];
                      Data.save();
                      AudioTools.playSound("Sound/Buy.mp3");
                      ready.startBuyFade();
-                     ready.selectGun(ready.selectedGun);
+                     ready.selectPassiveProp(ready.selectedPassiveProp);
                      MainActivity.getCurrentScreen().closeDialog();
                   } else {
                      MainActivity.getCurrentScreen().closeDialog();
@@ -412,20 +412,20 @@ public class Dialog extends StandardScreen {
       } else {
          this.confirmButton.update();
          if (this.confirmButton.pressed) {
-            int cost = Data.passivePropPrices[0][ready.selectedGun];
+            int cost = Data.passivePropPrices[0][ready.selectedPassiveProp];
             if (Data.jewel >= cost) {
-               if (ready.selectedGun == 5) {
+               if (ready.selectedPassiveProp == 5) {
                   MobclickAgent.a(MainActivity.getInstance(), "BuyProp", "WuXianGongJiLi");
                } else {
                   MobclickAgent.a(MainActivity.getInstance(), "BuyProp", "WuXianBaoJiLv");
                }
 
                Data.jewel -= cost;
-               Data.propNum[ready.selectedGun] += 1;
+               Data.propNum[ready.selectedPassiveProp] += 1;
                Data.save();
                AudioTools.playSound("Sound/Buy.mp3");
                ready.startBuyFade();
-               ready.selectGun(ready.selectedGun);
+               ready.selectPassiveProp(ready.selectedPassiveProp);
                MainActivity.getCurrentScreen().closeDialog();
             } else {
                MainActivity.getCurrentScreen().openShop();
@@ -436,9 +436,9 @@ public class Dialog extends StandardScreen {
    }
 
    private void buyCurrentProp() {
-      if (Util.targetItem != -1 && Util.cursorIndex != -1) {
+      if (Util.upX != -1 && Util.upY != -1) {
          for(int slot = 0; slot < this.slotPositions.length; ++slot) {
-            if (Util.isPointInRect(Util.targetItem, Util.cursorIndex, this.slotPositions[slot][0] - this.buttonSize / 2, this.slotPositions[slot][1] - this.buttonSize / 2, this.buttonSize, this.buttonSize)) {
+            if (Util.isPointInRect(Util.upX, Util.upY, this.slotPositions[slot][0] - this.buttonSize / 2, this.slotPositions[slot][1] - this.buttonSize / 2, this.buttonSize, this.buttonSize)) {
                int cost = Data.propPrices[slot][propIndex];
                if (Data.jewel >= cost) {
                   Data.jewel -= cost;
@@ -477,9 +477,9 @@ public class Dialog extends StandardScreen {
 
    @Override
    public final void paint(GraphicsGL gl) {
-      gl.setColor(-1862270976);
+      gl.setColor(0x91000000);
       gl.fillRect(0, 0, 800, 480);
-      gl.setColor(-1);
+      gl.setColor(0xffffffff);
       // opening animation: scale the frame up before drawing the content
       if (this.type != 8 || !Data.activateHintVisible) {
          gl.drawRegion(this.frameImage, 400, 240, false, 0.0F, Data.popScales[this.openFrame]);
@@ -618,8 +618,8 @@ public class Dialog extends StandardScreen {
          }
 
          this.confirmButton.draw(gl);
-         gl.drawImage(chooseGun.jewelImage, this.confirmButton.getX() + 30, this.confirmButton.getY() + this.confirmButton.getHeight2() / 2, 65552);
-         GameTools.drawNumber(gl, chooseGun.hurtNum, false, 88, 10, this.confirmButton.getX() + 52, this.confirmButton.getY() + this.confirmButton.getHeight2() / 2, 65537);
+         gl.drawImage(chooseGun.jewelImage, this.confirmButton.getX() + 30, this.confirmButton.getY() + this.confirmButton.getHeight() / 2, 65552);
+         GameTools.drawNumber(gl, chooseGun.hurtNum, false, 88, 10, this.confirmButton.getX() + 52, this.confirmButton.getY() + this.confirmButton.getHeight() / 2, 65537);
          break;
       case 11:
          Ready ready = Ready.instance;
@@ -657,20 +657,20 @@ public class Dialog extends StandardScreen {
          break;
       case 14:
          Ready ready2 = Ready.instance;
-         propCount = ready2.characterSheetImage.getWidth() / 8;
+         propCount = ready2.passivePropSheetImage.getWidth() / 8;
          int cellHeight = ready2.propSheetImage.getHeight();
-         if (ready2.selectedGun != 5 && ready2.selectedGun != 6) {
+         if (ready2.selectedPassiveProp != 5 && ready2.selectedPassiveProp != 6) {
             for(index = 0; index < this.slotPositions.length; ++index) {
-               gl.drawRegion(ready2.characterSheetImage, propCount * ready2.selectedGun, 0, propCount, cellHeight, 65552, this.slotPositions[index][0] - 24, this.slotPositions[index][1] - 24 - 3, false, 0, 80);
+               gl.drawRegion(ready2.passivePropSheetImage, propCount * ready2.selectedPassiveProp, 0, propCount, cellHeight, 65552, this.slotPositions[index][0] - 24, this.slotPositions[index][1] - 24 - 3, false, 0, 80);
                GameTools.drawNumber(gl, ready2.propNumberImage, true, 11, 11, this.slotPositions[index][0] + 10, this.slotPositions[index][1] - 18 - 3, 65792);
                GameTools.drawNumber(gl, ready2.propNumberImage, false, this.slotAmounts[index], 11, this.slotPositions[index][0] + 10, this.slotPositions[index][1] - 18 - 3, 65537);
                gl.drawImage(this.jewelImage, this.slotPositions[index][0] - 3 - 9, this.slotPositions[index][1] + 22, 65792);
-               GameTools.drawNumber(gl, ready2.propNumberImage, false, Data.passivePropPrices[index][ready2.selectedGun], 11, this.slotPositions[index][0] + 3 - 9, this.slotPositions[index][1] + 22, 65537);
+               GameTools.drawNumber(gl, ready2.propNumberImage, false, Data.passivePropPrices[index][ready2.selectedPassiveProp], 11, this.slotPositions[index][0] + 3 - 9, this.slotPositions[index][1] + 22, 65537);
             }
          } else {
             gl.drawImage(this.groundImage, 400, this.offsetY + 42, 4112);
             gl.drawImage(this.strImage, 400, this.offsetY + 72, 4112);
-            cost = Data.passivePropPrices[0][ready2.selectedGun];
+            cost = Data.passivePropPrices[0][ready2.selectedPassiveProp];
             gl.drawImage(ready2.jewelImage, 370, 260, 65792);
             GameTools.drawNumber(gl, ready2.goldNumImage, false, cost, 10, 380, 260, 65537);
             this.confirmButton.draw(gl);
@@ -759,11 +759,11 @@ public class Dialog extends StandardScreen {
       this.dialogButtonImage = null;
       this.closeImage.destroy();
       this.closeImage = null;
-      this.closeButton.destroy2();
+      this.closeButton.destroy();
       this.closeButton = null;
-      this.confirmButton.destroy2();
+      this.confirmButton.destroy();
       this.confirmButton = null;
-      this.cancelButton.destroy2();
+      this.cancelButton.destroy();
       this.cancelButton = null;
       switch(this.type) {
       case 0:
@@ -900,7 +900,7 @@ public class Dialog extends StandardScreen {
          break;
       case 14:
          Ready ready = Ready.instance;
-         if (ready.selectedGun != 5 && ready.selectedGun != 6) {
+         if (ready.selectedPassiveProp != 5 && ready.selectedPassiveProp != 6) {
             this.frameImage.destroy();
             this.frameImage = null;
             this.closeSmallImage.destroy();
@@ -1093,7 +1093,7 @@ public class Dialog extends StandardScreen {
             case 8:
                int cost;
                if (Data.activateHintVisible) {
-                  if (Util.targetItem != -1) {
+                  if (Util.upX != -1) {
                      Util.resetIndices();
                      Data.activateHintVisible = false;
                      return;

@@ -29,8 +29,8 @@ public class Help extends StandardScreen
         this.tab = 0;
     }
     
-    private void selectTab(final int nTab) {
-        this.tab = nTab;
+    private void selectTab(final int tab) {
+        this.tab = tab;
         switch (this.tab) {
             case 0: {
                 this.aboutTabButton.setImage(this.about1Image);
@@ -105,7 +105,7 @@ public class Help extends StandardScreen
 	   	this.aboutImage = null;
 	   	this.returnImage.destroy();
 	   	this.returnImage = null;
-	   	this.returnButton.destroy2();
+	   	this.returnButton.destroy();
 	   	this.returnButton = null;
 	   	this.characterImage.destroy();
 	   	this.characterImage = null;

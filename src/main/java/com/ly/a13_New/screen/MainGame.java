@@ -47,7 +47,7 @@ public class MainGame extends StandardScreen{
 	public static int frameCount;
 	
 	private GameLogic gameLogic;
-	Vector bulletTypes = new Vector();
+	Vector enemyTypes = new Vector();
 	
 	
 	private Image pauseBlockImage;
@@ -113,9 +113,9 @@ public class MainGame extends StandardScreen{
 	public int chapter;
 	public int stage;
 	private boolean contains(int i) {
-		int len = bulletTypes.size();
+		int len = enemyTypes.size();
 		for (int j = 0; j < len; j++) {
-			if((Integer)(bulletTypes.elementAt(j))==i){
+			if((Integer)(enemyTypes.elementAt(j))==i){
 				return true;
 			}
 		}
@@ -176,11 +176,11 @@ public class MainGame extends StandardScreen{
 		for (int j = 0; j < Data.levelWaves[chapterStage].length; j++) {
 			for (int i = 8; i < 22; i+=2) {
 				if(Data.levelWaves[chapterStage][j][i+1]>0&&!contains(Data.levelWaves[chapterStage][j][i])){
-					bulletTypes.add(Data.levelWaves[chapterStage][j][i]);
+					enemyTypes.add(Data.levelWaves[chapterStage][j][i]);
 				}
 			}
 		}
-		for (int i = 0; i < bulletTypes.size(); i++) {
+		for (int i = 0; i < enemyTypes.size(); i++) {
 		}
 		
 		enemyImages = new Image[enemyTypeCount][enemyDirectionCount];
@@ -318,13 +318,13 @@ public class MainGame extends StandardScreen{
 			timer = 0;
 			rewardTimer = 0;
 			GameRole role = GameLogic.getRole();
-			hpPercent = (float)(role.getHp()*100/role.getMaxHp());
+			hpPercent = role.getHp()*100/role.getMaxHp();
 			hpStep = hpPercent / 9;
 			hpDisplay = 0;
 			rewardDisplay = extraReward;
 			rewardStep = rewardDisplay / 9;
 			
-			scoreTarget = (float) Data.honorScore;
+			scoreTarget = Data.honorScore;
 			scoreStep = (scoreTarget - scoreDisplay) / 21;
 			GameLogic.getSkill().clearSkills();
 			GameLogic.getInstance().setPaused(true);
@@ -395,11 +395,11 @@ public class MainGame extends StandardScreen{
 				g.drawImage(blackGroundImage, 400, 250, 65552);
 				g.drawImage(winImage, 400, 68, 4112);
 				
-				pauseContinueButton.setPosition(400, 0x17e);
+				pauseContinueButton.setPosition(400, 382);
 				pauseContinueButton.setImage(resultContinueImage);
 				pauseContinueButton.draw(g);
 				if(rankImage!=null){
-					g.drawRegion(rankImage, 0x230, 250, false, 0, Data.popScales[rewardAnimIndex]);
+					g.drawRegion(rankImage, 560, 250, false, 0, Data.popScales[rewardAnimIndex]);
 					if(rewardAnimIndex<Data.popScales.length-1){
 						rewardAnimIndex++;
 					}
@@ -478,8 +478,8 @@ public class MainGame extends StandardScreen{
 				g.drawImage(blackGroundImage, 400, 250, 65552);
 				g.drawImage(loseImage, 400, 68, 4112);	
 				g.drawImage(loseStringImage, 400, 250, 65552);
-				cancelButton.setPosition(530, 0x17e);
-				confirmButton.setPosition(270, 0x17e);
+				cancelButton.setPosition(530, 382);
+				confirmButton.setPosition(270, 382);
 				cancelButton.draw(g);
 				confirmButton.draw(g);
 				rewardNumImage.getWidth();
@@ -531,7 +531,7 @@ public class MainGame extends StandardScreen{
 			GameLogic.getSkill().activate(2);
 		}
 		
-		scoreDisplay = (float) (Data.honorScore);
+		scoreDisplay = Data.honorScore;
 		
 		
 	}
@@ -630,13 +630,13 @@ public class MainGame extends StandardScreen{
 		pauseMusicOpenImage = null;
 		pauseGoMainMenuImage.destroy();
 		pauseGoMainMenuImage = null;
-		pauseContinueButton.destroy2();
+		pauseContinueButton.destroy();
 		pauseContinueButton = null;
-		pausePlayAgainButton.destroy2();
+		pausePlayAgainButton.destroy();
 		pausePlayAgainButton = null;
-		pauseMusicButton.destroy2();
+		pauseMusicButton.destroy();
 		pauseMusicButton = null;
-		pauseMainMenuButton.destroy2();
+		pauseMainMenuButton.destroy();
 		pauseMainMenuButton = null;
 
 		resultBlockImage.destroy();
@@ -651,9 +651,9 @@ public class MainGame extends StandardScreen{
 		confirmImage = null;
 		reLifeImage.destroy();
 		reLifeImage = null;
-		cancelButton.destroy2();
+		cancelButton.destroy();
 		cancelButton = null;
-		confirmButton.destroy2();
+		confirmButton.destroy();
 		confirmButton = null;
 		
 		resultBlockImage2.destroy();
@@ -680,7 +680,7 @@ public class MainGame extends StandardScreen{
 		resultContinueImage = null;
 		chooseLevelImage.destroy();
 		chooseLevelImage = null;
-		chooseLevelButton.destroy2();
+		chooseLevelButton.destroy();
 		chooseLevelButton = null;
 		blackGroundImage.destroy();
 		blackGroundImage = null;
@@ -804,7 +804,6 @@ public class MainGame extends StandardScreen{
 							AudioTools.pauseMusic("Music/MainGame0.mp3");
 						}
 					} else {
-						int index = Data.musicIndex;
 						AudioTools.playMusic("Music/MainGame0.mp3");
 					}
 				
@@ -853,21 +852,19 @@ public class MainGame extends StandardScreen{
 			if (animIndex < Data.popScales.length - 1) {
 				
 			} else {
-				GameGuide instance = GameGuide.getInstance();
-				if(instance.isPlotOneReady()){
+				if(guide.isPlotOneReady()){
 					confirmButton.update();
 					if (confirmButton.pressed) {
 						Util.resetIndices();
 						GameRole role = GameLogic.getRole();
-						role.syncHp();
+						role.refillHp();
 						setState(0);
-						int index = Data.gunData.length;
-						GameLogic.getRole().changeGun(index-2);
+						GameLogic.getRole().changeGun(Data.gunData.length-2);
 						GameLogic.getUi().onRevive();
 						GameLogic.getSkill().activate(2);
 						GameLogic.getSkill().useSkill(3);
 						GameLogic.getSkill().activate(0);
-						GameLogic.getUi().gunReady[1] = false;
+						GameLogic.getUi().propReady[1] = false;
 						Data.guideRevived = true;
 					}
 				}else{
@@ -887,11 +884,11 @@ public class MainGame extends StandardScreen{
 						if(Data.gold>=10){
 							Data.gold -= 10;
 							GameRole role = GameLogic.getRole();
-							role.syncHp();
+							role.refillHp();
 							setState(0);
 							GameLogic.getUi().onRevive();
 							GameLogic.getSkill().useSkill(0);
-							GameLogic.getUi().gunReady[1] = false;
+							GameLogic.getUi().propReady[1] = false;
 							GameLogic.getSkill().useSkill(3);
 							
 						}else{
@@ -921,7 +918,6 @@ public class MainGame extends StandardScreen{
 	
 	@Override
 	public final void onResume() {
-		int index = Data.musicIndex;
 		AudioTools.playMusic("Music/MainGame0.mp3");
 	}
 	
@@ -937,7 +933,7 @@ public class MainGame extends StandardScreen{
 	}
 	
 	
-	public final void refreshSpawnTable() {
+	public final void onLevelWon() {
 		if(Data.getClearedCount()==0&&Data.levelSlots[0]==0){
 			Data.setLevelSlot(0, 1);
 			Data.setLevelSlot(1, 2);
@@ -1092,7 +1088,7 @@ public class MainGame extends StandardScreen{
 		}
 		
 		GameRole role = GameLogic.getRole();
-		int i = (int)(role.getHp()*100/role.getMaxHp());
+		int i = role.getHp()*100/role.getMaxHp();
 		if(i >= 95) {
 			rankImage = count3Image;
 			rank = 3;

@@ -47,7 +47,7 @@ public class MainMenu extends StandardScreen {
    private int buttonAlpha = 0;
    private int titleIndex = 0;
    private float[] titleScales = new float[]{2.0F, 1.9F, 1.7F, 1.4F, 1.0F};
-   private int[] zoomTable = new int[]{40, 85, 155, 260, 400};
+   private int[] titleXs = new int[]{40, 85, 155, 260, 400};
    private float zoomStart = 1.15F;
    private float zoomMax = 1.3F;
    private float[] zoomTableFloats = new float[]{
@@ -152,8 +152,8 @@ public class MainMenu extends StandardScreen {
       } else {
          this.titleDelay++;
          if (this.titleDelay > 5) {
-            g.drawImage(this.nameImage1, this.zoomTable[this.titleIndex], 100, 65792);
-            g.drawImage(this.nameImage2, 800 - this.zoomTable[this.titleIndex], 100, 65537);
+            g.drawImage(this.nameImage1, this.titleXs[this.titleIndex], 100, 65792);
+            g.drawImage(this.nameImage2, 800 - this.titleXs[this.titleIndex], 100, 65537);
             if (this.titleIndex < this.titleScales.length - 1) {
                this.titleIndex++;
                if (this.titleIndex == this.titleScales.length - 1) {
@@ -300,19 +300,19 @@ public class MainMenu extends StandardScreen {
       this.starImage = null;
       this.casinoImage.destroy();
       this.casinoImage = null;
-      this.startButton.destroy2();
+      this.startButton.destroy();
       this.startButton = null;
-      this.moreGameButton.destroy2();
+      this.moreGameButton.destroy();
       this.moreGameButton = null;
-      this.musicButton.destroy2();
+      this.musicButton.destroy();
       this.musicButton = null;
-      this.shopButton.destroy2();
+      this.shopButton.destroy();
       this.shopButton = null;
-      this.helpButton.destroy2();
+      this.helpButton.destroy();
       this.helpButton = null;
-      this.aboutButton.destroy2();
+      this.aboutButton.destroy();
       this.aboutButton = null;
-      this.casinoButton.destroy2();
+      this.casinoButton.destroy();
       this.casinoButton = null;
       AudioTools.stopMusic("Music/MainMenu.mp3");
       AudioTools.unloadSound("Sound/Buy.mp3");

@@ -61,14 +61,14 @@ public class Ready extends StandardScreen {
    private boolean cartoonPlaying;
    private int cartoonX;
    private int cartoonY;
-   private int frameCounter6;
+   private int frameCounter;
    private int panelX = 8;
    private int panelY = 72;
    private int bottomPanelX = 10;
    private int bottomPanelY = 194;
    private int defaultWidth = 80;
    private int defaultHeight = 80;
-   public int selectedGun;
+   public int selectedPassiveProp;
    public int selectedPropIndex;
    // 0 = can equip, 1 = nothing to equip, 2 = already equipped
    private int equipState;
@@ -81,7 +81,7 @@ public class Ready extends StandardScreen {
    private int fadeAlpha = 255;
    private Image groundUpImage;
    private Image groundDownImage;
-   public Image characterSheetImage;
+   public Image passivePropSheetImage;
    public Image propSheetImage;
    public Image propNumberImage;
    public Image goldNumImage;
@@ -93,8 +93,8 @@ public class Ready extends StandardScreen {
    private int gunHitHeight;
    private int gunSpacing;
 
-   private int equipRowY;
    private int equipRowX;
+   private int equipRowY;
    private int slotListX;
    private int slotListY;
    private int slotSpacing;
@@ -120,10 +120,10 @@ public class Ready extends StandardScreen {
       this.gunHitWidth = 60;
       this.gunHitHeight = 60;
       this.gunSpacing = 80;
-      this.equipRowY = 28;
-      this.equipRowX = 360;
-      this.slotListX = this.equipRowY + 30;
-      this.slotListY = this.equipRowX + 30;
+      this.equipRowX = 28;
+      this.equipRowY = 360;
+      this.slotListX = this.equipRowX + 30;
+      this.slotListY = this.equipRowY + 30;
       this.slotSpacing = 64;
       this.slotHitWidth = 50;
       this.slotHitHeight = 50;
@@ -156,9 +156,9 @@ public class Ready extends StandardScreen {
 
    @Override
    public final void paint(GraphicsGL g) {
-      this.frameCounter6++;
-      if (this.frameCounter6 > 9999999) {
-         this.frameCounter6 = 0;
+      this.frameCounter++;
+      if (this.frameCounter > 9999999) {
+         this.frameCounter = 0;
       }
 
       g.drawImage(this.characterGroundImage, 0, 480, 1048577);
@@ -173,9 +173,9 @@ public class Ready extends StandardScreen {
       g.drawImage(this.nameImage, nameX, nameY, 65537);
       int frameStartX = this.panelX + 40;
       int frameStartY = this.panelY + 66 + 8;
-      int frameWidth = this.characterSheetImage.getWidth() / 8;
-      int sheetHeight = this.characterSheetImage.getHeight();
-      g.drawRegion(this.characterSheetImage, frameWidth * 7, 0, frameWidth, sheetHeight, 65552, frameStartX, frameStartY, false, 0, 100);
+      int frameWidth = this.passivePropSheetImage.getWidth() / 8;
+      int sheetHeight = this.passivePropSheetImage.getHeight();
+      g.drawRegion(this.passivePropSheetImage, frameWidth * 7, 0, frameWidth, sheetHeight, 65552, frameStartX, frameStartY, false, 0, 100);
       int shieldX = this.panelX + 95;
       int shieldY = this.panelY + 66 + 8;
       g.drawImage(this.shieldLvImage, shieldX, shieldY, 65792);
@@ -195,14 +195,14 @@ public class Ready extends StandardScreen {
       this.upgradeButton.draw(g);
       g.drawImage(this.downBlockImage, this.bottomPanelX, this.bottomPanelY, 4097);
       g.drawImage(this.propNameImage, this.bottomPanelX + 20, this.bottomPanelY + 10 + 8, 4097);
-      int sideFrameWidth = this.characterSheetImage.getWidth() / 8;
-      int sideSheetHeight = this.characterSheetImage.getHeight();
+      int sideFrameWidth = this.passivePropSheetImage.getWidth() / 8;
+      int sideSheetHeight = this.passivePropSheetImage.getHeight();
       int listX = this.gunListX;
       int listY = this.gunListY;
       int spacing = this.gunSpacing;
 
       for (int slot = 0; slot < 7; slot++) {
-         g.drawRegion(this.characterSheetImage, slot * sideFrameWidth, 0, sideFrameWidth, sideSheetHeight, 65552, listX + spacing * slot, listY, false, 0, 100);
+         g.drawRegion(this.passivePropSheetImage, slot * sideFrameWidth, 0, sideFrameWidth, sideSheetHeight, 65552, listX + spacing * slot, listY, false, 0, 100);
       }
 
       int digitWidth = this.propNumberImage.getWidth() / 11;
@@ -215,21 +215,21 @@ public class Ready extends StandardScreen {
          }
       }
 
-      g.drawImage(this.curPointImage, listX + this.selectedGun * spacing, listY + 4, 65552);
+      g.drawImage(this.curPointImage, listX + this.selectedPassiveProp * spacing, listY + 4, 65552);
       int titleX = this.bottomPanelX + 590 - 20;
       int titleY = this.bottomPanelY + 30;
       int titleWidth = this.propStrImage.getWidth();
       int titleSliceHeight = this.propStrImage.getHeight() / 7;
-      g.drawRegion(this.propStrImage, 0, titleSliceHeight * this.selectedGun, titleWidth, titleSliceHeight, 0, titleX, titleY, 65792);
+      g.drawRegion(this.propStrImage, 0, titleSliceHeight * this.selectedPassiveProp, titleWidth, titleSliceHeight, 0, titleX, titleY, 65792);
       this.buyButton.draw(g);
       this.equipButton.draw(g);
-      int sheetSlotWidth = this.characterSheetImage.getWidth() / 8;
-      int slotSheetHeight = this.characterSheetImage.getHeight();
+      int sheetSlotWidth = this.passivePropSheetImage.getWidth() / 8;
+      int slotSheetHeight = this.passivePropSheetImage.getHeight();
 
       for (int slotxx = 0; slotxx < 5; slotxx++) {
          g.drawImage(this.propBlockImage, this.slotListX + this.slotSpacing * slotxx, this.slotListY, 65552);
          if (Data.propSlots[slotxx] >= 0) {
-            g.drawRegion(this.characterSheetImage, sheetSlotWidth * Data.propSlots[slotxx], 0, sheetSlotWidth, slotSheetHeight, 65552, this.slotListX + this.slotSpacing * slotxx, this.slotListY, false, 0, 100);
+            g.drawRegion(this.passivePropSheetImage, sheetSlotWidth * Data.propSlots[slotxx], 0, sheetSlotWidth, slotSheetHeight, 65552, this.slotListX + this.slotSpacing * slotxx, this.slotListY, false, 0, 100);
          }
 
          // -2 marks a locked slot
@@ -337,8 +337,8 @@ public class Ready extends StandardScreen {
       this.rightBlockImage = null;
       this.rightBlockAltImage.destroy();
       this.rightBlockAltImage = null;
-      this.characterSheetImage.destroy();
-      this.characterSheetImage = null;
+      this.passivePropSheetImage.destroy();
+      this.passivePropSheetImage = null;
       this.propSheetImage.destroy();
       this.propSheetImage = null;
       this.addImage.destroy();
@@ -363,11 +363,11 @@ public class Ready extends StandardScreen {
       this.shieldHpNumImage = null;
       this.repairImage.destroy();
       this.repairImage = null;
-      this.repairButton.destroy2();
+      this.repairButton.destroy();
       this.repairButton = null;
       this.upgradeImage.destroy();
       this.upgradeImage = null;
-      this.upgradeButton.destroy2();
+      this.upgradeButton.destroy();
       this.upgradeButton = null;
       this.propNumberImage.destroy();
       this.propNumberImage = null;
@@ -375,7 +375,7 @@ public class Ready extends StandardScreen {
       this.buyLightImage = null;
       this.buyDarkImage.destroy();
       this.buyDarkImage = null;
-      this.buyButton.destroy2();
+      this.buyButton.destroy();
       this.buyButton = null;
       this.equipLightImage.destroy();
       this.equipLightImage = null;
@@ -383,26 +383,26 @@ public class Ready extends StandardScreen {
       this.equipDarkImage = null;
       this.unEquipImage.destroy();
       this.unEquipImage = null;
-      this.equipButton.destroy2();
+      this.equipButton.destroy();
       this.equipButton = null;
       this.curPointImage.destroy();
       this.curPointImage = null;
       this.headLightImage.destroy();
       this.headLightImage = null;
-      this.headButton.destroy2();
+      this.headButton.destroy();
       this.headButton = null;
       this.unlockSmallGunImage.destroy();
       this.unlockSmallGunImage = null;
 
       for(int i = 0; i < this.unlockSlotButtons.length; ++i) {
-         this.unlockSlotButtons[i].destroy2();
+         this.unlockSlotButtons[i].destroy();
          this.unlockSlotButtons[i] = null;
       }
 
       this.unlockSlotButtons = null;
 
       for(int i = 0; i < this.propButtons.length; ++i) {
-         this.propButtons[i].destroy2();
+         this.propButtons[i].destroy();
          this.propButtons[i] = null;
       }
 
@@ -411,11 +411,11 @@ public class Ready extends StandardScreen {
       this.startGameImage = null;
       this.startGameBlockImage.destroy();
       this.startGameBlockImage = null;
-      this.startButton.destroy2();
+      this.startButton.destroy();
       this.startButton = null;
       this.returnImage.destroy();
       this.returnImage = null;
-      this.returnButton.destroy2();
+      this.returnButton.destroy();
       this.returnButton = null;
       this.groundUpImage.destroy();
       this.groundUpImage = null;
@@ -425,7 +425,7 @@ public class Ready extends StandardScreen {
       this.goldNumImage = null;
       this.shopImage.destroy();
       this.shopImage = null;
-      this.shopButton.destroy2();
+      this.shopButton.destroy();
       this.shopButton = null;
       this.propNameImage.destroy();
       this.propNameImage = null;
@@ -458,7 +458,7 @@ public class Ready extends StandardScreen {
       this.downBlockImage = GlTools.createImage("Ready/DownBlock.png");
       this.rightBlockImage = GlTools.createImage("Ready/RightBlock.png");
       this.rightBlockAltImage = GlTools.createImage("Ready/RightBlock0.png");
-      this.characterSheetImage = GlTools.createImage("Ready/Prop0.png");
+      this.passivePropSheetImage = GlTools.createImage("Ready/Prop0.png");
       this.propSheetImage = GlTools.createImage("Ready/Prop1.png");
       this.addImage = GlTools.createImage("Ready/Add.png");
       this.addHighlightImage = GlTools.createImage("Ready/Add1.png");
@@ -511,7 +511,7 @@ public class Ready extends StandardScreen {
       this.jewelImage = GlTools.createImage("Ready/Jewel.png");
       this.gunNameImage = GlTools.createImage("Ready/GunName.png");
       this.panelBackground = MainActivity.getCurrentScreen().getShop().successBlockImage;
-      this.buyResultImage = MainActivity.getCurrentScreen().getShop().buySuccessImage2;
+      this.buyResultImage = MainActivity.getCurrentScreen().getShop().buySuccessImage;
       this.upgradeSuccessImage = GlTools.createImage("ChooseGun/UpSkillSuccess.png");
       this.skillEffectImage = GlTools.createImage("MainGame/Ui/SkillEffect.png");
       this.skillEffectCartoon = new Cartoon(this.skillEffectImage, 5);
@@ -520,7 +520,7 @@ public class Ready extends StandardScreen {
       AudioTools.loadSound("Sound/Btn.mp3");
       Data.screenState = 8;
       System.out.println("Data.propNum[0]2 = " + Data.propNum[0]);
-      this.selectGun(0);
+      this.selectPassiveProp(0);
       System.out.println("Data.propNum[0]3 = " + Data.propNum[0]);
    }
 
@@ -555,12 +555,12 @@ public class Ready extends StandardScreen {
             Util.resetIndices();
          }
 
-         if (Util.targetItem != -1 || Util.cursorIndex != -1) {
+         if (Util.upX != -1 || Util.upY != -1) {
             for(int i = 0; i < 7; ++i) {
                if (Util.isPointInRect(
-                  Util.targetItem, Util.cursorIndex, this.gunListX + this.gunSpacing * i - this.gunHitWidth / 2, this.gunListY - this.gunHitHeight / 2, this.gunHitWidth, this.gunHitHeight
+                  Util.upX, Util.upY, this.gunListX + this.gunSpacing * i - this.gunHitWidth / 2, this.gunListY - this.gunHitHeight / 2, this.gunHitWidth, this.gunHitHeight
                )) {
-                  if (this.selectedGun == i) {
+                  if (this.selectedPassiveProp == i) {
                      if (Data.propNum[i] > 0 || Data.isPropEquipped(i)) {
                         this.handleEquipAction();
                      } else {
@@ -568,7 +568,7 @@ public class Ready extends StandardScreen {
                         MainActivity.getCurrentScreen().showDialog(dialog5);
                      }
                   } else {
-                     this.selectGun(i);
+                     this.selectPassiveProp(i);
                   }
 
                   Util.resetIndices();
@@ -577,16 +577,16 @@ public class Ready extends StandardScreen {
             }
          }
 
-         if (Util.targetItem != -1 || Util.cursorIndex != -1) {
+         if (Util.upX != -1 || Util.upY != -1) {
             for(int i = 0; i < 5; ++i) {
                if (Util.isPointInRect(
-                  Util.targetItem, Util.cursorIndex, this.slotListX + this.slotSpacing * i - this.slotHitWidth / 2, this.slotListY - this.slotHitHeight / 2, this.slotHitWidth, this.slotHitWidth
+                  Util.upX, Util.upY, this.slotListX + this.slotSpacing * i - this.slotHitWidth / 2, this.slotListY - this.slotHitHeight / 2, this.slotHitWidth, this.slotHitWidth
                )) {
                   Util.resetIndices();
                   if (Data.propSlots[i] >= 0) {
                      Data.propNum[Data.propSlots[i]]++;
                      Data.propSlots[i] = -1;
-                     this.selectGun(this.selectedGun);
+                     this.selectPassiveProp(this.selectedPassiveProp);
                   }
 
                   if (Data.propSlots[i] == -2) {
@@ -691,8 +691,8 @@ public class Ready extends StandardScreen {
       switch(this.equipState) {
          case 0:
             for(int i = 0; i < Data.propSlots.length; ++i) {
-               if (Data.propSlots[i] == this.selectedGun) {
-                  this.selectGun(this.selectedGun);
+               if (Data.propSlots[i] == this.selectedPassiveProp) {
+                  this.selectPassiveProp(this.selectedPassiveProp);
                   return;
                }
             }
@@ -700,8 +700,8 @@ public class Ready extends StandardScreen {
             // put the prop into the first empty slot
             for(int i = 0; i < Data.propSlots.length; ++i) {
                if (Data.propSlots[i] == -1) {
-                  Data.propSlots[i] = this.selectedGun;
-                  this.selectGun(this.selectedGun);
+                  Data.propSlots[i] = this.selectedPassiveProp;
+                  this.selectPassiveProp(this.selectedPassiveProp);
                   Data.propNum[Data.propSlots[i]]--;
                   this.cartoonX = this.slotListX + i * this.slotSpacing;
                   this.cartoonY = this.slotListY;
@@ -717,31 +717,31 @@ public class Ready extends StandardScreen {
                   System.out.println("弹板解锁道具栏");
                   Dialog dialog1 = new Dialog(13);
                   MainActivity.getCurrentScreen().showDialog(dialog1);
-                  this.selectGun(this.selectedGun);
+                  this.selectPassiveProp(this.selectedPassiveProp);
                   return;
                }
             }
             break;
          case 2:
             for(int i = 0; i < Data.propSlots.length; ++i) {
-               if (Data.propSlots[i] == this.selectedGun) {
+               if (Data.propSlots[i] == this.selectedPassiveProp) {
                   Data.propNum[Data.propSlots[i]]++;
                   Data.propSlots[i] = -1;
-                  this.selectGun(this.selectedGun);
+                  this.selectPassiveProp(this.selectedPassiveProp);
                }
             }
          case 1:
       }
    }
 
-   public final void selectGun(int gunIndex) {
-      this.selectedGun = gunIndex;
-      if (this.selectedGun != 5 && this.selectedGun != 6) {
+   public final void selectPassiveProp(int gunIndex) {
+      this.selectedPassiveProp = gunIndex;
+      if (this.selectedPassiveProp != 5 && this.selectedPassiveProp != 6) {
          this.buyButton.setAllImages(this.buyLightImage);
          if (this.buyButton.state == 2) {
             this.buyButton.setState(0);
          }
-      } else if (Data.propNum[this.selectedGun] > 0) {
+      } else if (Data.propNum[this.selectedPassiveProp] > 0) {
          this.buyButton.setAllImages(this.buyDarkImage);
          this.buyButton.setState(2);
       } else {
@@ -752,7 +752,7 @@ public class Ready extends StandardScreen {
       }
 
       for(int i = 0; i < Data.propSlots.length; ++i) {
-         if (Data.propSlots[i] == this.selectedGun) {
+         if (Data.propSlots[i] == this.selectedPassiveProp) {
             this.equipButton.setAllImages(this.unEquipImage);
             if (this.equipButton.state == 2) {
                this.equipButton.setState(0);
@@ -763,7 +763,7 @@ public class Ready extends StandardScreen {
          }
       }
 
-      if (Data.propNum[this.selectedGun] > 0) {
+      if (Data.propNum[this.selectedPassiveProp] > 0) {
          if (this.equipButton.state == 2) {
             this.equipButton.setState(0);
          }

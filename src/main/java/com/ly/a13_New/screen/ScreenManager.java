@@ -288,7 +288,6 @@ public class ScreenManager extends SurfaceView implements SurfaceHolder.Callback
           Thread.sleep(frameInterval);
         }
         long startTime = System.currentTimeMillis();
-        int previousInterval = frameInterval;
         ++frameCount;
         if (pendingSwitch) {
           StandardScreen next = nextScreen;
@@ -322,16 +321,16 @@ public class ScreenManager extends SurfaceView implements SurfaceHolder.Callback
               }
               if (pendingTouch.getAction() == 0) { // 按下
                 Util.resetIndices();
-                Util.selectedItem = (int)pendingTouch.getX();
-                Util.hoverItem    = (int)pendingTouch.getY();
+                Util.downX = (int)pendingTouch.getX();
+                Util.downY    = (int)pendingTouch.getY();
               } else if (pendingTouch.getAction() == 2) { // 移动
                 Util.resetIndices();
-                Util.dragItem    = (int)pendingTouch.getX();
-                Util.pressedItem = (int)pendingTouch.getY();
+                Util.moveX    = (int)pendingTouch.getX();
+                Util.moveY = (int)pendingTouch.getY();
               } else if (pendingTouch.getAction() == 1) { // 抬起
                 Util.resetIndices();
-                Util.targetItem  = (int)pendingTouch.getX();
-                Util.cursorIndex = (int)pendingTouch.getY();
+                Util.upX  = (int)pendingTouch.getX();
+                Util.upY = (int)pendingTouch.getY();
               }
               if (action == 1) {
                 pendingTouch = null;
@@ -341,9 +340,9 @@ public class ScreenManager extends SurfaceView implements SurfaceHolder.Callback
           }
           // 硬按键
           if (pendingKey != null) {
-            int key = pendingKey.getAction();
+            int keyAction = pendingKey.getAction();
             int keyCode = pendingKey.getKeyCode();
-            if (1 == key) {
+            if (1 == keyAction) {
               switch (keyCode) {
                 case 24: {
                   AudioTools.changeVolume(AudioTools.volumeStep);
@@ -360,7 +359,7 @@ public class ScreenManager extends SurfaceView implements SurfaceHolder.Callback
               }
             }
             currentScreen.onKey();
-            if (1 == key) {
+            if (1 == keyAction) {
               pendingKey = null;
             }
           }

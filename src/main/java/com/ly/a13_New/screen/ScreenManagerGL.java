@@ -171,7 +171,7 @@ public class ScreenManagerGL extends GLSurfaceView implements GLSurfaceView.Rend
     instance.showCover = showCover;
     
     shop.coverFrame = 0;
-    shop.helpScroll = Util.randomInt(0, 7);
+    shop.tipIndex = Util.randomInt(0, 7);
   }
 
   @Override
@@ -384,32 +384,32 @@ public class ScreenManagerGL extends GLSurfaceView implements GLSurfaceView.Rend
     	if ((touchActive) && (pendingTouch.getAction() == 0)) {
 	      Util.resetIndices();
 	      if (pendingTouch != null) {
-	        Util.lastIndex = (int) pendingTouch.getX();
-	        Util.previousIndex = (int) pendingTouch.getY();
+	        Util.pendingDownX = (int) pendingTouch.getX();
+	        Util.pendingDownY = (int) pendingTouch.getY();
 	      }
 	      return true;
 	    }
 	    if ((touchActive) && (pendingTouch.getAction() == 1)) {
 	      Util.resetIndices();
 	      if (pendingTouch != null) {
-	        Util.spareIndex = (int) pendingTouch.getX();
-	        Util.soundFlag = (int) pendingTouch.getY();
+	        Util.pendingUpX = (int) pendingTouch.getX();
+	        Util.pendingUpY = (int) pendingTouch.getY();
 	      }
 	      return true;
 	    }
 	    if ((touchActive) && (pendingTouch.getAction() == 2)) {
 	      Util.resetIndices();
 	      if (pendingTouch != null) {
-	        Util.bestIndex = (int) pendingTouch.getX();
-	        Util.focusIndex = (int) pendingTouch.getY();
+	        Util.pendingMoveX = (int) pendingTouch.getX();
+	        Util.pendingMoveY = (int) pendingTouch.getY();
 	      }
 	      return true;
 	    }
 	    if ((touchActive) && (pendingTouch.getAction() == 7)) {
 	      Util.resetIndices();
 	      if (pendingTouch != null) {
-	        Util.bestIndex = (int) pendingTouch.getX();
-	        Util.focusIndex = (int) pendingTouch.getY();
+	        Util.pendingMoveX = (int) pendingTouch.getX();
+	        Util.pendingMoveY = (int) pendingTouch.getY();
 	      }
 	    }
     }
@@ -425,7 +425,6 @@ public class ScreenManagerGL extends GLSurfaceView implements GLSurfaceView.Rend
         }
         
         long startTime = System.currentTimeMillis();
-        int previousInterval = this.frameInterval;
         this.frameCount = (1 + this.frameCount);
         
         if (pendingSwitch) {
@@ -448,12 +447,12 @@ public class ScreenManagerGL extends GLSurfaceView implements GLSurfaceView.Rend
           pendingSwitch = false;
         } else {
           if (pendingTouch != null) {
-            Util.selectedItem = Util.lastIndex;
-            Util.hoverItem    = Util.previousIndex;
-            Util.dragItem     = Util.bestIndex;
-            Util.pressedItem  = Util.focusIndex;
-            Util.targetItem   = Util.spareIndex;
-            Util.cursorIndex  = Util.soundFlag;
+            Util.downX = Util.pendingDownX;
+            Util.downY    = Util.pendingDownY;
+            Util.moveX     = Util.pendingMoveX;
+            Util.moveY  = Util.pendingMoveY;
+            Util.upX   = Util.pendingUpX;
+            Util.upY  = Util.pendingUpY;
             touchActive = true;
             int action = pendingTouch.getAction();
             if (action == 7) {
@@ -475,9 +474,9 @@ public class ScreenManagerGL extends GLSurfaceView implements GLSurfaceView.Rend
 
           }
           if (pendingKey != null) {
-            int key = pendingKey.getAction();
+            int keyAction = pendingKey.getAction();
             int keyCode = pendingKey.getKeyCode();
-            if (1 == key) {
+            if (1 == keyAction) {
               switch (keyCode) {
                 case 24: {
                   AudioTools.changeVolume(AudioTools.volumeStep);
@@ -497,7 +496,7 @@ public class ScreenManagerGL extends GLSurfaceView implements GLSurfaceView.Rend
               }
             }
             currentScreen.onKey();
-            if (1 == key) {
+            if (1 == keyAction) {
               pendingKey = null;
             }
           }

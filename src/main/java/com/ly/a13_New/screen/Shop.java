@@ -45,7 +45,7 @@ public class Shop extends StandardScreen implements PayCallback, Runnable {
 	private int frameCount;
 	public Image resultBlockImage;
 	public Image successBlockImage;
-	public Image buySuccessImage2;
+	public Image buySuccessImage;
 	private boolean showRewardFlash;
 	private float rewardScale;
 	private int rewardAlpha;
@@ -66,7 +66,7 @@ public class Shop extends StandardScreen implements PayCallback, Runnable {
 	private boolean showFirstText;
 	private int firstTextAlpha;
 	private int frameMillis;
-	public int helpScroll;
+	public int tipIndex;
 	private int fps;
 	private Thread frameThread;
 	private Image goldDigitsImage;
@@ -82,7 +82,7 @@ public class Shop extends StandardScreen implements PayCallback, Runnable {
 		jewelButtons = new Button[4];
 		showFirstText = false;
 		firstTextAlpha = 255;
-		helpScroll = 0;
+		tipIndex = 0;
 		fps = 20;
 		frameMillis = 1000 / fps;
 	}
@@ -102,7 +102,7 @@ public class Shop extends StandardScreen implements PayCallback, Runnable {
 			firstSuccessStr1Image = GlTools.createImage("Shop/FirstSuccessStr1.png");
 		tipsImage = GlTools.createImage("Public/Tips.png");
 		successBlockImage = GlTools.createImage("ChooseGun/SuccessBlock.png");
-		buySuccessImage2 = GlTools.createImage("ChooseGun/BuySuccess.png");
+		buySuccessImage = GlTools.createImage("ChooseGun/BuySuccess.png");
 		resultBlockImage = GlTools.createImage("MainGame/Ui/Result/ResultBlock.png");
 		gunImage = GlTools.createImage("Shop/Gun.png");
 		lightImage = GlTools.createImage("Shop/Light.png");
@@ -204,7 +204,7 @@ public class Shop extends StandardScreen implements PayCallback, Runnable {
 			if (showRewardFlash) {
 				glGraphics.setAlpha(rewardAlpha);
 				GlTools.drawRegion(glGraphics, successBlockImage, 400, 240, false, 0.0F, rewardScale);
-				GlTools.drawRegion(glGraphics, buySuccessImage2, 400, 240, false, 0.0F, rewardScale);
+				GlTools.drawRegion(glGraphics, buySuccessImage, 400, 240, false, 0.0F, rewardScale);
 				rewardScale -= 0.2F;
 				if (rewardScale < 1.0F) {
 					rewardScale = 1.0F;
@@ -286,8 +286,8 @@ public class Shop extends StandardScreen implements PayCallback, Runnable {
 	public final void releaseResources() {
 		successBlockImage.destroy();
 		successBlockImage = null;
-		buySuccessImage2.destroy();
-		buySuccessImage2 = null;
+		buySuccessImage.destroy();
+		buySuccessImage = null;
 		resultBlockImage.destroy();
 		resultBlockImage = null;
 		gunImage.destroy();
@@ -326,9 +326,9 @@ public class Shop extends StandardScreen implements PayCallback, Runnable {
 		buyStrImages = null;
 		goldDigitsImage.destroy();
 		goldDigitsImage = null;
-		closeButton.destroy2();
+		closeButton.destroy();
 		closeButton = null;
-		closeDialogButton.destroy2();
+		closeDialogButton.destroy();
 		closeDialogButton = null;
 		loadingImage.destroy();
 		loadingImage = null;
@@ -371,7 +371,7 @@ public class Shop extends StandardScreen implements PayCallback, Runnable {
 		int i = helpImage.getWidth();
 		int j = helpImage.getHeight() / 9;
 		glgraphics.drawImage(tipsImage, 105, 55, 0x10100);
-		glgraphics.drawRegion(helpImage, 24, j * helpScroll, i - 24, j, 0, 105, 55, 0x10001);
+		glgraphics.drawRegion(helpImage, 24, j * tipIndex, i - 24, j, 0, 105, 55, 0x10001);
 		coverFrame++;
 		if (coverFrame > 0x5f5e0ff)
 			coverFrame = 0;
@@ -390,7 +390,7 @@ public class Shop extends StandardScreen implements PayCallback, Runnable {
 		if (dialogState == 2) {
 			int i = smallBlockImage.getWidth();
 			int j = smallBlockImage.getHeight();
-			if (Util.selectedItem != -1 && Util.hoverItem != -1 && !Util.isPointInRect(Util.selectedItem, Util.hoverItem, 400 - i / 2, 240 - j / 2, i, j)) {
+			if (Util.downX != -1 && Util.downY != -1 && !Util.isPointInRect(Util.downX, Util.downY, 400 - i / 2, 240 - j / 2, i, j)) {
 				dialogState = 0;
 				Util.resetIndices();
 			}
@@ -454,7 +454,7 @@ public class Shop extends StandardScreen implements PayCallback, Runnable {
 		} else if (dialogState == 3) {
 			int i = smallBlockImage.getWidth();
 			int j = smallBlockImage.getHeight();
-			if (Util.selectedItem != -1 && Util.hoverItem != -1 && !Util.isPointInRect(Util.selectedItem, Util.hoverItem, 400 - i / 2, 240 - j / 2, i, j)) {
+			if (Util.downX != -1 && Util.downY != -1 && !Util.isPointInRect(Util.downX, Util.downY, 400 - i / 2, 240 - j / 2, i, j)) {
 				dialogState = 0;
 				Util.resetIndices();
 			}
@@ -480,7 +480,7 @@ public class Shop extends StandardScreen implements PayCallback, Runnable {
 				startPurchase();
 				Util.resetIndices();
 			}
-			if (Util.isPointInRect(Util.targetItem, Util.cursorIndex, 400 - goldImage.getWidth() / 2 + offsetX, 320 - goldImage.getHeight() / 2 + offsetY, goldImage.getWidth(),
+			if (Util.isPointInRect(Util.upX, Util.upY, 400 - goldImage.getWidth() / 2 + offsetX, 320 - goldImage.getHeight() / 2 + offsetY, goldImage.getWidth(),
 					goldImage.getHeight())) {
 				selectedItem = 0;
 				startPurchase();

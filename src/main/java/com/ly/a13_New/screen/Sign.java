@@ -112,7 +112,7 @@ public class Sign extends StandardScreen {
 
 	@Override
 	public final void update() {
-		if (Util.targetItem != -1 || Util.cursorIndex != -1) {
+		if (Util.upX != -1 || Util.upY != -1) {
 			AudioTools.playSound("Sound/Btn.mp3");
 			if (daysSinceLastSign() >= 0) {
 				Calendar calendar = Calendar.getInstance();
@@ -122,15 +122,15 @@ public class Sign extends StandardScreen {
 				android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
 				int j = sharedpreferences.getInt("REWARD_SIGN", -1);
 				switch (j) {
-				case 0: // '\0'
+				case 0:
 					Data.gold += m_nGoldNum[0];
 					break;
 
-				case 1: // '\001'
+				case 1:
 					Data.gold += m_nGoldNum[1];
 					break;
 
-				case 2: // '\002'
+				case 2:
 					Data.gold += m_nGoldNum[2];
 					break;
 				}

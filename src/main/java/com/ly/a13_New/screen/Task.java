@@ -28,9 +28,9 @@ public class Task extends StandardScreen
     private Button taskButtons[];
     public int baseX;
     public int rowY[];
-    public int hiddenOffset;
+    public int slideInSpeed;
     public int slideSpeed;
-    public int taskTargets[][];
+    public int taskRewards[][];
     public int taskStates[];
     public static int taskThresholds[] = {
         100, 500, 1000
@@ -43,9 +43,9 @@ public class Task extends StandardScreen
         rowY = (new int[] {
             130, 240, 350
         });
-        hiddenOffset = -100;
-        slideSpeed = hiddenOffset;
-        taskTargets = (new int[][] {
+        slideInSpeed = -100;
+        slideSpeed = slideInSpeed;
+        taskRewards = (new int[][] {
             {
                 0, 2000
             }, {
@@ -93,29 +93,29 @@ public class Task extends StandardScreen
         g.drawImage(taskStrImages[3], baseX + 70, rowY[0] - 20, 65792);
         g.drawImage(taskStrImages[3], baseX + 70, rowY[1] - 20, 65792);
         g.drawImage(taskStrImages[3], baseX + 70, rowY[2] - 20, 65792);
-        for(int i = 0; i < taskTargets.length; i++)
-            if(taskTargets[i][0] == 0)
+        for(int i = 0; i < taskRewards.length; i++)
+            if(taskRewards[i][0] == 0)
             {
-                GameTools.drawNumber(g, goldNumImage, false, taskTargets[i][1], 10, baseX + 70 + 50, rowY[i] - 20, 65552);
+                GameTools.drawNumber(g, goldNumImage, false, taskRewards[i][1], 10, baseX + 70 + 50, rowY[i] - 20, 65552);
                 g.drawImage(goldIcon, baseX + 70 + 120, rowY[i] - 20, 65552);
             } else
             {
-                GameTools.drawNumber(g, hurtNumImage, false, taskTargets[i][1], 10, baseX + 70 + 50, rowY[i] - 20, 65552);
+                GameTools.drawNumber(g, hurtNumImage, false, taskRewards[i][1], 10, baseX + 70 + 50, rowY[i] - 20, 65552);
                 g.drawImage(jewelIcon, baseX + 70 + 120, rowY[i] - 20, 65552);
             }
 
         for(int i = 0; i < taskThresholds.length; i++)
         {
             g.drawImage(taskStrImages[1], baseX - 210, rowY[i] + 35, 65537);
-            int nStringLen = String.valueOf(taskThresholds[i]).length() * taskNumImage.getWidth() / 11;
+            int thresholdWidth = String.valueOf(taskThresholds[i]).length() * taskNumImage.getWidth() / 11;
             if(Data.taskProgress < taskThresholds[i])
-                GameTools.drawNumber(g, taskNumImage, false, Data.taskProgress, 11, (baseX - 210) + (nStringLen / 2) + taskStrImages[1].getWidth(), rowY[i] + 35, 65552);
+                GameTools.drawNumber(g, taskNumImage, false, Data.taskProgress, 11, (baseX - 210) + (thresholdWidth / 2) + taskStrImages[1].getWidth(), rowY[i] + 35, 65552);
             else
-                GameTools.drawNumber(g, taskNumImage, false, taskThresholds[i], 11, (baseX - 210) + (nStringLen / 2) + taskStrImages[1].getWidth(), rowY[i] + 35, 65552);
-            int nPartialWidth = taskNumImage.getWidth() / 11;
-            g.drawRegion(taskNumImage, nPartialWidth * 10, 0, taskNumImage.getWidth() / 11, taskNumImage.getHeight(), 0, (baseX - 210) + nStringLen + taskStrImages[1].getWidth(), rowY[i] + 35, 65537);
-            GameTools.drawNumber(g, taskNumImage, false, taskThresholds[i], 11, (baseX - 210) + (nPartialWidth + nStringLen) + taskStrImages[1].getWidth(), rowY[i] + 35, 65537);
-            g.drawImage(taskStrImages[2], (baseX - 210) + (nPartialWidth + nStringLen) + taskStrImages[1].getWidth() + nStringLen, rowY[i] + 35, 65537);
+                GameTools.drawNumber(g, taskNumImage, false, taskThresholds[i], 11, (baseX - 210) + (thresholdWidth / 2) + taskStrImages[1].getWidth(), rowY[i] + 35, 65552);
+            int digitWidth = taskNumImage.getWidth() / 11;
+            g.drawRegion(taskNumImage, digitWidth * 10, 0, taskNumImage.getWidth() / 11, taskNumImage.getHeight(), 0, (baseX - 210) + thresholdWidth + taskStrImages[1].getWidth(), rowY[i] + 35, 65537);
+            GameTools.drawNumber(g, taskNumImage, false, taskThresholds[i], 11, (baseX - 210) + (digitWidth + thresholdWidth) + taskStrImages[1].getWidth(), rowY[i] + 35, 65537);
+            g.drawImage(taskStrImages[2], (baseX - 210) + (digitWidth + thresholdWidth) + taskStrImages[1].getWidth() + thresholdWidth, rowY[i] + 35, 65537);
         }
 
         for(int i = 0; i < taskButtons.length; i++)
@@ -162,12 +162,12 @@ public class Task extends StandardScreen
         shareImage = null;
         for(int i = 0; i < taskButtons.length; i++)
         {
-            taskButtons[i].destroy2();
+            taskButtons[i].destroy();
             taskButtons[i] = null;
         }
 
         taskButtons = null;
-        closeButton.destroy2();
+        closeButton.destroy();
         closeButton = null;
     }
     @Override
@@ -193,10 +193,10 @@ public class Task extends StandardScreen
                 if(taskButtons[i].pressed)
                 {
                     Util.resetIndices();
-                    if(taskTargets[i][0] == 0)
-                        Data.gold += taskTargets[i][1];
+                    if(taskRewards[i][0] == 0)
+                        Data.gold += taskRewards[i][1];
                     else
-                        Data.jewel += taskTargets[i][1];
+                        Data.jewel += taskRewards[i][1];
                     Data.taskRewardClaimed[i] = true;
                     taskButtons[i].setAllImages(receiveImage2);
                     taskButtons[i].setState(2);
@@ -208,19 +208,19 @@ public class Task extends StandardScreen
         closeButton.update();
         if(closeButton.pressed)
         {
-            slideSpeed = -hiddenOffset;
+            slideSpeed = -slideInSpeed;
             AudioTools.playSound("Sound/Btn.mp3");
         }
         ((ChooseLevel)parentScreen).taskButton.update();
         if(((ChooseLevel)parentScreen).taskButton.pressed)
         {
-            slideSpeed = -hiddenOffset;
+            slideSpeed = -slideInSpeed;
             Util.resetIndices();
         }
     }
     public final void refreshStates()
     {
-        slideSpeed = hiddenOffset;
+        slideSpeed = slideInSpeed;
         baseX = 1000;
         for(int i = 0; i < taskStates.length; i++)
             if(Data.taskProgress < taskThresholds[i])

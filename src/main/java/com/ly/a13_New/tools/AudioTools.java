@@ -76,7 +76,7 @@ public class AudioTools
             try
             {
                 i = soundPool.load(MainActivity.getCurrentScreen().getAssets().openFd(s), Const.VALUE_1);
-                float f = (float)soundVolume / 100F;
+                float f = soundVolume / 100F;
                 soundPool.setVolume(i, f, f);
                 soundIds.put(s, Integer.valueOf(i));
             }
@@ -103,14 +103,14 @@ public class AudioTools
             else
             if(musicVolume < 0)
                 musicVolume = 0;
-            float f = (float)musicVolume / 100F;
+            float f = musicVolume / 100F;
             for(Iterator iterator = playingMusic.keySet().iterator(); iterator.hasNext(); ((MediaPlayer)musicPlayers.get(iterator.next())).setVolume(f, f));
             if(soundVolume > 100)
                 soundVolume = 100;
             else
             if(soundVolume < 0)
                 soundVolume = 0;
-            f = (float)soundVolume / 100F;
+            f = soundVolume / 100F;
             for(Iterator iterator1 = soundIds.keySet().iterator(); iterator1.hasNext(); soundPool.setVolume(((Integer)soundIds.get(iterator1.next())).intValue(), f, f));
         }
         Data.save();
@@ -156,7 +156,7 @@ public class AudioTools
             }
             MediaPlayer mediaplayer1 = (MediaPlayer)musicPlayers.get(s);
             mediaplayer1.setLooping(true);
-            float f = (float)musicVolume / 100F;
+            float f = musicVolume / 100F;
             mediaplayer1.setVolume(f, f);
             mediaplayer1.start();
             playingMusic.put(s, Boolean.valueOf(true));

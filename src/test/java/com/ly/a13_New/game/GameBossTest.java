@@ -130,8 +130,8 @@ public class GameBossTest {
 		GameBoss boss = startLevel(IMAGE_BOSS_LEVEL);
 		assertTrue(GameBoss.isActive());
 		assertFalse(boss.isFirstBoss());
-		assertEquals(100000 + Data.normalHpTable[11], boss.getLaserHp());
-		assertEquals(boss.getLaserHp(), hp(boss));
+		assertEquals(100000 + Data.normalHpTable[11], boss.getMaxHp());
+		assertEquals(boss.getMaxHp(), hp(boss));
 		int body = colourOf("MainGame/Boss/Boss1.png");
 		Play.waitUntil("the boss drawn from Boss1.png", () -> drawnAt(boss.posX, boss.posY, body));
 		Play.waitUntil("the boss on the left", () -> boss.posX == 200);
@@ -183,7 +183,7 @@ public class GameBossTest {
 		for (int level : new int[] {FIRST_BOSS_LEVEL, IMAGE_BOSS_LEVEL}) {
 			Play.prefs("SAVE_DATA").edit().putString("propCounts", "0,5,0").putInt("bossKillCount", 0).commit();
 			GameBoss boss = startLevel(level);
-			int maxHp = boss.getLaserHp();
+			int maxHp = boss.getMaxHp();
 			hold(boss.posX, boss.posY);
 			Play.waitUntil("the light gun's hits", () -> hp(boss) < maxHp);
 			int[] gold = new int[1];
@@ -209,7 +209,7 @@ public class GameBossTest {
 		GameBoss boss = startLevel(IMAGE_BOSS_LEVEL);
 		// a bomb takes at most 6 x 5% of its HP: dropped only above 30%, none kills it
 		waitLong("the boss down to 30%", () -> {
-			if (hp(boss) * 100 / boss.getLaserHp() <= 30) {
+			if (hp(boss) * 100 / boss.getMaxHp() <= 30) {
 				return !GameUi.hasSkill(0);
 			}
 			dropBomb();

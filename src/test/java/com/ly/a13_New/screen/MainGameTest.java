@@ -69,7 +69,7 @@ public class MainGameTest {
 	/** From the level map: the mission card of level 7, Accept, Start. */
 	private static void playLevel() {
 		Play.tapUntil("the mission card", 670, 130,
-				() -> Data.levelIndex == LEVEL && (Boolean) Play.field(ChooseLevel.class, ChooseLevel.instance, "showingResult"));
+				() -> Data.levelIndex == LEVEL && (Boolean) Play.field(ChooseLevel.class, ChooseLevel.instance, "missionShown"));
 		Play.tapUntil("Ready", 400, 385, () -> Play.currentScreen() instanceof Ready);
 		Play.waitUntil("Ready loaded", () -> Ready.instance.goldNumImage != null);
 		Play.tapUntil("MainGame", 712, 448, () -> Play.currentScreen() instanceof MainGame);

@@ -100,7 +100,7 @@ public class ReadyTest {
 		Play.prefs("SAVE_DATA").edit().putString("propSlots", "-1,-1,-2,-2,-2").putString("propNum", "2,1,0,0,0,0,0,1").commit();
 		openReady();
 		Play.tapUntil("prop 0 carried", 60, PROP_Y, () -> Data.propSlots[0] == 0);
-		Play.tapUntil("prop 1 selected", 140, PROP_Y, () -> Ready.instance.selectedGun == 1);
+		Play.tapUntil("prop 1 selected", 140, PROP_Y, () -> Ready.instance.selectedPassiveProp == 1);
 		Play.tapUntil("prop 1 carried", 140, PROP_Y, () -> Data.propSlots[1] == 1);
 		assertArrayEquals(new int[] {1, 0}, new int[] {Data.propNum[0], Data.propNum[1]});
 		Play.tapUntil("prop 1 taken off", 122, SLOT_Y, () -> Data.propSlots[1] == -1);
