@@ -5,22 +5,14 @@ package com.umeng.analytics;
 import android.content.Context;
 
 public class MobclickAgent {
-	/** session pause */
-	public static void a(Context context) {
+	public static void onPause(Context context) {
 	}
 
-	/** session resume */
-	public static void b(Context context) {
+	public static void onResume(Context context) {
 	}
 
 	/** start-up */
 	public static void c(Context context) {
-	}
-
-	public static void a(Context context, String event) {
-	}
-
-	public static void a(Context context, String event, String label) {
 	}
 
 	public static void onEvent(Context context, String event) {

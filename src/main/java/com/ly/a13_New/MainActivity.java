@@ -159,7 +159,7 @@ public class MainActivity extends ICG implements DialogInterface.OnClickListener
 			break;
 		}
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }  
       
     @Override  
@@ -178,7 +178,7 @@ public class MainActivity extends ICG implements DialogInterface.OnClickListener
 			break;
 		}		
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }  
     
     @Override  
@@ -261,36 +261,36 @@ public class MainActivity extends ICG implements DialogInterface.OnClickListener
 			switch (Data.screenState) {
 			case 0:
 				System.out.println("主菜单退出");
-				MobclickAgent.a(instance, "Exit","MainMenu");
+				MobclickAgent.onEvent(instance, "Exit","MainMenu");
 				break;
 			case 1:
 				System.out.println("选关界面退出");
-				MobclickAgent.a(instance, "Exit","MainMenu");
+				MobclickAgent.onEvent(instance, "Exit","MainMenu");
 				break;
 			case 2:
 				System.out.println("选枪界面退出");
-				MobclickAgent.a(instance, "Exit","ChooseGun");
+				MobclickAgent.onEvent(instance, "Exit","ChooseGun");
 				break;
 			case 3:
 				System.out.println("人物界面退出");
-				MobclickAgent.a(instance, "Exit","Character");
+				MobclickAgent.onEvent(instance, "Exit","Character");
 				break;
 			case 4:
 				MainGame.getInstance().getGameLogic().stop();
 				System.out.println("游戏中退出");
-				MobclickAgent.a(instance, "Exit","MainGame");
+				MobclickAgent.onEvent(instance, "Exit","MainGame");
 				break;
 			case 5:
 				System.out.println("胜利界面退出");
-				MobclickAgent.a(instance, "Exit", "Win");
+				MobclickAgent.onEvent(instance, "Exit", "Win");
 				break;
 			case 6:
 				System.out.println("失败界面退出");
-				MobclickAgent.a(instance,"Exit", "Lose");
+				MobclickAgent.onEvent(instance,"Exit", "Lose");
 				break;
 			case 7:
 				System.out.println("帮助界面退出");
-				MobclickAgent.a(instance, "Exit", "MainMenu");
+				MobclickAgent.onEvent(instance, "Exit", "MainMenu");
 				break;
 			}
 			

@@ -303,21 +303,21 @@ public class GameBoss extends StandardElement {
 
                 shootInterval = Data.normalAttackParams[stageIndex][0];
                 spawnInterval = Data.normalAttackParams[stageIndex][1];
-                int step = Data.getClearedCount();
+                int clearedCount = Data.getClearedCount();
 
-                int nextPaint = 0;
-                if (step > 68) {
-                    nextPaint = (step - 68) / 6 + 1;
+                int extraLevels = 0;
+                if (clearedCount > 68) {
+                    extraLevels = (clearedCount - 68) / 6 + 1;
                 } else {
-                    nextPaint = 0;
+                    extraLevels = 0;
                 }
-                int paint = step / 6;
-                if (paint <= 11) {
-                    maxHp = Data.normalHpTable[paint];
+                int rateIndex = clearedCount / 6;
+                if (rateIndex <= 11) {
+                    maxHp = Data.normalHpTable[rateIndex];
                 } else {
                     maxHp = Data.normalHpTable[11];
                 }
-                maxHp = nextPaint * 100000 + maxHp;
+                maxHp = extraLevels * 100000 + maxHp;
                 // 检查是否为新手引导
                 if (isGuideActive()) {
                     shootInterval = 7;

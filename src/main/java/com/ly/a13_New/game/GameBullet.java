@@ -690,7 +690,7 @@ public class GameBullet extends StandardElement {
         }
     }
 
-    private void hitBullets(final int n, final int n2, final int n3, final int n4) {
+    private void hitBullets(final int x1, final int y1, final int x2, final int y2) {
         if (this.gunId == 0 && this.mode != 1) {
             final Vector bullets = GameLogic.getBullets();
             for (int i = 0; i < bullets.size(); ++i) {
@@ -701,7 +701,7 @@ public class GameBullet extends StandardElement {
                 } else {
                     gameBullet.hitboxX = (int) (gameBullet.x - gameBullet.hitboxWidth / 2);
                     gameBullet.hitboxY = (int) (gameBullet.y - gameBullet.hitboxHeight / 2);
-                    b = Util.isLineHittingRect(n, n2, n3, n4, gameBullet.hitboxX, gameBullet.hitboxY, gameBullet.hitboxWidth, gameBullet.hitboxHeight);
+                    b = Util.isLineHittingRect(x1, y1, x2, y2, gameBullet.hitboxX, gameBullet.hitboxY, gameBullet.hitboxWidth, gameBullet.hitboxHeight);
                 }
                 if (b) {
                     this.hitBullet(gameBullet);
@@ -728,12 +728,12 @@ public class GameBullet extends StandardElement {
         gameBullet.applyDurabilityChange(-n);
     }
 
-    private void hitEnemies(final int n, final int n2, final int n3, final int n4) {
+    private void hitEnemies(final int x1, final int y1, final int x2, final int y2) {
         if (this.gunId == 0 && this.mode != 1) {
             final Vector enemies = GameLogic.getEnemies();
             for (int i = 0; i < enemies.size(); ++i) {
                 final GameEnemy gameEnemy = (GameEnemy) enemies.elementAt(i);
-                if (gameEnemy.isHitByLine(n, n2, n3, n4)) {
+                if (gameEnemy.isHitByLine(x1, y1, x2, y2)) {
                     if ((gameEnemy.phase == 0 || gameEnemy.phase == 1) && Util.randomInt(0, 99) < 20) {
                         gameEnemy.drawY = (int) gameEnemy.posY - (gameEnemy.spriteHeight - gameEnemy.height) / 2 - gameEnemy.height;
                         if (Data.newGunTrial) {
@@ -833,14 +833,14 @@ public class GameBullet extends StandardElement {
         }
     }
 
-    private int[] checkCollision(int n, int n2, int n3, int n4, int n5, int n6) {
+    private int[] checkCollision(int x, int y, int w, int h, int dx, int dy) {
         int[] collision;
         if (this.state != 1) {
             collision = null;
         } else {
             this.hitboxX = (int) (this.x - this.hitboxWidth / 2);
             this.hitboxY = (int) (this.y - this.hitboxHeight / 2);
-            collision = CollisionTools.computeCollision(n, n2, n3, n4, n5, n6, this.hitboxX, this.hitboxY, this.hitboxWidth, this.hitboxHeight, this.velocityX, this.velocityY);
+            collision = CollisionTools.computeCollision(x, y, w, h, dx, dy, this.hitboxX, this.hitboxY, this.hitboxWidth, this.hitboxHeight, this.velocityX, this.velocityY);
         }
         return collision;
     }

@@ -280,13 +280,13 @@ public class Dialog extends StandardScreen {
             Data.roleStates[character.selected] = 0;
             switch(character.selected) {
             case 1:
-               MobclickAgent.a(MainActivity.getInstance(), "BuyRole", "YuJie");
+               MobclickAgent.onEvent(MainActivity.getInstance(), "BuyRole", "YuJie");
                break;
             case 2:
-               MobclickAgent.a(MainActivity.getInstance(), "BuyRole", "DaShu");
+               MobclickAgent.onEvent(MainActivity.getInstance(), "BuyRole", "DaShu");
                break;
             case 3:
-               MobclickAgent.a(MainActivity.getInstance(), "BuyRole", "LuoLi");
+               MobclickAgent.onEvent(MainActivity.getInstance(), "BuyRole", "LuoLi");
             }
 
             character.selectCharacter(character.selected);
@@ -315,16 +315,16 @@ public class Dialog extends StandardScreen {
             Data.roleLevels[character.selected]++;
             switch(character.selected) {
             case 0:
-               MobclickAgent.a(MainActivity.getInstance(), "AddAbility", "TeJing");
+               MobclickAgent.onEvent(MainActivity.getInstance(), "AddAbility", "TeJing");
                break;
             case 1:
-               MobclickAgent.a(MainActivity.getInstance(), "AddAbility", "YuJie");
+               MobclickAgent.onEvent(MainActivity.getInstance(), "AddAbility", "YuJie");
                break;
             case 2:
-               MobclickAgent.a(MainActivity.getInstance(), "AddAbility", "DaShu");
+               MobclickAgent.onEvent(MainActivity.getInstance(), "AddAbility", "DaShu");
                break;
             case 3:
-               MobclickAgent.a(MainActivity.getInstance(), "AddAbility", "LuoLi");
+               MobclickAgent.onEvent(MainActivity.getInstance(), "AddAbility", "LuoLi");
             }
 
             character.selectCharacter(character.selected);
@@ -379,19 +379,19 @@ public class Dialog extends StandardScreen {
                   if (Data.jewel >= cost) {
                      switch(ready.selectedPassiveProp) {
                      case 0:
-                        MobclickAgent.a(MainActivity.getInstance(), "BuyProp", "GongJiLi+" + this.slotAmounts[slot]);
+                        MobclickAgent.onEvent(MainActivity.getInstance(), "BuyProp", "GongJiLi+" + this.slotAmounts[slot]);
                         break;
                      case 1:
-                        MobclickAgent.a(MainActivity.getInstance(), "BuyProp", "GongJiSuDu+" + this.slotAmounts[slot]);
+                        MobclickAgent.onEvent(MainActivity.getInstance(), "BuyProp", "GongJiSuDu+" + this.slotAmounts[slot]);
                         break;
                      case 2:
-                        MobclickAgent.a(MainActivity.getInstance(), "JinBiShuangBei+" + this.slotAmounts[slot]);
+                        MobclickAgent.onEvent(MainActivity.getInstance(), "JinBiShuangBei+" + this.slotAmounts[slot]);
                         break;
                      case 3:
-                        MobclickAgent.a(MainActivity.getInstance(), "GongXunShuangBei+" + this.slotAmounts[slot]);
+                        MobclickAgent.onEvent(MainActivity.getInstance(), "GongXunShuangBei+" + this.slotAmounts[slot]);
                         break;
                      case 4:
-                        MobclickAgent.a(MainActivity.getInstance(), "BaoJiLv+" + this.slotAmounts[slot]);
+                        MobclickAgent.onEvent(MainActivity.getInstance(), "BaoJiLv+" + this.slotAmounts[slot]);
                      }
 
                      Data.jewel -= cost;
@@ -415,9 +415,9 @@ public class Dialog extends StandardScreen {
             int cost = Data.passivePropPrices[0][ready.selectedPassiveProp];
             if (Data.jewel >= cost) {
                if (ready.selectedPassiveProp == 5) {
-                  MobclickAgent.a(MainActivity.getInstance(), "BuyProp", "WuXianGongJiLi");
+                  MobclickAgent.onEvent(MainActivity.getInstance(), "BuyProp", "WuXianGongJiLi");
                } else {
-                  MobclickAgent.a(MainActivity.getInstance(), "BuyProp", "WuXianBaoJiLv");
+                  MobclickAgent.onEvent(MainActivity.getInstance(), "BuyProp", "WuXianBaoJiLv");
                }
 
                Data.jewel -= cost;
@@ -445,13 +445,13 @@ public class Dialog extends StandardScreen {
                   Data.propCounts[propIndex] += this.slotAmounts[slot];
                   switch(propIndex) {
                   case 0:
-                     MobclickAgent.a(MainActivity.getInstance(), "BuyProp", "ChaoJiWuQi+" + this.slotAmounts[slot]);
+                     MobclickAgent.onEvent(MainActivity.getInstance(), "BuyProp", "ChaoJiWuQi+" + this.slotAmounts[slot]);
                      break;
                   case 1:
-                     MobclickAgent.a(MainActivity.getInstance(), "KuangHongLuanZha+" + this.slotAmounts[slot]);
+                     MobclickAgent.onEvent(MainActivity.getInstance(), "KuangHongLuanZha+" + this.slotAmounts[slot]);
                      break;
                   case 2:
-                     MobclickAgent.a(MainActivity.getInstance(), "BuyProp", "JiaXue+" + this.slotAmounts[slot]);
+                     MobclickAgent.onEvent(MainActivity.getInstance(), "BuyProp", "JiaXue+" + this.slotAmounts[slot]);
                   }
 
                   Data.save();
@@ -996,7 +996,7 @@ public class Dialog extends StandardScreen {
                Data.gold -= price;
                Data.gunStates[chooseGun.selectedIndex] = 1;
                chooseGun.selectGun(chooseGun.selectedIndex);
-               MobclickAgent.a(MainActivity.getInstance(), "BuyGun", "BuyGun1");
+               MobclickAgent.onEvent(MainActivity.getInstance(), "BuyGun", "BuyGun1");
                Data.save();
                AudioTools.playSound("Sound/Buy.mp3");
                chooseGun.startUnlockFlash();
@@ -1030,7 +1030,7 @@ public class Dialog extends StandardScreen {
                         Data.gold -= price;
                         Data.gunStates[chooseGun.selectedIndex] = 1;
                         chooseGun.selectGun(chooseGun.selectedIndex);
-                        MobclickAgent.a(MainActivity.getInstance(), "BuyGun", "BuyGun" + chooseGun.selectedIndex);
+                        MobclickAgent.onEvent(MainActivity.getInstance(), "BuyGun", "BuyGun" + chooseGun.selectedIndex);
                         Data.save();
                         AudioTools.playSound("Sound/Buy.mp3");
                         chooseGun.startUnlockFlash();
@@ -1044,7 +1044,7 @@ public class Dialog extends StandardScreen {
             case 1:
                this.confirmButton.update();
                if (this.confirmButton.pressed) {
-                  MobclickAgent.a(MainActivity.getInstance(), "Shop", "NoGold");
+                  MobclickAgent.onEvent(MainActivity.getInstance(), "Shop", "NoGold");
                   MainActivity.getCurrentScreen().openShop();
                   MainActivity.getCurrentScreen().closeDialog();
                   break;
@@ -1059,7 +1059,7 @@ public class Dialog extends StandardScreen {
             case 2:
                this.confirmButton.update();
                if (this.confirmButton.pressed) {
-                  MobclickAgent.a(MainActivity.getInstance(), "Shop", "NoJewel");
+                  MobclickAgent.onEvent(MainActivity.getInstance(), "Shop", "NoJewel");
                   MainActivity.getCurrentScreen().openShop();
                   MainActivity.getCurrentScreen().closeDialog();
                } else {
@@ -1101,7 +1101,7 @@ public class Dialog extends StandardScreen {
                } else {
                   this.confirmButton.update();
                   if (this.confirmButton.pressed) {
-                     MobclickAgent.a(MainActivity.getInstance(), "Buy0");
+                     MobclickAgent.onEvent(MainActivity.getInstance(), "Buy0");
                      System.out.println("购买激活");
                      Data.activated = true;
                      Data.gold += 5000;
@@ -1111,7 +1111,7 @@ public class Dialog extends StandardScreen {
 
                      if (Data.roleStates[1] == -1) {
                         Data.roleStates[1] = 0;
-                        MobclickAgent.a(MainActivity.getInstance(), "BuyRole", "YuJie");
+                        MobclickAgent.onEvent(MainActivity.getInstance(), "BuyRole", "YuJie");
                      } else {
                         Data.gold += 10000;
                      }
@@ -1154,7 +1154,7 @@ public class Dialog extends StandardScreen {
                   if (Data.jewel >= cost) {
                      Data.jewel -= cost;
                      ++Data.lightGunLevel;
-                     MobclickAgent.a(MainActivity.getInstance(), "BuyGun", "BuyGun" + "0");
+                     MobclickAgent.onEvent(MainActivity.getInstance(), "BuyGun", "BuyGun" + "0");
                      Data.save();
                      AudioTools.playSound("Sound/Buy.mp3");
                      chooseGun.startUnlockFlash();
@@ -1170,7 +1170,7 @@ public class Dialog extends StandardScreen {
                   Ready ready = Ready.instance;
                   cost = Data.getShieldRepairCost();
                   if (Data.gold >= cost) {
-                     MobclickAgent.a(MainActivity.getInstance(), "RepairShield");
+                     MobclickAgent.onEvent(MainActivity.getInstance(), "RepairShield");
                      Data.gold -= cost;
                      Data.shieldHp = Data.getMaxShield();
                      Data.save();
@@ -1188,7 +1188,7 @@ public class Dialog extends StandardScreen {
                   Ready ready = Ready.instance;
                   cost = Data.getShieldUpgradeCost();
                   if (Data.jewel >= cost) {
-                     MobclickAgent.a(MainActivity.getInstance(), "UpgradeShield");
+                     MobclickAgent.onEvent(MainActivity.getInstance(), "UpgradeShield");
                      Data.jewel -= cost;
                      Data.propNum[7]++;
                      Data.shieldHp = Data.getMaxShield();
