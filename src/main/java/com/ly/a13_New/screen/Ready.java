@@ -734,8 +734,8 @@ public class Ready extends StandardScreen {
       }
    }
 
-   public final void selectPassiveProp(int gunIndex) {
-      this.selectedPassiveProp = gunIndex;
+   public final void selectPassiveProp(int prop) {
+      this.selectedPassiveProp = prop;
       if (this.selectedPassiveProp != 5 && this.selectedPassiveProp != 6) {
          this.buyButton.setAllImages(this.buyLightImage);
          if (this.buyButton.state == 2) {
