@@ -138,8 +138,7 @@ public class GameSkill extends StandardElement {
 			if(skillSlots[i] != -1) {//说明该位置不为空，继续搜索
 				continue;
 			}
-			skillSlots[i] = skill;//搜寻到空位置，记录即可
-			switch(skillSlots[i]) {
+			switch(skill) {
 				case 0://炸弹
 					boomCount = 36;//记录炸弹的个数
 					boomDamage = Data.getSkillValue(0, 9);
@@ -208,6 +207,7 @@ public class GameSkill extends StandardElement {
 					AudioTools.playSound("Sound/Skill_Lightning.mp3");
 					break;
 			}
+			skillSlots[i] = skill;//搜寻到空位置，记录即可
 			break;
 		}
 	}
@@ -331,8 +331,7 @@ public class GameSkill extends StandardElement {
 			if(skillSlots[i] != -1) {//说明该位置不为空，继续搜索
 				continue;
 			}
-			skillSlots[i] = skill;//搜寻到空位置，记录即可
-			switch(skillSlots[i]) {
+			switch(skill) {
 				case 0://炸弹
 					boomCount = 36;//记录炸弹的个数
 					boomDamage = Data.getSkillValue(0, Data.skillLevels[0]);
@@ -402,6 +401,7 @@ public class GameSkill extends StandardElement {
 					AudioTools.playSound("Sound/Skill_Lightning.mp3");
 					break;
 			}
+			skillSlots[i] = skill;//搜寻到空位置，记录即可
 			break;
 		}
 	}
