@@ -65,22 +65,24 @@ public class Cartoon {
     }
 
     public final void update() {
+        int next = frame; // draw() runs on the host's thread: frame never holds a count past the last frame
         if (frameTick < frameDelay) {
             // 控制动画帧动画
             frameTick++;
             if (frameTick == frameDelay) {
                 frameTick = 0;
-                frame++;
+                next++;
             }
         }
         else {
-            frame++;
+            next++;
         }
-        if(frame == frameCounts[frameIndex]) {
+        if(next == frameCounts[frameIndex]) {
             
-            frame = 0;
+            next = 0;
             finished = true;
         }
+        frame = next;
         drawWidth = (frames[frameIndex].getWidth()/ frameCounts[frameIndex]) * widthPercent / 100;
         // 计算缩放后的高度
         drawHeight = frames[frameIndex].getHeight() * heightPercent / 100;
