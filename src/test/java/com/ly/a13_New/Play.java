@@ -121,7 +121,8 @@ public class Play {
 	public static MainActivity openMap() {
 		MainActivity activity = launch();
 		tapUntil("the level map", 400, 357, () -> currentScreen() instanceof ChooseLevel);
-		waitUntil("the level map loaded", () -> ChooseLevel.instance.goldNumImage != null);
+		// the switch ends once the map's whole load has run (its images, then the sign-in, tasks and dialogs it opens)
+		waitUntil("the level map loaded", () -> !(Boolean) field(ScreenManager.class, MainActivity.getCurrentScreen(), "pendingSwitch"));
 		return activity;
 	}
 

@@ -73,10 +73,11 @@ public class GameBossTest {
 		Play.send(MotionEvent.ACTION_DOWN, x, y);
 	}
 
-	/** The colour of a flat placeholder image of the game's assets. */
+	/** The colour at the centre of a placeholder image of the game's assets (the boss is drawn centred on its position). */
 	private static int colourOf(String asset) {
 		try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(asset)) {
-			return BitmapFactory.decodeStream(in).getPixel(0, 0);
+			Bitmap image = BitmapFactory.decodeStream(in);
+			return image.getPixel(image.getWidth() / 2, image.getHeight() / 2);
 		} catch (IOException e) {
 			throw new AssertionError(e);
 		}
