@@ -102,8 +102,10 @@ public class Play {
 		waitUntil("the loads to end", () -> !(Boolean) hostField("pendingSwitch") && ((java.util.Vector<?>) hostField("elementQueue")).isEmpty());
 	}
 
+	/** A field of the host that runs now, the Canvas one or the GL one. */
 	private static Object hostField(String name) {
-		return field(ScreenManagerGL.class, MainActivity.getCurrentScreen(), name);
+		Object host = MainActivity.getCurrentScreen();
+		return field(host.getClass(), host, name);
 	}
 
 	/** A field of the game's that it keeps to itself, as it stands now (owner null for a static one). */
@@ -122,7 +124,7 @@ public class Play {
 		MainActivity activity = launch();
 		tapUntil("the level map", 400, 357, () -> currentScreen() instanceof ChooseLevel);
 		// the switch ends once the map's whole load has run (its images, then the sign-in, tasks and dialogs it opens)
-		waitUntil("the level map loaded", () -> !(Boolean) field(ScreenManager.class, MainActivity.getCurrentScreen(), "pendingSwitch"));
+		waitUntil("the level map loaded", () -> !(Boolean) hostField("pendingSwitch"));
 		return activity;
 	}
 
